@@ -1,0 +1,11 @@
+package app.activate;
+
+/**
+ * Returns a new scheme object on every call, so reads and writes share no state.
+ */
+class ActivateMsgTupleSchemeFactory implements SchemeFactory {
+  @Override
+  public ActivateMsgTupleScheme getScheme() {
+    return new ActivateMsgTupleScheme();
+  }
+}

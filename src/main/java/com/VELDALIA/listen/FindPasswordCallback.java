@@ -1,0 +1,48 @@
+package com.VELDALIA.listen;
+
+import android.util.Log;
+
+import com.VELDALIA.listen.callback.ResultCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class FindPasswordCallback implements ResultCallback {
+	final MineFindBackPasswordActivity activity;
+	FindPasswordCallback(MineFindBackPasswordActivity activity) { 
+		this.activity = activity;
+	}
+
+	@Override
+	public void onFailure() {
+		activity.handler.sendEmptyMessage(4);
+	}
+
+	@Override
+	public void onSuccess(String response) {
+		// 解析服务器返回的结果
+		try {
+			// info is read before code is checked, so a response without info throws and posts
+			// nothing.
+			JSONObject jo = new JSONObject(response);
+			int code = jo.getInt("code");
+			String emailAddress = jo.getString("info");
+			if (code == 1) {
+				activity.handler.sendEmptyMessage(1);
+				// Message 1 is posted before the email is stored. The handler reads the token only
+				// when it runs.
+				activity.setToken(emailAddress);
+				Log.e("findpassword", code + "==========" + emailAddress);
+			} else if (code == -1) {// 用户名错误
+				activity.handler.sendEmptyMessage(2);
+			} else if (code == -6) {// 邮箱绑定异常
+				activity.handler.sendEmptyMessage(3);
+			} else {// 其他原因
+				activity.handler.sendEmptyMessage(4);
+			}
+		} catch (JSONException e) {
+			// A parse error posts no message, so no handler case closes the loading dialog.
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+package com.VELDALIA.listen;
+
+import com.VELDALIA.listen.callback.AccountCallback;
+import com.VELDALIA.listen.util.AppSettings;
+
+class LoginTask implements AccountCallback {
+	final MineLoginActivity activity;
+	private final String username;
+	private final String password;
+	LoginTask(MineLoginActivity activity, String username, String password) {
+		this.activity = activity;
+		this.username = username;
+		this.password = password;
+	}
+
+	@Override
+	public void login() {
+		// The credentials are held by the task and sent only when login() is called. The response
+		// goes to LoginResponseCallback.
+		AppSettings.loginWithCredentials(username, password, new LoginResponseCallback(this));
+	}
+}

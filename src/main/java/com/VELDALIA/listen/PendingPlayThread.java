@@ -1,0 +1,34 @@
+package com.VELDALIA.listen;
+
+/**
+ * 
+ ******************************************************* 
+ * @Description : ready状态控制，只有当准备了，才调用handler会主线程阐述界面
+ **************************************************
+ */
+class PendingPlayThread extends Thread {
+	final MediaPlayBookDetailFragment fragment;
+	
+	PendingPlayThread(MediaPlayBookDetailFragment mediaPlayBookDetailFragment) {
+		this.fragment = mediaPlayBookDetailFragment;
+	}
+	
+	@Override
+	public void run() {
+		// Reset before waiting, so only a notify that arrives after ready is set again starts
+		// batch buy.
+		MediaPlayAct.syncLock.ready = false;
+		try {
+			synchronized (MediaPlayAct.syncLock) {
+				MediaPlayAct.syncLock.wait();
+			}
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		// If the thread is interrupted, or woken while ready is still false, nothing is posted.
+		if (MediaPlayAct.syncLock.ready) {
+			fragment.handler
+					.post(new PendingPlayRunnable(this));
+		}
+	}
+}

@@ -1,0 +1,8 @@
+package com.VELDALIA.listen;
+
+/**
+ * Play states passed to updatePlayState.
+ */
+public enum PlayAction {
+	PLAY_DEFAULT, PLAY_PLAY, PLAY_PAUSE;
+}

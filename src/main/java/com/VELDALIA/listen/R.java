@@ -1,0 +1,4 @@
+package com.VELDALIA.listen;
+
+public final class R {
+}

@@ -1,0 +1,23 @@
+package com.VELDALIA.listen;
+
+import android.view.View;
+
+// 设置界面的View.OnClickListener监听
+class ResetCheckClickListener implements View.OnClickListener {
+
+	  final SetActivity activity;
+
+	  ResetCheckClickListener(SetActivity paramSetActivity) {
+	    this.activity = paramSetActivity;
+	  }
+
+	  /**
+	   * Unchecks autoUpdateSwitch only when it is on. The timer dialog is always closed.
+	   */
+	  public void onClick(View paramView) {
+	    if (activity.autoUpdateSwitch.getChecked()) {
+	    	activity.autoUpdateSwitch.setChecked(false);
+	    }
+	    activity.timerDialog.dismiss();
+	  }
+	}

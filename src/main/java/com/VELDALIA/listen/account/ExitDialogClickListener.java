@@ -1,0 +1,35 @@
+package com.VELDALIA.listen.account;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.VELDALIA.listen.R;
+import com.VELDALIA.listen.view.ConfirmDialog2;
+
+/**
+ * Confirm posts 1380, closes the dialog and clears AppConstants.autoPlayEnabled. Cancel only
+ * closes the dialog.
+ */
+class ExitDialogClickListener implements View.OnClickListener {
+    private final Handler handler;
+    private final ConfirmDialog2 dialog;
+
+    ExitDialogClickListener(Handler handler, ConfirmDialog2 dialog) {
+        this.handler = handler;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.dialog_confirm:
+                handler.sendEmptyMessage(1380);
+                dialog.dismiss();
+                AppConstants.autoPlayEnabled = false;
+                break;
+            case R.id.dialog_cancel:
+                dialog.dismiss();
+                break;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.VELDALIA.listen.account;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.net.NetworkHelper;
+
+public class NetworkUtils {
+    /**
+     * Returns what NetworkHelper.isMobileConnected reports; an exception from that check is logged
+     * and yields false.
+     */
+    public static boolean isWifiDataEnable(Context context) {
+        boolean isWifiDataEnable=false;
+        try {
+            isWifiDataEnable = NetworkHelper.isMobileConnected(context);
+        } catch (Exception e) {
+            Log.e("httpUtils.isWifiDataEnable()", e.getMessage());
+            e.printStackTrace();
+        }
+        return isWifiDataEnable;
+    }
+}

@@ -1,0 +1,6 @@
+package com.VELDALIA.listen.adapter;
+
+public interface ChapterSelectionListener
+{
+  void onChapterSelected(int chapterIndex);
+}

@@ -1,0 +1,36 @@
+package com.VELDALIA.listen.bookrack;
+
+import android.view.View;
+
+import com.VELDALIA.listen.R;
+import com.VELDALIA.listen.view.ConfirmDialog2;
+
+/**
+ * Handles the delete-all dialog. Confirm starts removal before hiding the dialog; cancel only
+ * hides it.
+ */
+class DeleteDialogClickListener implements View.OnClickListener {
+    final DownloadingFragment this_page;
+    private final ConfirmDialog2 dialog;
+
+    DeleteDialogClickListener(DownloadingFragment this_page,
+			ConfirmDialog2 dlgBookShelfDialog) {
+    	this.this_page = this_page;
+		this.dialog = dlgBookShelfDialog;
+	}
+
+	@Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.dialog_confirm:
+            	this_page.startRemoveAll();
+				// hide() keeps the dialog instance, so it can be shown again without rebuilding.
+				dialog.hide();
+                break;
+            case R.id.dialog_cancel:
+                dialog.hide();
+                break;
+        }
+    }
+
+}

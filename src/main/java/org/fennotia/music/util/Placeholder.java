@@ -1,0 +1,8 @@
+package org.fennotia.music.util;
+
+/**
+ * Has no fields or methods.
+ */
+public class Placeholder {
+
+}
