@@ -17,6 +17,18 @@ public class AppConfig {
     public static String deviceId = "0";
     public static String anonymousName = "佚名";
     public static String machineId = "0";
+    /**
+     * Passed to the player and downloader as their user id.
+     */
+    public static String appKey = "0";
+    /**
+     * VIP level as last stored by AppSettings.setVip: "1" = VIP, "0" = not.
+     */
+    public static String vipState = "0";
+    /**
+     * "0" adds a book to the shelf without the taskfinish request.
+     */
+    public static String VERION_STATUS = "1";
 
     public static String baseUrl = "http://api.example/";
 

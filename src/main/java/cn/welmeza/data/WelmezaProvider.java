@@ -3,7 +3,7 @@ package cn.welmeza.data;
 import android.os.Bundle;
 
 import app.config.AppConfig;
-import app.config.Packet;
+import app.request.PageResult;
 import app.request.listener.ResultListener;
 import app.log.LogUtil;
 
@@ -102,7 +102,7 @@ public class WelmezaProvider {
 	}
 	public void getBookInfo_async(final Long bookId,final boolean isSum,final boolean isChapter,
 			final Integer pageNo,final
-			Integer pageSize, final ResultListener<AudioBook> bookListener, final ResultListener<Packet<AudioChapter>> chapterListener) throws Exception {
+			Integer pageSize, final ResultListener<AudioBook> bookListener, final ResultListener<PageResult<AudioChapter>> chapterListener) throws Exception {
 
 		if (bookId == null) {
 			if (bookListener != null) {
@@ -136,13 +136,13 @@ public class WelmezaProvider {
 	 * Returns whatever the listener holds once ctrl.getBooksPacket returns: the packet if
 	 * onReceive ran by then, or null if onReceiveFailed ran or no callback had arrived yet.
 	 */
-	public Packet<AudioBook> getBooksPacket(BookPacketType type, Integer pageNo, Integer pageSize, String sort, String classtype) {
+	public PageResult<AudioBook> getBooksPacket(BookPacketType type, Integer pageNo, Integer pageSize, String sort, String classtype) {
 		BooksPacketListener listener;
 		listener = new BooksPacketListener();
 		ctrl.getBooksPacket(type, pageNo, pageSize, sort, classtype, listener);
 		return listener.adp;
 	}
-	public void getBooksPacket_async(final BookPacketType type, final Integer pageNo, final Integer pageSize, final String sort, final String classtype, final ResultListener<Packet<AudioBook>> listener) {
+	public void getBooksPacket_async(final BookPacketType type, final Integer pageNo, final Integer pageSize, final String sort, final String classtype, final ResultListener<PageResult<AudioBook>> listener) {
 		new Thread() {
 			public void run() {
 				super.run();
@@ -156,7 +156,7 @@ public class WelmezaProvider {
 	 * Same capture pattern as getBooksPacket: the result is null on failure or when no callback
 	 * arrived before ctrl.getCategorys returned.
 	 */
-	public Packet<AudioCategory> getCategorysPacket(String id) {
+	public PageResult<AudioCategory> getCategorysPacket(String id) {
 		CategoryListener listener;
 
 		listener = new CategoryListener();
@@ -164,7 +164,7 @@ public class WelmezaProvider {
 		return listener.adp;
 	}
 
-	public void getCategorysPacket_async(final String id, final ResultListener<Packet<AudioCategory>> listener) {
+	public void getCategorysPacket_async(final String id, final ResultListener<PageResult<AudioCategory>> listener) {
 		new Thread() {
 			public void run() {
 				super.run();
@@ -177,10 +177,10 @@ public class WelmezaProvider {
 
 		// The chapter index is passed as the page number with a page size of "1", so the page
 		// should hold just that chapter.
-		ctrl.getChaptersPacket(bookId, Long.toString(chapter), "1", new ResultListener<Packet<AudioChapter>>() {
+		ctrl.getChaptersPacket(bookId, Long.toString(chapter), "1", new ResultListener<PageResult<AudioChapter>>() {
 
 					@Override
-					public void onReceive(Packet<AudioChapter> data,
+					public void onReceive(PageResult<AudioChapter> data,
 										  Bundle params) {
 						// tmpChapter changes only when exactly one item comes back. Otherwise it
 						// keeps its earlier value, which may be null.
@@ -203,10 +203,10 @@ public class WelmezaProvider {
 		new Thread(){
 			@Override
 			public void run() {
-				ctrl.getChaptersPacket(bookId, Long.toString(chapter), "1", new ResultListener<Packet<AudioChapter>>() {
+				ctrl.getChaptersPacket(bookId, Long.toString(chapter), "1", new ResultListener<PageResult<AudioChapter>>() {
 
 					@Override
-					public void onReceive(Packet<AudioChapter> data,
+					public void onReceive(PageResult<AudioChapter> data,
 										  Bundle params) {
 						// If the result holds zero items or more than one, listener1 gets no
 						// callback at all.
@@ -233,11 +233,11 @@ public class WelmezaProvider {
 		return getChapterByChapterIndex(bookId,chapter).getChapterurl();
 	}
 
-	public Packet<AudioChapter> getChaptersPacket(Long bookId, Integer pageNo, Integer pageSize) {
+	public PageResult<AudioChapter> getChaptersPacket(Long bookId, Integer pageNo, Integer pageSize) {
 		return null;
 	}
 
-	public void getChaptersPacket_async(final Long bookId, final Integer pageNo, final Integer pageSize, final ResultListener<Packet<AudioChapter>> listener) {
+	public void getChaptersPacket_async(final Long bookId, final Integer pageNo, final Integer pageSize, final ResultListener<PageResult<AudioChapter>> listener) {
 		if (bookId == null) {
 			if (listener != null) {
 				listener.onReceiveFailed(-1, "参数错误，bookId不允许为空");
@@ -274,7 +274,7 @@ public class WelmezaProvider {
 	 * @param articleId
 	 *            留言对象ID
 	 */
-	public Packet<AudioUserComment> getCommentsPacket(
+	public PageResult<AudioUserComment> getCommentsPacket(
 			UserCommentType typeId, int articleId) {
 		return null;
 	}
@@ -289,7 +289,7 @@ public class WelmezaProvider {
 	 */
 	public void getCommentsPacket_async(UserCommentType typeId,
 										final Integer articleId,
-										final ResultListener<Packet<AudioUserComment>> listener) {
+										final ResultListener<PageResult<AudioUserComment>> listener) {
 
 	}
 
@@ -297,11 +297,11 @@ public class WelmezaProvider {
 	 * Holds the last packet delivered so a synchronous wrapper can return it. A failure resets it
 	 * to null.
 	 */
-	class BooksPacketListener implements ResultListener<Packet<AudioBook>> {
-		public Packet<AudioBook> adp;
+	class BooksPacketListener implements ResultListener<PageResult<AudioBook>> {
+		public PageResult<AudioBook> adp;
 
 		@Override
-		public void onReceive(Packet<AudioBook> d, Bundle p) {
+		public void onReceive(PageResult<AudioBook> d, Bundle p) {
 			adp = d;
 		}
 
@@ -312,11 +312,11 @@ public class WelmezaProvider {
 
 	}
 
-	class CategoryListener implements ResultListener<Packet<AudioCategory>> {
-		public Packet<AudioCategory> adp;
+	class CategoryListener implements ResultListener<PageResult<AudioCategory>> {
+		public PageResult<AudioCategory> adp;
 
 		@Override
-		public void onReceive(Packet<AudioCategory> d, Bundle p) {
+		public void onReceive(PageResult<AudioCategory> d, Bundle p) {
 			adp = d;
 		}
 
@@ -340,7 +340,7 @@ public class WelmezaProvider {
 	}
 
 	public void getIncrementChaptersPacket_async(final Long bookId, final Integer firstResult,
-						  final Integer maxResult, final ResultListener<Packet<AudioChapter>> listener) {
+						  final Integer maxResult, final ResultListener<PageResult<AudioChapter>> listener) {
 		if (bookId == null) {
 			if (listener != null) {
 				listener.onReceiveFailed(-1, "参数错误，bookId不允许为空");

@@ -7,13 +7,13 @@ import app.net.NetworkHelper;
 
 public class NetworkUtils {
     /**
-     * Returns what NetworkHelper.isMobileConnected reports; an exception from that check is logged
+     * Returns what NetworkHelper.isWifiConnected reports; an exception from that check is logged
      * and yields false.
      */
     public static boolean isWifiDataEnable(Context context) {
         boolean isWifiDataEnable=false;
         try {
-            isWifiDataEnable = NetworkHelper.isMobileConnected(context);
+            isWifiDataEnable = NetworkHelper.isWifiConnected(context);
         } catch (Exception e) {
             Log.e("httpUtils.isWifiDataEnable()", e.getMessage());
             e.printStackTrace();

@@ -7,7 +7,10 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class AesUtil {
 
-	private static String defaultKey = "";
+	/**
+	 * 16 bytes (AES-128); the server decrypts the "key" parameter with the same key.
+	 */
+	private static String defaultKey = "welmeza_aes_key1";
 
 	public static String encryptWithDefaultKey(String s) {
 		return encryptString(s, defaultKey);

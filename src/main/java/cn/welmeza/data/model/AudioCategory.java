@@ -1,0 +1,46 @@
+package cn.welmeza.data.model;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+import cn.welmeza.data.json.DataJsonConst;
+
+/**
+ * 图书类别
+ */
+public class AudioCategory implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int typeid;
+	private String typename;
+	/**
+	 * 类别下的图书数量
+	 */
+	private int amount;
+	private int index;
+
+	public AudioCategory(JSONObject json) {
+		typeid = json.optInt(DataJsonConst.JSON_TYPELIST_TYPEID);
+		typename = json.optString(DataJsonConst.JSON_TYPELIST_TYPENAME);
+		amount = json.optInt(DataJsonConst.JSON_TYPELIST_AMOUNT);
+		index = json.optInt(DataJsonConst.JSON_TYPELIST_INDEX);
+	}
+
+	public int getTypeid() {
+		return typeid;
+	}
+
+	public String getTypename() {
+		return typename;
+	}
+
+	public int getAmount() {
+		return amount;
+	}
+
+	public int getIndex() {
+		return index;
+	}
+}
