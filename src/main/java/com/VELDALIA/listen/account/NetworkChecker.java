@@ -1,0 +1,44 @@
+package com.VELDALIA.listen.account;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Connectivity check shared by the screens. Callers ask under three names; all give the same
+ * answer.
+ */
+public class NetworkChecker {
+	private static NetworkChecker instance;
+
+	private NetworkChecker() {
+	}
+
+	public static synchronized NetworkChecker getInstance() {
+		if (instance == null) {
+			instance = new NetworkChecker();
+		}
+		return instance;
+	}
+
+	/**
+	 * True when the active network is connected (Wi-Fi or mobile data).
+	 */
+	public boolean isNetworkAvailable(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (manager == null) {
+			return false;
+		}
+		NetworkInfo info = manager.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
+
+	public boolean isConnected(Context context) {
+		return isNetworkAvailable(context);
+	}
+
+	public boolean isAvailable(Context context) {
+		return isNetworkAvailable(context);
+	}
+}
