@@ -218,7 +218,7 @@ public class HttpClientUtil {
         // header, else "". It stays null when no response header carries it and headers is null.
         String curversion = null;
         for (Header curHeader : respHeaderArray) {
-            if (curHeader.getName() != null && curHeader.getName().equalsIgnoreCase("curversion")) {
+            if (curHeader.getName() != null && curHeader.getName().equals("curversion")) {
                 curversion = curHeader.getValue();
                 break;
             }
@@ -240,11 +240,10 @@ public class HttpClientUtil {
                 for (Header curHeader : respHeaderArray) {
                     if (curHeader.getName() != null) {
                         // A missing value, or the literal text "null", is reported as "0".
-                        // Header names are case-insensitive; they are stored lower-case, as read.
                         if (curHeader.getValue() == null || curHeader.getValue().equals("null")) {
-                            respHeader.put(curHeader.getName().toLowerCase(), "0");
+                            respHeader.put(curHeader.getName(), "0");
                         } else {
-                            respHeader.put(curHeader.getName().toLowerCase(), curHeader.getValue());
+                            respHeader.put(curHeader.getName(), curHeader.getValue());
                         }
                     }
                 }
