@@ -484,7 +484,7 @@ public class StandInServer {
             if (u != null && Catalogue.TASKS.containsKey(intp(p, "taskid", 0))) u.tasksDone.add(today() + ":" + p.get("taskid"));
             return obj("code", 0, "info", "ok");
         }
-        if ("gettasklist".equals(ep)) {
+        if ("tasklist".equals(ep)) {
             List<Object> list = new ArrayList<Object>();
             for (Map.Entry<Integer, Object[]> e : Catalogue.TASKS.entrySet()) {
                 list.add(obj("taskid", e.getKey(), "taskname", e.getValue()[0], "copoint", e.getValue()[1], "status",
@@ -492,7 +492,7 @@ public class StandInServer {
             }
             return ok(obj("tasklist", list, "copoint", u == null ? 0 : u.copoint));
         }
-        if ("gettaskreward".equals(ep)) {
+        if ("taskreward".equals(ep)) {
             int id = intp(p, "taskid", 0);
             if (u == null) return err(-1, "请先登录");
             if (taskStatus(u, id) != 1) return err(-1, "任务未完成或奖励已领取");
@@ -511,7 +511,7 @@ public class StandInServer {
                     obj("today", today(), "signeddays", days, "signed", u != null && u.signed.contains(today()) ? 1 : 0,
                             "copoint", u == null ? 0 : u.copoint));
         }
-        if ("signin".equals(ep)) {
+        if ("dosign".equals(ep)) {
             if (u == null) return err(-1, "请先登录");
             if (!u.signed.add(today())) return err(-1, "今天已经签到过了");
             u.copoint += 5;

@@ -2,6 +2,8 @@
 // WXAPIFactory; see there for how it answers (no WeChat: nothing is sent, nothing is paid).
 package com.tencent.mm.sdk.openapi;
 
+import android.content.Intent;
+
 import com.tencent.mm.sdk.modelpay.PayReq;
 
 public interface IWXAPI {
@@ -11,4 +13,7 @@ public interface IWXAPI {
 
 	/** Hands a request to WeChat; false when it was not sent. */
 	boolean sendReq(PayReq req);
+
+	/** Reads WeChat's answer out of an intent; false when it holds none. */
+	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

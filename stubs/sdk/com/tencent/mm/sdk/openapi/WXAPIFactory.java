@@ -1,9 +1,10 @@
 // Stand-in for the WeChat open SDK's WXAPIFactory (old package com.tencent.mm.sdk). The IWXAPI it
 // makes behaves as if WeChat were not installed: getWXAppSupportAPI() is 0 and sendReq sends
-// nothing and returns false, so no WeChat sign-in or payment ever happens.
+// nothing and returns false, handleIntent finds no answer, so no WeChat sign-in or payment ever happens.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.tencent.mm.sdk.modelpay.PayReq;
 
@@ -21,6 +22,11 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean sendReq(PayReq req) {
+				return false;
+			}
+
+			@Override
+			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
 				return false;
 			}
 		};
