@@ -34,7 +34,6 @@ class OrderResultCallback implements HttpCallback {
             VIPUser vipUser = null;
             try {
                 Log.e("result", result);
-                new com.common.json.ParseHelper();
                 JSONObject obj1 = new JSONObject(result);
                 if(orderType == 10){
 	                if(manager.orderType == 6){

@@ -27,7 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class WxPayHelper implements PayCallback{
 	
-	private ChapterListener payCallback;
+	ChapterListener payCallback;
 	Activity activity;
 	int orderType;
 	int payMode;
@@ -71,7 +71,7 @@ public class WxPayHelper implements PayCallback{
 	}
 	
 	
-	 private void sendWxPay(WxPayParams params)
+	 void sendWxPay(WxPayParams params)
 	  {
 	    PayReq payReq = new PayReq();
 	    payReq.appId = "YOUR_WECHAT_APP_ID";
@@ -89,7 +89,7 @@ public class WxPayHelper implements PayCallback{
 	    signParams.add(new BasicNameValuePair("partnerid", payReq.partnerId));
 	    signParams.add(new BasicNameValuePair("prepayid", payReq.prepayId));
 	    signParams.add(new BasicNameValuePair("timestamp", payReq.timeStamp));
-	    LogUtil.print("执行wechat-=pay", this.wxApi.sendReq(payReq));
+	    LogUtil.error("执行wechat-=pay", this.wxApi.sendReq(payReq));
 	  }
 	 
 	  private void notifyPayFailure()
