@@ -11,19 +11,20 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.FileUtils;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Parcelable;
 import android.os.PowerManager;
+import android.os.storage.StorageManager;
+import android.os.storage.StorageVolume;
 import android.os.RemoteException;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import app.config.AppConfig;
-import app.config.ListResult;
+import app.request.PageResult;
 import app.request.listener.ResultListener;
 import net.zendezo.DownloadListener;
 import app.log.LogUtil;
@@ -40,6 +41,7 @@ import cn.welmeza.media.player.PlayerFactory;
 import cn.welmeza.media.player.PlayerList;
 import cn.welmeza.util.WelmezaActionConst;
 
+import java.io.File;
 import java.io.Serializable;
 
 public class WelmezaMediaService extends Service implements MediaNotification {
@@ -309,7 +311,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
                     clearPlayErrorCount();
                     Intent intent = new Intent(WelmezaActionConst.ACTION_PLAYSTATE_CHANGED);
                     intent.putExtra(WelmezaActionConst.ACTION_SERVICE_KEY_PLAY_STATE, 2);
-                    intent.putExtra(WelmezaActionConst.ACTION_SERVICE_KEY_SONGINFO, (Parcelable) song);
+                    intent.putExtra(WelmezaActionConst.ACTION_SERVICE_KEY_SONGINFO, (Serializable) song);
                     sendBroadcast(intent);
                     return;
                 } else {
@@ -502,20 +504,20 @@ public class WelmezaMediaService extends Service implements MediaNotification {
                                         current.getBookid(),
                                         mPlayList.getListSize(),
                                         20,
-                                        new ResultListener<ListResult<AudioChapter>>() {
+                                        new ResultListener<PageResult<AudioChapter>>() {
 
                                             @Override
                                             public void onReceive(
-                                                    ListResult<AudioChapter> result, Bundle arg1) {
+                                                    PageResult<AudioChapter> result, Bundle arg1) {
 
 
-                                                if (result != null && result.getData().size() > 0) {
+                                                if (result != null && result.getItems().size() > 0) {
 
                                                     DBService.getInstance(WelmezaMediaService.this)
                                                             .insertChapter(current.getBookid(),
-                                                                    result.getData());
+                                                                    result.getItems());
                                                     Message mg = new Message();
-                                                    mg.obj = result.getData().get(0);
+                                                    mg.obj = result.getItems().get(0);
                                                     Bundle bundle = new Bundle();
                                                     bundle.putInt("_posTemp",
                                                             currIndex);
@@ -589,6 +591,12 @@ public class WelmezaMediaService extends Service implements MediaNotification {
         return false;
     }
 
+    // Public stand-in for the hidden FileUtils.getFatVolumeId: an id of the volume holding path, -1 if none.
+    private int getFatVolumeId(String path) {
+        StorageVolume volume = ((StorageManager) getSystemService(STORAGE_SERVICE)).getStorageVolume(new File(path));
+        return volume == null || volume.getUuid() == null ? -1 : volume.getUuid().hashCode();
+    }
+
     public void registerExternalStorageListener() {
         if (mUnmountReceiver == null) {
             mUnmountReceiver = new BroadcastReceiver() {
@@ -598,7 +606,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
                     if (action.equals(Intent.ACTION_MEDIA_EJECT)) {
                         if (Build.VERSION.SDK != null
                                 && Integer.valueOf(Build.VERSION.SDK).intValue() < 19) {
-                            if (mCardId == FileUtils.getFatVolumeId(intent
+                            if (mCardId == getFatVolumeId(intent
                                     .getData().getPath())) {
                                 closeExternalStorageFiles(intent.getData()
                                         .getPath());
@@ -610,7 +618,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
                     } else if (action.equals(Intent.ACTION_MEDIA_MOUNTED)) {
                         if (Build.VERSION.SDK != null
                                 && Integer.valueOf(Build.VERSION.SDK).intValue() < 19) {
-                            mCardId = FileUtils.getFatVolumeId(intent.getData()
+                            mCardId = getFatVolumeId(intent.getData()
                                     .getPath());
                         }
                         sendBroadcast(WelmezaActionConst.ACTION_META_CHANGED);
@@ -922,7 +930,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
     }
 
     private boolean testUserIsVIP() {
-        return AppConfig.vipFlag.equals("1");
+        return AppConfig.vipState.equals("1");
     }
 
     @SuppressLint("HandlerLeak")
@@ -1244,7 +1252,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
 
         if (Build.VERSION.SDK != null
                 && Integer.valueOf(Build.VERSION.SDK).intValue() < 19) {
-            mCardId = FileUtils.getFatVolumeId(Environment
+            mCardId = getFatVolumeId(Environment
                     .getExternalStorageDirectory().getPath());
         }
         registerExternalStorageListener();
@@ -1346,6 +1354,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
                         public void onStateChange(AudioChapter song, int state) {
                             Intent intent = new Intent(WelmezaActionConst.ACTION_DOWNLOAD_STATE_CHANGED);
                             intent.putExtra(WelmezaActionConst.ACTION_SERVICE_KEY_SONGINFO, (Serializable) song);
+                            intent.putExtra(WelmezaActionConst.ACTION_DOWNLOAD_CURRENTSTATE, state);
                             getApplicationContext().sendBroadcast(intent);
                         }
 

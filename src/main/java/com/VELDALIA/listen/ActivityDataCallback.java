@@ -5,7 +5,7 @@ import android.os.Message;
 
 import app.request.listener.ResultListener;
 
-import com.VELDALIA.listen.util.Utility;
+import com.VELDALIA.listen.account.Utility;
 
 import org.json.JSONObject;
 

@@ -6,8 +6,8 @@ import android.webkit.WebViewClient;
 
 import app.log.LogUtil;
 
-import com.VELDALIA.listen.util.AppSettings;
-import com.VELDALIA.listen.util.Utility;
+import com.VELDALIA.listen.account.AppSettings;
+import com.VELDALIA.listen.account.Utility;
 
 class ActivityWebViewClient extends WebViewClient {
 	final MineActActivity activity;

@@ -28,7 +28,7 @@ import com.VELDALIA.listen.account.SdCardInfo;
 import com.VELDALIA.listen.account.SdCardRegistry;
 import com.VELDALIA.listen.account.StorageDetector;
 import com.VELDALIA.listen.account.Utility;
-import com.VELDALIA.listen.db.DbFacade;
+import com.VELDALIA.listen.dao.DbFacade;
 import com.VELDALIA.listen.local.music.PlaybackController;
 import com.VELDALIA.listen.pay.TingOtherService;
 import com.VELDALIA.listen.view.ConfirmDialog;
@@ -72,7 +72,7 @@ public class ApplicationInfo extends Application
 	ConfirmDialog mainView;
 	PlaybackController musicPlayer;
 
-	private void updateChapterRecord(AudioChapter ac)
+	void updateChapterRecord(AudioChapter ac)
 	{
 		AudioBook ab = DbFacade.getBookByID(this, Long.valueOf(ac.getBookid()));
 		if (ab != null)
@@ -84,7 +84,7 @@ public class ApplicationInfo extends Application
 		}
 	}
 
-	private void sendChapterClick(String bookId, String chapterId)
+	void sendChapterClick(String bookId, String chapterId)
 	{
 		Bundle request = new Bundle();
 		request.putString("bookid", bookId);
@@ -171,13 +171,13 @@ public class ApplicationInfo extends Application
 		AppSettings.loadVersionName(this);
 		LogUtil.enabled = true;
 		AppConfig.userAgent = "welmeza_" + AppConfig.version + "_" + AppSettings.getChannel(this) + "_" + "android";
-		AppConfig.appName = AppSettings.getDeviceId2(this);
+		AppConfig.appName = AppSettings.loadDeviceId(this);
 		AppConfig.sid = AppSettings.getSessionId();
 		AppConfig.userId = AppSettings.getUserId();
 		AppConfig.deviceId = AppSettings.getVip();
 		AppConfig.qqOpenId = AppSettings.getUserKey();
 		AppConfig.channel = AppSettings.getChannel(this);
-		AppConfig.machineId = AppSettings.getMacAddress2(this);
+		AppConfig.machineId = AppSettings.getMacAddress(this);
 
 		Log.e("channelID", AppConfig.channel);
 

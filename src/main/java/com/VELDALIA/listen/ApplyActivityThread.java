@@ -35,7 +35,7 @@ class ApplyActivityThread extends Thread {
                         msg.what = 44291;
                         msg.obj = info;
                         activity.handler.sendMessage(msg);
-                        activity.applySucess(activity.activityId);
+                        activity.applySucess(activity.publicId);
                         break;
 
                     case -1:

@@ -56,34 +56,34 @@ public class BatchBuyChapterActivity extends FragmentActivity implements BuyCall
 		this.audioBook = ((AudioBook) localIntent.getSerializableExtra("audioBook"));
 		this.audioChapter = ((AudioChapter) localIntent.getSerializableExtra("audioChapter"));
 		this.chapterCounts = ((ArrayList<ChapterCountModel>) localIntent.getSerializableExtra("chapterCount"));
-		FragmentTransaction transaction = e().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		buyFragment = new ChapterPurchaseFragment(this.batchType, this.audioBook, this.audioChapter, this, this.chapterCounts);
-		transaction.a(R.id.sub_fragment, buyFragment);
-		transaction.a();
+		transaction.add(R.id.sub_fragment, buyFragment);
+		transaction.commit();
 	}
 
 	@Override
-	public void showPurchaseFragment(int position)
+	public void showPage(int position)
 	{
 		if (position == 67)
 		{
-			FragmentTransaction localTransaction1 = e().a();
-			localTransaction1.b(buyFragment);
+			FragmentTransaction localTransaction1 = getSupportFragmentManager().beginTransaction();
+			localTransaction1.hide(buyFragment);
 			this.confirmFragment = new BatchConfirmFragment(position, this.audioBook, this.buyFragment.getSelectedChapterCount(), this);
-			localTransaction1.a(R.id.sub_fragment, this.confirmFragment);
+			localTransaction1.add(R.id.sub_fragment, this.confirmFragment);
 			localTransaction1.addToBackStack(null);
-			localTransaction1.a();
+			localTransaction1.commit();
 		}
 	}
 
 	@Override
-	public void onRefresh()
+	public void onRefreshRequested()
 	{
 
 	}
 
 	@Override
-	public void finishWithResult(int type)
+	public void onTypeUpdate(int type)
 	{
 		Intent localIntent = getIntent();
 		localIntent.putExtra("type_update", type);
@@ -92,19 +92,19 @@ public class BatchBuyChapterActivity extends FragmentActivity implements BuyCall
 	}
 
 	@Override
-	public void returnToBuyFragment(Fragment localFragment)
+	public void removeFragment(Fragment localFragment)
 	{
 		if ((localFragment instanceof BatchConfirmFragment))
 		{
-			FragmentTransaction localTransaction = e().a();
-			localTransaction.a(confirmFragment);
-			localTransaction.c(buyFragment);
-			localTransaction.a();
+			FragmentTransaction localTransaction = getSupportFragmentManager().beginTransaction();
+			localTransaction.remove(confirmFragment);
+			localTransaction.show(buyFragment);
+			localTransaction.commit();
 		}
 	}
 
 	@Override
-	public void onDataLoaded()
+	public void onPlaybackDone()
 	{
 
 	}

@@ -25,7 +25,7 @@ public class BookCityActivity extends FragmentActivity implements View.OnClickLi
 		this.viewPager = ((SelfViewPager) findViewById(R.id.pager));
 		this.searchButton = ((ImageView) findViewById(R.id.search_btn));
 		this.searchButton.setOnClickListener(this);
-		this.pagerAdapter = new HomePagerAdapter(e());
+		this.pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
 		this.viewPager.setAdapter(this.pagerAdapter);
 		this.tabStrip.setViewPager(this.viewPager);
 		this.viewPager.setOffscreenPageLimit(3);

@@ -13,11 +13,11 @@ import cn.welmeza.data.model.AudioBook;
 
 import com.VELDALIA.listen.account.Utility;
 import com.VELDALIA.listen.analytics.StatsAgent;
-import com.VELDALIA.listen.bookrack.fragment.BookRackTabFragment;
-import com.VELDALIA.listen.bookrack.fragment.BookShelfFragment;
-import com.VELDALIA.listen.bookrack.fragment.DownloadingFragment;
-import com.VELDALIA.listen.bookrack.fragment.LocalImportFragment;
-import com.VELDALIA.listen.db.DbFacade;
+import com.VELDALIA.listen.bookrack.BookRackTabFragment;
+import com.VELDALIA.listen.bookrack.BookShelfFragment;
+import com.VELDALIA.listen.bookrack.DownloadingFragment;
+import com.VELDALIA.listen.bookrack.LocalImportFragment;
+import com.VELDALIA.listen.dao.DbFacade;
 import com.VELDALIA.listen.view.SlidingMenu;
 
 import java.util.ArrayList;
@@ -49,16 +49,16 @@ public class BookShelfFragmentActivity extends FragmentActivity
 
 	private void initFragments()
 	{
-		FragmentTransaction transaction = e().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		View leftViews = this.getLayoutInflater().inflate(R.layout.book_rack_menu, null);
 		View centerView = this.getLayoutInflater().inflate(R.layout.activity_book_shelf, null);
 		slidingMenu.setLeftView(leftViews);
 		slidingMenu.setCenterView(centerView);
 		leftFragment = new BookRackTabFragment();
-		transaction.b(R.id.book_rack_menu, leftFragment);
+		transaction.replace(R.id.book_rack_menu, leftFragment);
 		contentFragment = new BookShelfFragment();
-		transaction.b(R.id.shelf_content, contentFragment);
-		transaction.a();
+		transaction.replace(R.id.shelf_content, contentFragment);
+		transaction.commit();
 
 	}
 	
@@ -99,27 +99,27 @@ public class BookShelfFragmentActivity extends FragmentActivity
 
 	public void showSubFragment(int mode)
 	{
-		FragmentTransaction transaction = e().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		contentFragment = new BookShelfFragment();
 		((BookShelfFragment) contentFragment).setMode(mode);
-		transaction.b(R.id.shelf_content, contentFragment);
-		transaction.a();
+		transaction.replace(R.id.shelf_content, contentFragment);
+		transaction.commit();
 	}
 	
 	public void showBookFragment()
 	{
-		FragmentTransaction transaction = e().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		contentFragment = new DownloadingFragment();
-		transaction.b(R.id.shelf_content, contentFragment);
-		transaction.a();
+		transaction.replace(R.id.shelf_content, contentFragment);
+		transaction.commit();
 	}
 	
 	public void showCategoryFragment()
 	{
-		FragmentTransaction transaction = e().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		contentFragment = new LocalImportFragment();
-		transaction.b(R.id.shelf_content, contentFragment);
-		transaction.a();
+		transaction.replace(R.id.shelf_content, contentFragment);
+		transaction.commit();
 	}
 	
 	public void toggleMenu()

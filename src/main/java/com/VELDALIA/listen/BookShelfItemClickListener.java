@@ -68,7 +68,7 @@ class BookShelfItemClickListener implements AdapterView.OnItemClickListener {
                         .getInstance()
                         .isNetworkAvailable(activity)) {
                     AppSettings
-                            .startPlayActivity(
+                            .startMediaPlay(
                                     activity,
                                     activity.audioBook,
                                     ac,
@@ -88,7 +88,7 @@ class BookShelfItemClickListener implements AdapterView.OnItemClickListener {
             } else {
                 // When the file is present, the same call runs with the last flag true.
                 AppSettings
-                        .startPlayActivity(
+                        .startMediaPlay(
                                 activity,
                                 activity.audioBook,
                                 ac,
@@ -98,7 +98,7 @@ class BookShelfItemClickListener implements AdapterView.OnItemClickListener {
                                 true);
             }
         } else {
-            activity.chapterAdapter.toggleSelection(position);
+            activity.chapterAdapter.toggleItem(position);
         }
     }
 }

@@ -16,7 +16,7 @@ import cn.welmeza.data.model.AudioChapter;
 
 import com.VELDALIA.listen.adapter.ChapterListAdapter;
 import com.VELDALIA.listen.analytics.StatsAgent;
-import com.VELDALIA.listen.db.DbFacade;
+import com.VELDALIA.listen.dao.DbFacade;
 import com.VELDALIA.listen.view.ConfirmDialog2;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import cn.welmeza.data.model.AudioChapter;
 
 import com.VELDALIA.listen.account.AppSettings;
 import com.VELDALIA.listen.callback.ChapterListener;
-import com.VELDALIA.listen.db.DbFacade;
+import com.VELDALIA.listen.dao.DbFacade;
 
 import java.io.Serializable;
 
@@ -62,15 +62,15 @@ public class BroadStartAct extends Activity implements ChapterListener{
     ///////////////////////////////////*** Listener ***///////////////////////////////////////////
     
     @Override
-    public void onPlayEnd() {
+    public void onRefreshRequested() {
     }
 
     @Override
-    public void onPlayStart() {
+    public void onPlaybackDone() {
     }
 
     @Override
-    public void onPlaybackEvent(int eventType) {
+    public void onTypeUpdate(int eventType) {
         // Forwards the event to the handler as what 38, with the event type in arg1; no work is
         // done in this callback.
         Message message = new Message();

@@ -14,7 +14,7 @@ class BuyClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.payVipButton(new StringBuilder(
+		activity.fetchBookInfo(new StringBuilder(
 				String.valueOf(activity.currentBook.getBookid())).toString());
 	}
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.VELDALIA.listen.util.AppSettings;
+import com.VELDALIA.listen.account.AppSettings;
 
 class BuyItemClickListener implements AdapterView.OnItemClickListener {
 	final MineBuyActivity activity;

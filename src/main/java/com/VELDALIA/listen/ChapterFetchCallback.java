@@ -7,9 +7,9 @@ import android.util.Log;
 import cn.welmeza.data.model.AudioChapter;
 
 import com.VELDALIA.listen.account.AppSettings;
-import com.VELDALIA.listen.base.net.PageResult;
-import com.VELDALIA.listen.base.net.callback.ResultListener;
-import com.VELDALIA.listen.db.DbFacade;
+import app.request.PageResult;
+import app.request.listener.ResultListener;
+import com.VELDALIA.listen.dao.DbFacade;
 
 import java.util.List;
 

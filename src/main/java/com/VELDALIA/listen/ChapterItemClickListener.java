@@ -12,8 +12,8 @@ import cn.welmeza.media.hybrid.Hybrid;
 import com.VELDALIA.listen.account.AppConstants;
 import com.VELDALIA.listen.account.AppSettings;
 import com.VELDALIA.listen.account.NetworkChecker;
-import com.VELDALIA.listen.db.DbFacade;
-import com.VELDALIA.listen.stats.StatsAgent;
+import com.VELDALIA.listen.dao.DbFacade;
+import com.VELDALIA.listen.analytics.StatsAgent;
 
 import java.io.File;
 import java.io.Serializable;
@@ -61,7 +61,7 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
 			if (flag) {/* 有网络 */
 
 				StatsAgent.getInstance().recordEvent(owner.activity, "Listen_onlinesection");
-				AppSettings.checkChapterDownloadAndPlay(owner.activity, owner.currentChapter, owner.handler);
+				AppSettings.checkChapterFileAndPlay(owner.activity, owner.currentChapter, owner.handler);
 			} else {
 				StatsAgent.getInstance().recordEvent(owner.activity,
 						"Listen_localsection");
@@ -78,7 +78,7 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
 				} else {
 
 					if (Hybrid.USE_HYBRID_PLAYER) {/* 如果当前有内核 */
-						AppSettings.checkChapterDownloadAndPlay(owner.activity, owner.currentChapter, owner.handler);
+						AppSettings.checkChapterFileAndPlay(owner.activity, owner.currentChapter, owner.handler);
 					} else {
 						Toast.makeText(owner.activity, "暂无网络，请先检测网络后重试!",
 								Toast.LENGTH_SHORT).show();

@@ -27,9 +27,9 @@ import cn.welmeza.data.model.AudioChapter;
 import com.VELDALIA.listen.account.AppSettings;
 import com.VELDALIA.listen.account.NetworkChecker;
 import com.VELDALIA.listen.adapter.ChapterAdapter;
-import com.VELDALIA.listen.base.log.LogUtil;
-import com.VELDALIA.listen.db.DbFacade;
-import com.VELDALIA.listen.listener.ChapterListener;
+import app.log.LogUtil;
+import com.VELDALIA.listen.dao.DbFacade;
+import com.VELDALIA.listen.callback.ChapterListener;
 import com.VELDALIA.listen.view.LoadingDialog2;
 
 import java.util.ArrayList;
@@ -241,35 +241,35 @@ public class ChapterListFragment extends Fragment implements AbsListView.OnScrol
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     // 重写的方法
     @Override
-    public void m() {
-        super.m();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         activity.unregisterReceiver(chapterReceiver);
     }
 
     @Override
-    public void onPlayerReset() {
+    public void onRefreshRequested() {
 
     }
 
     @Override
-    public void onPlayStart() {
+    public void onPlaybackDone() {
 
     }
 
     @Override
-    public void onProgressUpdated(int enable) {
+    public void onTypeUpdate(int enable) {
         LogUtil.error("--------------updateWebUI", "--------------updateWebUI");
         Message msg = new Message();
         msg.what = 38;

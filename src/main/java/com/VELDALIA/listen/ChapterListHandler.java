@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import com.VELDALIA.listen.account.AppConstants;
 import com.VELDALIA.listen.adapter.ChapterAdapter;
-import com.VELDALIA.listen.base.log.LogUtil;
-import com.VELDALIA.listen.db.DbFacade;
+import app.log.LogUtil;
+import com.VELDALIA.listen.dao.DbFacade;
 
 class ChapterListHandler extends Handler {
 	final ChapterListFragment owner;

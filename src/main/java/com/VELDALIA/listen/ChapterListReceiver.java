@@ -7,7 +7,7 @@ import android.content.Intent;
 import cn.welmeza.data.model.AudioChapter;
 
 import com.VELDALIA.listen.account.AppSettings;
-import com.VELDALIA.listen.stats.StatsAgent;
+import com.VELDALIA.listen.analytics.StatsAgent;
 
 class ChapterListReceiver extends BroadcastReceiver {
 	final ChapterListFragment owner;

@@ -14,12 +14,12 @@ class ChapterMemoryCheckListener implements DownloadTaskManager.CheckMemoryEnoug
     }
 
     /**
-     * Runs checkMemory for the chapter and the current storage type, then returns the
-     * application's memoryState.
+     * Runs checkStorageForDownload for the chapter with the storage warning handler, then returns
+     * the application's storageState.
      */
     @Override
     public int isEnough(AudioChapter chapter) {
-        owner.application.checkMemory(chapter, owner.application.storageType);
-        return owner.application.memoryState;
+        owner.application.checkStorageForDownload(chapter, owner.application.handler);
+        return owner.application.storageState;
     }
 }

@@ -9,7 +9,7 @@ import cn.welmeza.util.WelmezaDataConst;
 import com.VELDALIA.listen.account.AppSettings;
 import com.VELDALIA.listen.account.SdCardInfo;
 import com.VELDALIA.listen.analytics.StatsAgent;
-import com.VELDALIA.listen.bookrack.fragment.DownloadingFragment;
+import com.VELDALIA.listen.bookrack.DownloadingFragment;
 
 class ChapterPurchaseClickListener implements View.OnClickListener {
 

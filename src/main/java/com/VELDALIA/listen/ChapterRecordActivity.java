@@ -21,7 +21,7 @@ import cn.welmeza.data.model.AudioChapter;
 import com.VELDALIA.listen.account.AppSettings;
 import com.VELDALIA.listen.account.NetworkChecker;
 import com.VELDALIA.listen.analytics.StatsAgent;
-import com.VELDALIA.listen.db.DbFacade;
+import com.VELDALIA.listen.dao.DbFacade;
 import com.VELDALIA.listen.model.ChapterSingleBookPurchaseHistory;
 import com.VELDALIA.listen.view.LoadingDialog2;
 
@@ -140,7 +140,7 @@ public class ChapterRecordActivity extends Activity implements OnClickListener {
 		}
 		
 		AudioChapter audioChapter = DbFacade.findChapterByIndex(this, Long.valueOf(audioBook.getBookid()), Long.valueOf(chapterindex));
-		AppSettings.openChapterInPlayer(this, audioBook, audioChapter, false, 2L, 0, false);
+		AppSettings.startMediaPlay(this, audioBook, audioChapter, false, 2L, 0, false);
 	}
 	
  	// -----------------------展示控制函数-----------------------------

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.VELDALIA.listen.account.Utility;
-import com.VELDALIA.listen.base.net.callback.ResultListener;
+import app.request.listener.ResultListener;
 
 import org.json.JSONObject;
 

@@ -3,7 +3,7 @@ package com.VELDALIA.listen;
 import android.os.Bundle;
 
 import com.VELDALIA.listen.account.AppConstants;
-import com.VELDALIA.listen.base.net.http.HttpClientUtil;
+import app.net.http.HttpClientUtil;
 
 import org.json.JSONObject;
 

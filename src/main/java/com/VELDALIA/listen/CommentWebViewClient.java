@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.VELDALIA.listen.account.AppSettings;
 import com.VELDALIA.listen.account.Utility;
-import com.VELDALIA.listen.stats.StatsAgent;
+import com.VELDALIA.listen.analytics.StatsAgent;
 import com.VELDALIA.listen.view.LoginDialog;
 
 import java.io.UnsupportedEncodingException;

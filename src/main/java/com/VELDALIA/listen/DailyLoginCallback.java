@@ -12,7 +12,7 @@ class DailyLoginCallback implements AccountCallback {
 	}
 
 	@Override
-	public void onDailyCheck() {
+	public void onFinish() {
 		long kTm = System.currentTimeMillis();
 		// Records keep_Login at most once per 86,400,000 ms (24 hours) and restarts the window;
 		// user info is fetched on every call.

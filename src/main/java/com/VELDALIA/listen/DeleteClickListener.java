@@ -43,10 +43,10 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.m_tv_footer:
+            case R.id.dialog_cancel:
                 dialog.dismiss();
                 break;
-            case R.id.m_tv_sure:
+            case R.id.dialog_ok:
                 if (!activity.chapters.isEmpty()
                         && activity.chapters.size() > 0) {
                     List<AudioChapter> needDelChapters = new ArrayList<AudioChapter>();

@@ -2,7 +2,7 @@ package com.VELDALIA.listen;
 
 import android.view.View;
 
-import com.VELDALIA.listen.bookrack.fragment.DownloadingFragment;
+import com.VELDALIA.listen.bookrack.DownloadingFragment;
 
 class DismissDialogClickListener implements View.OnClickListener {
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import cn.welmeza.data.model.AudioChapter;
 import cn.welmeza.media.WelmezaDownloadEventListener;
-import cn.welmeza.util.WelmezaEventConst$DownloadStateEventType;
+import cn.welmeza.util.WelmezaEventConst;
 
 import com.VELDALIA.listen.dao.DbFacade;
 
@@ -28,7 +28,7 @@ class DownloadStateListener implements WelmezaDownloadEventListener {
 
     @Override
     public void onDownloadStateChangeEvent(AudioChapter audioChapter,
-                                           WelmezaEventConst$DownloadStateEventType downloadStateEventType) {
+                                           WelmezaEventConst.DownloadStateEventType downloadStateEventType) {
         switch (downloadStateEventType) {
             case DOWNLOAD_STATE_FINISH:
                 // The download count is updated before the broadcast is sent, so the update is

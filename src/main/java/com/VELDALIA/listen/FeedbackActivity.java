@@ -20,7 +20,7 @@ import cn.welmeza.data.WelmezaProvider;
 import com.VELDALIA.listen.account.AppSettings;
 import com.VELDALIA.listen.account.NetworkChecker;
 import com.VELDALIA.listen.analytics.StatsAgent;
-import com.VELDALIA.listen.util.crypto.AesUtil;
+import com.VELDALIA.listen.crypto.AesUtil;
 import com.VELDALIA.listen.view.LoadingDialog2;
 
 import org.json.JSONException;

@@ -14,12 +14,12 @@ class FindPasswordCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onFailure() {
+	public void onFailed() {
 		activity.handler.sendEmptyMessage(4);
 	}
 
 	@Override
-	public void onSuccess(String response) {
+	public void onResult(String response) {
 		// 解析服务器返回的结果
 		try {
 			// info is read before code is checked, so a response without info throws and posts

@@ -9,8 +9,8 @@ import app.log.LogUtil;
 import cn.welmeza.data.model.AudioBook;
 
 import com.VELDALIA.listen.dao.DbFacade;
-import com.VELDALIA.listen.stats.StatsAgent;
-import com.VELDALIA.listen.util.AppSettings;
+import com.VELDALIA.listen.analytics.StatsAgent;
+import com.VELDALIA.listen.account.AppSettings;
 
 import org.json.JSONArray;
 import org.json.JSONException;

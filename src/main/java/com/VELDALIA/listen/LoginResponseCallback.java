@@ -5,7 +5,7 @@ import android.os.Message;
 import cn.sharesdk.framework.utils.UIHandler;
 
 import com.VELDALIA.listen.callback.ResultCallback;
-import com.VELDALIA.listen.util.AppSettings;
+import com.VELDALIA.listen.account.AppSettings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,14 +18,14 @@ class LoginResponseCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onFailure() {
+	public void onFailed() {
 		Message msg = Message.obtain();
 		msg.what = 17;
 		UIHandler.sendMessage(msg, loginTask.activity);
 	}
 
 	@Override
-	public void onSuccess(String response) {
+	public void onResult(String response) {
 		// 解析服务器返回的结果
 		try {
 			JSONObject jo = new JSONObject(response);

@@ -1,7 +1,7 @@
 package com.VELDALIA.listen;
 
 import com.VELDALIA.listen.callback.AccountCallback;
-import com.VELDALIA.listen.util.AppSettings;
+import com.VELDALIA.listen.account.AppSettings;
 
 class LoginTask implements AccountCallback {
 	final MineLoginActivity activity;
@@ -14,7 +14,7 @@ class LoginTask implements AccountCallback {
 	}
 
 	@Override
-	public void login() {
+	public void onFinish() {
 		// The credentials are held by the task and sent only when login() is called. The response
 		// goes to LoginResponseCallback.
 		AppSettings.loginWithCredentials(username, password, new LoginResponseCallback(this));

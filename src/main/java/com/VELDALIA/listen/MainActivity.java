@@ -91,6 +91,7 @@ public class MainActivity  extends ActivityGroup implements
 	private int lastIndex = -1;
 	private LoadingDialog2 loadingDialog = null;
 	int pageIndex = 1;
+	int defaultTabIndex = 0;// syncVipOrders 的重试次数
 	private final int requestCode = 2;
 
 	/** the layout of main bottom table **/
@@ -110,7 +111,7 @@ public class MainActivity  extends ActivityGroup implements
 	}
 
 	@Override
-	public void onStateChanged(int nState) {
+	public void onTypeUpdate(int nState) {
 		// The state is handed to messageHandler as message 38 with the state in arg1, so the view
 		// change runs on the handler's thread; MainHandler must handle what == 38.
 		Message msg = new Message();
@@ -131,7 +132,7 @@ public class MainActivity  extends ActivityGroup implements
 		// The shortcut is created only when the saved flag is unset and the launcher has no
 		// favourite titled with the app name. createShortcut sets the flag, so later starts skip
 		// it.
-		if (!AppSettings.getShortcutFlag() && !hasLauncherShortcut()) {
+		if (!AppSettings.isShortcutFlag() && !hasLauncherShortcut()) {
 			createShortcut();
 		}
 	}
@@ -216,7 +217,7 @@ public class MainActivity  extends ActivityGroup implements
 				audioBook.setCollectFlag(1);
 				DBService mDbService = DBService.getInstance(this);
 				mDbService.insertPresetBook(audioBook);
-				AppSettings.syncBookProgress(this, audioBook);// 同步书籍收听进度
+				AppSettings.startBookTask(this, audioBook);// 复制预置书籍封面
 
 			}
 		} catch (IOException e) {
@@ -270,7 +271,7 @@ public class MainActivity  extends ActivityGroup implements
 			intent.putExtras(bundle);
 			startActivity(intent);
 		} else if (Welmeza.MediaPlayer != null && currentChapter != null) {
-			AppSettings.startPlayActivity(this, DbFacade.getBookByID(this,
+			AppSettings.startMediaPlay(this, DbFacade.getBookByID(this,
 					currentChapter.getBookid()), currentChapter, false,
 					2L, 0, false);
 			updatePlayStateDrawable(PlayAction.PLAY_PLAY, currentChapter
@@ -300,14 +301,14 @@ public class MainActivity  extends ActivityGroup implements
 							if (Welmeza.MediaPlayer != null
 									&& (Welmeza.MediaPlayer.getState() == PlayStateEventType.PLAY_STATE_PAUSE || Welmeza.MediaPlayer
 											.getState() == PlayStateEventType.PLAY_STATE_PLAY)) {
-								AppSettings.startPlayActivity(this, book, chapter,
+								AppSettings.startMediaPlay(this, book, chapter,
 										false,
 										2L, 0, false);
 								updatePlayStateDrawable(PlayAction.PLAY_PLAY, chapter
 										.getBookid()
 										+ "");
 							} else {
-								AppSettings.startPlayActivity(this, book, chapter,
+								AppSettings.startMediaPlay(this, book, chapter,
 										false,
 										2L, 0, true);
 							}
@@ -316,11 +317,11 @@ public class MainActivity  extends ActivityGroup implements
 									|| chapter == null
 									|| (Welmeza.MediaPlayer.getState() != PlayStateEventType.PLAY_STATE_PLAY && Welmeza.MediaPlayer
 											.getState() != PlayStateEventType.PLAY_STATE_PAUSE)) {
-								AppSettings.startPlayActivity(this, book, chapter,
+								AppSettings.startMediaPlay(this, book, chapter,
 										false,
 										2L, 0, true);
 							} else {
-								AppSettings.startPlayActivity(this, book, chapter,
+								AppSettings.startMediaPlay(this, book, chapter,
 										false,
 										2L, 0, false);
 								updatePlayStateDrawable(PlayAction.PLAY_PLAY, chapter
@@ -333,7 +334,7 @@ public class MainActivity  extends ActivityGroup implements
 					if (Welmeza.MediaPlayer != null
 							&& (Welmeza.MediaPlayer.getState() == PlayStateEventType.PLAY_STATE_PAUSE || Welmeza.MediaPlayer
 									.getState() == PlayStateEventType.PLAY_STATE_PLAY)) {
-						AppSettings.startPlayActivity(this, book, chapter,
+						AppSettings.startMediaPlay(this, book, chapter,
 								false, 2L, 0,
 								false);
 						updatePlayStateDrawable(PlayAction.PLAY_PLAY, chapter
@@ -358,7 +359,7 @@ public class MainActivity  extends ActivityGroup implements
 	}
 
 	@SuppressWarnings("deprecation")
-	private void updatePlayStateDrawable(PlayAction action, String bookid) {
+	void updatePlayStateDrawable(PlayAction action, String bookid) {
 		if (null != coverView && bookid != null && bookid != "") {
 			String coverPath;
 			StringBuffer buffer = new StringBuffer();
@@ -479,8 +480,8 @@ public class MainActivity  extends ActivityGroup implements
 			exitDialog = new ConfirmDialog2(this, 2130903108);
 			exitDialog.setText("提示", "是否退出优美动听?", R.id.cd_text,
 					R.id.cd_msgScrollView);
-			exitDialog.setButtons(new ToolbarClickListener(this), R.id.confirm_close,
-					R.id.confirm_clean, R.id.confirm_change);
+			exitDialog.setButtons(new ToolbarClickListener(this), R.id.yes,
+					R.id.hide, R.id.no);
 		} else {
 			/** 再次弹出的时候，判断当前是否在显示状态 **/
 			if (exitDialog.isDialogShowing()) {

@@ -27,7 +27,7 @@ class MainHandler extends Handler {
 		// is sent, or getBookid throws.
 		switch (msg.what) {
 		case 11:
-			activity.updatePlayState(PlayAction.PLAY_PAUSE, "-1");
+			activity.updatePlayStateDrawable(PlayAction.PLAY_PAUSE, "-1");
 			break;
 		case 1379:
 			AudioBook aiBook = DbFacade.getBookByID(activity,

@@ -33,7 +33,7 @@ class MainReceiver extends BroadcastReceiver {
 		} else if (action.equals("com.VELDALIA.listen.play")) {
 			activity.currentChapter = (AudioChapter) intent
 					.getSerializableExtra("audioChapter");
-			activity.updatePlayState(PlayAction.PLAY_PLAY,
+			activity.updatePlayStateDrawable(PlayAction.PLAY_PLAY,
 					new StringBuilder(String.valueOf(activity.currentChapter
 							.getBookid())).toString());
 			activity.coverView.setEnabled(true);
@@ -49,7 +49,7 @@ class MainReceiver extends BroadcastReceiver {
 			if (activity.currentChapter == null) {
 				activity.restorePlayState();
 			} else {
-				activity.updatePlayState(PlayAction.PLAY_PAUSE,
+				activity.updatePlayStateDrawable(PlayAction.PLAY_PAUSE,
 						new StringBuilder(String
 								.valueOf(activity.currentChapter.getBookid()))
 								.toString());
@@ -81,7 +81,7 @@ class MainReceiver extends BroadcastReceiver {
 										.getCurrent();
 							}
 							if (activity.currentChapter != null) {
-								activity.updatePlayState(
+								activity.updatePlayStateDrawable(
 										PlayAction.PLAY_PAUSE,
 										new StringBuilder(
 												String.valueOf(activity.currentChapter

@@ -24,7 +24,7 @@ import cn.welmeza.Welmeza;
 import cn.welmeza.data.WelmezaProvider;
 import cn.welmeza.data.model.AudioBook;
 import cn.welmeza.data.model.AudioChapter;
-import cn.welmeza.util.WelmezaEventConst$PlayStateEventType;
+import cn.welmeza.util.WelmezaEventConst;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.ShareAudioBook;
 
@@ -35,9 +35,9 @@ import com.VELDALIA.listen.account.SwitchState;
 import com.VELDALIA.listen.adapter.PlayPagerAdapter;
 import com.VELDALIA.listen.adapter.ShareAdapter;
 import com.VELDALIA.listen.analytics.StatsAgent;
-import com.VELDALIA.listen.db.DbFacade;
-import com.VELDALIA.listen.listener.ChapterActionListener;
-import com.VELDALIA.listen.listener.ChapterListener;
+import com.VELDALIA.listen.dao.DbFacade;
+import com.VELDALIA.listen.callback.ChapterActionListener;
+import com.VELDALIA.listen.callback.ChapterListener;
 import com.VELDALIA.listen.model.ChapterSingleBookPurchaseHistory;
 import com.VELDALIA.listen.view.ConfirmDialog2;
 import com.VELDALIA.listen.view.LoadingDialog2;
@@ -203,7 +203,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 			if (AppSettings.isCurrentChapter(currentBook.getBookid(),(result==null? 0 :result.getCurrentChapterID()))) {
 				pendingAction=4;
 				AppConstants.refreshing = true;
-				if (Welmeza.MediaPlayer != null && Welmeza.MediaPlayer.getState().equals(WelmezaEventConst$PlayStateEventType.PLAY_STATE_PLAY)) {
+				if (Welmeza.MediaPlayer != null && Welmeza.MediaPlayer.getState().equals(WelmezaEventConst.PlayStateEventType.PLAY_STATE_PLAY)) {
 					showPlayerLayout();
 					// Already playing: nothing to restart. Returning here also skips openBookInfo
 					// below.
@@ -212,7 +212,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 					Welmeza.MediaPlayer.resume();
 					showPlayerLayout();
 				}else {
-					AppSettings.checkChapterDownloadAndPlay(this, currentChapter, handler);
+					AppSettings.checkChapterFileAndPlay(this, currentChapter, handler);
 					showPlayerLayout();
 				}
 			}else {
@@ -221,7 +221,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 				showBuyLayout();
 				if (downloadFinished) {
 					pendingAction=4;
-					AppSettings.checkChapterDownloadAndPlay(this, currentChapter, handler);
+					AppSettings.checkChapterFileAndPlay(this, currentChapter, handler);
 					showPlayerLayout();
 				}
 			}
@@ -229,7 +229,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 		}
 
 	}
-	private void showChapterInfo(AudioChapter chapter) {
+	void showChapterInfo(AudioChapter chapter) {
 		progressBar.setVisibility(View.INVISIBLE);
 		playButton.setEnabled(true);
 		if (null != chapter) {
@@ -243,7 +243,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 	 * Each bought chapter is stored as a one-chapter range (start = end = chapternum), unless an
 	 * existing row for this book and user already covers it.
 	 */
-	private void handlePurchaseResponse(Object response) {
+	void handlePurchaseResponse(Object response) {
 		JSONObject jsonObj = (JSONObject) response;
 		try {
 			int code = jsonObj.getInt("code");
@@ -285,7 +285,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 			
 			// Waiters on syncLock are released with state true on success.
 			synchronized (syncLock) {
-				syncLock.state = true;
+				syncLock.enabled = true;
 				syncLock.notifyAll();
 			}
 
@@ -305,7 +305,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 	 * With isResume true only the labels are refreshed. A fresh start also kicks the progress
 	 * message, restores the listened position and records the play start.
 	 */
-	private void updatePlayInfo(boolean isResume,Long serLisTime) {
+	void updatePlayInfo(boolean isResume,Long serLisTime) {
 			if (currentChapter == null) {
 				currentTimeView.setText("00:00");
 				durationView.setText("00:00");
@@ -327,7 +327,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 
 	}
 
-	private void fetchBookInfo(String bookId) {
+	void fetchBookInfo(String bookId) {
 		// The wait dialog is shown before the network check, so the offline message path must
 		// dismiss it.
 		waitDialog = LoadingDialog2.show(this);
@@ -452,7 +452,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 
 	// 分享按钮点击
 	private void shareBook() {
-		StatsAgent.getInstance().onEvent(this, "play_share");
+		StatsAgent.getInstance().recordEvent(this, "play_share");
 		
 		if (null != currentBook) {
 			AppSettings.openBookInfo(this, currentBook, 2);
@@ -460,7 +460,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 			if (Welmeza.MediaPlayer != null) {
 				// The chapter index is shared only while audio is paused or playing. Otherwise an
 				// empty index is passed.
-				if (Welmeza.MediaPlayer.getState() == WelmezaEventConst$PlayStateEventType.PLAY_STATE_PAUSE || Welmeza.MediaPlayer.getState() == WelmezaEventConst$PlayStateEventType.PLAY_STATE_PLAY) {
+				if (Welmeza.MediaPlayer.getState() == WelmezaEventConst.PlayStateEventType.PLAY_STATE_PAUSE || Welmeza.MediaPlayer.getState() == WelmezaEventConst.PlayStateEventType.PLAY_STATE_PLAY) {
 					cIndex = currentChapter==null? "" :currentChapter.getChapterindex()+"";
 				}
 			}
@@ -493,7 +493,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 						final ConfirmDialog2 dialog = new ConfirmDialog2(this, 2130903108);
 						dialog.setContent("提示","喜欢本书就加入书架收藏吧",
 								2131034317, 2131034449);
-						dialog.setButtons(new FavoriteClickListener(this, dialog), R.id.detail_comment_confirm, R.id.detail_comment_cancel);
+						dialog.setButtons(new FavoriteClickListener(this, dialog), R.id.yes, R.id.no);
 						
 					}
 		} else {// 已收藏
@@ -566,7 +566,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void setCurrentTab(int index) {
+	public void onChapterIndex(int index) {
 		viewPager.setCurrentItem(index);
 	}
 
@@ -588,11 +588,11 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onPlayStart() {
+	public void onRefreshRequested() {
 		
 	}
 	@Override
-	public void onProgressUpdated(int current) {
+	public void onTypeUpdate(int current) {
 		LogUtil.error("-----mediaAct---------updateWebUI","--------------updateWebUI");
 		Message msg = new Message();
 		// arg1 carries the current position to the handler.
@@ -602,7 +602,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 	}
 
 	@Override
-	public void onPlayerReset() {
+	public void onPlaybackDone() {
 		
 	}
 
@@ -647,7 +647,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 		}
 		else if (requestCode == 1288
 				&& resultCode == 1298) {
-			StatsAgent.getInstance().onEvent(this, "play_buybutton");
+			StatsAgent.getInstance().recordEvent(this, "play_buybutton");
 			actionFragment.startPendingPlayWait();
 			sendFreeTypeUpdate();
 			actionFragment.loadBookInfo();
@@ -658,7 +658,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 			}			
 		} else if (requestCode == 1289
 				&& resultCode == 1298) {
-			StatsAgent.getInstance().onEvent(this, "play_buybutton");
+			StatsAgent.getInstance().recordEvent(this, "play_buybutton");
 			actionFragment.showBuyDialog();
 		} else if (requestCode == 1296 && resultCode == 1299) {
 			AppSettings.handleUpdateIntent(data, this);
@@ -678,19 +678,19 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.faxsiao:
 			if (Welmeza.MediaPlayer != null) {
-				if (Welmeza.MediaPlayer.getState() == WelmezaEventConst$PlayStateEventType.PLAY_STATE_PAUSE
-						|| Welmeza.MediaPlayer.getState() == WelmezaEventConst$PlayStateEventType.PLAY_STATE_CLOSE) {
+				if (Welmeza.MediaPlayer.getState() == WelmezaEventConst.PlayStateEventType.PLAY_STATE_PAUSE
+						|| Welmeza.MediaPlayer.getState() == WelmezaEventConst.PlayStateEventType.PLAY_STATE_CLOSE) {
 					Welmeza.MediaPlayer.resume();
-					StatsAgent.getInstance().onEvent(this, "play_startplaying");
-				} else if (Welmeza.MediaPlayer.getState() == WelmezaEventConst$PlayStateEventType.PLAY_STATE_PLAY) {
+					StatsAgent.getInstance().recordEvent(this, "play_startplaying");
+				} else if (Welmeza.MediaPlayer.getState() == WelmezaEventConst.PlayStateEventType.PLAY_STATE_PLAY) {
 					Welmeza.MediaPlayer.pause();
-					StatsAgent.getInstance().onEvent(this, "play_pauseplayback");
+					StatsAgent.getInstance().recordEvent(this, "play_pauseplayback");
 				}
 			}
 
 			break;
 		case R.id.download:// 下一首
-			StatsAgent.getInstance().onEvent(this, "play_nextchapter");
+			StatsAgent.getInstance().recordEvent(this, "play_nextchapter");
 			if (Welmeza.MediaPlayer != null) {
 				// Offline, the last chapter is either the last finished download or the episode
 				// count. Online only the episode count counts.
@@ -719,7 +719,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.shoucan:// 上一首
-			StatsAgent.getInstance().onEvent(this, "play_lastchapter");
+			StatsAgent.getInstance().recordEvent(this, "play_lastchapter");
 			if (Welmeza.MediaPlayer != null ) {
 				if (!noNetPlay) {
 					// Online the first chapter is index 1. Offline it is the first finished
@@ -777,7 +777,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 				if (abook != null) {
 					currentBook = abook;
 				}
-			AppSettings.checkChapterDownloadAndPlay(this, currentChapter,handler);
+			AppSettings.checkChapterFileAndPlay(this, currentChapter,handler);
 			// 0 means no pending skip. refreshing makes the later back press go through the
 			// collect check.
 			pendingAction =0;
@@ -785,7 +785,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 			viewPager.setCurrentItem(0);
 			break;
 		case R.id.add_collection:
-			StatsAgent.getInstance().onEvent(this, "play_addcollection");
+			StatsAgent.getInstance().recordEvent(this, "play_addcollection");
 			// Collecting needs chapter rows already saved for this book.
 			boolean is = DbFacade.hasChapterOfBook(this, currentBook.getBookid());
 			if (!is) {
@@ -802,7 +802,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 			AppSettings.openBookInfo(this, currentBook, 2);
 			break;
 		case R.id.txtcollect:
-			StatsAgent.getInstance().onEvent(this, "play_addcollection");
+			StatsAgent.getInstance().recordEvent(this, "play_addcollection");
 			DbFacade.insertOneBook2(this, currentBook);
 			if (currentBook == null) {
 				Toast.makeText(this, "添加收藏失败，请检查网络，重新加载数据", Toast.LENGTH_SHORT).show();
@@ -893,19 +893,19 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
-		StatsAgent.getInstance().onPageEnd(this, MediaPlayAct.class.getName());
+		StatsAgent.getInstance().endPage(this, MediaPlayAct.class.getName());
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		LogUtil.error("onResume======","onResume======");
-		StatsAgent.getInstance().onPageStart(this, MediaPlayAct.class.getName());
+		StatsAgent.getInstance().startPageAndResume(this, MediaPlayAct.class.getName());
 		// Only PLAY shows the pause icon. Paused and all other states show the play icon.
 		if (Welmeza.MediaPlayer != null) {
-			if (Welmeza.MediaPlayer.getState() == WelmezaEventConst$PlayStateEventType.PLAY_STATE_PLAY) {
+			if (Welmeza.MediaPlayer.getState() == WelmezaEventConst.PlayStateEventType.PLAY_STATE_PLAY) {
 				playButton.setBackgroundResource(R.drawable.sub_player_button_pause_seltor);
-			} else if (Welmeza.MediaPlayer.getState() == WelmezaEventConst$PlayStateEventType.PLAY_STATE_PAUSE) {
+			} else if (Welmeza.MediaPlayer.getState() == WelmezaEventConst.PlayStateEventType.PLAY_STATE_PAUSE) {
 				playButton.setBackgroundResource(R.drawable.sub_player_button_play_seltor);
 			} else {
 				playButton.setBackgroundResource(R.drawable.sub_player_button_play_seltor);

@@ -285,19 +285,19 @@ public class MediaPlayBookDetailFragment extends Fragment implements
 
 
 	@Override
-	public void onPlayStart() {
+	public void onRefreshRequested() {
 	}
 
 	
 
 
 	@Override
-	public void onPlayerReset() {
+	public void onPlaybackDone() {
 		
 	}
 
 	@Override
-	public void onPurchaseResult(int result) {
+	public void onTypeUpdate(int result) {
 		Message msg = new Message();
 		// Code 38 makes the handler show the purchase toast. The reload that follows refreshes the
 		// page's pay state.

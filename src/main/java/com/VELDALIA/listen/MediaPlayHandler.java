@@ -34,7 +34,7 @@ class MediaPlayHandler extends Handler {
 			activity.sendFreeTypeUpdate();
 			if (msg.arg1 == 1) {
 				AppConstants.refreshing = true;
-				MediaPlayAct.needRefresh = true;
+				MediaPlayAct.isShowing = true;
 				Toast.makeText(activity, "购买成功", Toast.LENGTH_SHORT)
 						.show();
 				activity.showPlayerLayout();
@@ -70,14 +70,14 @@ class MediaPlayHandler extends Handler {
 			if (activity.loadingDialog != null
 					&& activity.loadingDialog.isShowing())
 				activity.loadingDialog.dismiss();
-			// Retries while lastTab is below 5; after that, threads waiting on chapterLock are
+			// Retries while lastTab is below 5; after that, threads waiting on syncLock are
 			// woken before finishing, so none stay blocked.
 			if (activity.lastTab < 5) {
 				activity.lastTab = (1 + activity.lastTab);
 				activity.sendFreeTypeUpdate();
 			} else {
-				synchronized (MediaPlayAct.chapterLock) {
-					MediaPlayAct.chapterLock.notifyAll();
+				synchronized (MediaPlayAct.syncLock) {
+					MediaPlayAct.syncLock.notifyAll();
 				}
 				Toast.makeText(activity, "获取章节信息出错，请检测网络！",
 						Toast.LENGTH_SHORT).show();
@@ -88,7 +88,7 @@ class MediaPlayHandler extends Handler {
 			if (activity.loadingDialog != null
 					&& activity.loadingDialog.isShowing())
 				activity.loadingDialog.dismiss();
-			activity.showPlayer(msg.obj);
+			activity.handlePurchaseResponse(msg.obj);
 			break;
 		// The pager is built only once the book arrives; page 1 shows first and up to two pages on
 		// each side stay loaded.
@@ -96,7 +96,7 @@ class MediaPlayHandler extends Handler {
 			activity.currentBook = ((AudioBook) msg.obj);
 			activity.setupFragments();
 			activity.pagerAdapter = new PlayPagerAdapter(
-					activity.e(), activity.fragments);
+					activity.getSupportFragmentManager(), activity.fragments);
 			activity.viewPager.setAdapter(activity.pagerAdapter);
 			activity.tabStrip.setViewPager(activity.viewPager);
 			activity.viewPager.setOffscreenPageLimit(2);
@@ -127,7 +127,7 @@ class MediaPlayHandler extends Handler {
 				if (activity.currentChapter == null) {
 					activity.showPlayerLayout();
 
-					activity.onTextLoading(false, 0);
+					activity.updatePlayInfo(false, 0L);
 					return;
 				}
 				int checkVal = AppSettings.checkChapterAccess(
@@ -140,7 +140,7 @@ class MediaPlayHandler extends Handler {
 					break;
 				activity.showPlayerLayout();
 
-				activity.onTextLoading(false, 0);
+				activity.updatePlayInfo(false, 0L);
 
 			} else if (activity.pendingAction == 1) {
 				AppSettings.checkChapterAccess(activity,
@@ -165,7 +165,7 @@ class MediaPlayHandler extends Handler {
 					Welmeza.MediaPlayer.next();
 				}
 			} else if (activity.pendingAction == 4) {
-				activity.onTextLoading(false, 0);
+				activity.updatePlayInfo(false, 0L);
 			}
 			break;
 		// Refreshes the existing adapter, so pagerAdapter must already have been created by -1385.

@@ -36,7 +36,7 @@ class MediaPlayReceiver extends BroadcastReceiver {
 			activity.showPlayerLayout();
 
 		
-			activity.onTextLoading(false, 0);
+			activity.updatePlayInfo(false, 0L);
 
 		} else if (action.equals("com.VELDALIA.listen.updatevip")) {
 			activity.currentChapter = (AudioChapter) intent
@@ -55,14 +55,14 @@ class MediaPlayReceiver extends BroadcastReceiver {
 					activity.currentChapter.getChaptername());
 			// Makes the handler's 1379/1380 path check access against previousBook.
 			activity.pendingAction = (1);
-			activity.runFreeTypeChecker(activity.currentChapter);
+			activity.showChapterInfo(activity.currentChapter);
 		} else if (action.equals("com.VELDALIA.listen.qqonlogin")) {
 			activity.currentChapter = (AudioChapter) intent
 					.getSerializableExtra("audioChapter");
 			activity.previousBook = DbFacade.getBookByID(activity, 
 					Long.valueOf(activity.currentChapter.getBookid()));
 
-			activity.runFreeTypeChecker(activity.currentChapter);
+			activity.showChapterInfo(activity.currentChapter);
 		} else if (action.equals("com.VELDALIA.listen.play")) {
 			activity.currentChapter = (AudioChapter) intent
 					.getSerializableExtra("audioChapter");
@@ -70,14 +70,14 @@ class MediaPlayReceiver extends BroadcastReceiver {
 					Long.valueOf(activity.currentChapter.getBookid()));
 
 			// The chapter list is notified only after the free-type check has been started.
-			activity.runFreeTypeChecker(activity.currentChapter);
+			activity.showChapterInfo(activity.currentChapter);
 
 			activity.sendBroadcast(new Intent("com.youmay.play.chapterlist"));
-			MediaPlayAct.isPaused = (false);
-			activity.loadingView.setVisibility(View.INVISIBLE);
+			MediaPlayAct.isLoading = (false);
+			activity.progressBar.setVisibility(View.INVISIBLE);
 			activity.playButton.setBackgroundResource(R.drawable.button_play);
 		} else if (action.equals("com.VELDALIA.listen.pause")) {
-			activity.loadingView.setVisibility(View.INVISIBLE);
+			activity.progressBar.setVisibility(View.INVISIBLE);
 			activity.playButton.setBackgroundResource(R.drawable.button_pause);
 		} else if (action.equals("com.VELDALIA.listen.stop")) {
 			activity.currentTimeView.setText("00:00");
@@ -101,8 +101,8 @@ class MediaPlayReceiver extends BroadcastReceiver {
 			// divisions below never divide by zero.
 			long total = intent.getLongExtra("total", 0);
 			if (activity.playerLayout.getVisibility() == View.VISIBLE) {
-				if (activity.loadingView.getVisibility() == View.VISIBLE) {
-					activity.loadingView.setVisibility(View.INVISIBLE);
+				if (activity.progressBar.getVisibility() == View.VISIBLE) {
+					activity.progressBar.setVisibility(View.INVISIBLE);
 				}
 				if (total != 0 && activity.currentChapter != null) {
 					long progress = intent.getLongExtra(

@@ -90,9 +90,9 @@ public class MineAccountActivity extends Activity implements OnClickListener, Ac
 		// Shows coins, then vouchers only when there are more than 0. Values 50 and 3 give "50 听币
 		// 3 听券".
 		StringBuffer sb = new StringBuffer("" + AppSettings.getVirtualMoney() + " 听币");
-		if (AppSettings.getCopoint() > 0) {
+		if (AppSettings.getCoinPoint() > 0) {
 			sb.append("    ")
-				.append(AppSettings.getCopoint() + " 听券");
+				.append(AppSettings.getCoinPoint() + " 听券");
 		}
 		balanceText.setText(sb.toString());
 		
@@ -115,7 +115,7 @@ public class MineAccountActivity extends Activity implements OnClickListener, Ac
 	}
 	
 	private void fetchAccount(){
-		// This activity is the callback; onAccountLoaded then requests user info through the
+		// This activity is the callback; onFinish then requests user info through the
 		// handler.
 		AppSettings.fetchActivityGift(this, this);
 	}
@@ -125,7 +125,7 @@ public class MineAccountActivity extends Activity implements OnClickListener, Ac
 	 * 
 	 */
 	@Override
-	public void onAccountLoaded() {
+	public void onFinish() {
         AppSettings.fetchUserInfo(handler, null);
 	}
 

@@ -123,7 +123,7 @@ public class MineAccountOpenVIP extends Activity implements OnClickListener,Chap
 	}
 
 	@Override
-	public void refreshVipStatus() {
+	public void onRefreshRequested() {
 		if (!AppSettings.isRepeat()) {
 			if (AppSettings.getVip().equals("1")) {
 				handler.sendEmptyMessage(REQUEST_VIP_LOGIN);
@@ -167,7 +167,7 @@ public class MineAccountOpenVIP extends Activity implements OnClickListener,Chap
 	private int pendingIndex = -1;
 
 	@Override
-	public void onDataEmpty() {
+	public void onPlaybackDone() {
 	}
 
 	@Override
@@ -184,7 +184,7 @@ public class MineAccountOpenVIP extends Activity implements OnClickListener,Chap
 	}
 
 	@Override
-	public void onItemSelected(int action) {
+	public void onTypeUpdate(int action) {
 		
 	}
 }

@@ -109,7 +109,7 @@ public class MineActivity extends Activity implements OnClickListener {
 		nicknameText.setText(AppSettings.getNickname());
 		StringBuffer sb = new StringBuffer();
 		sb.append("" + AppSettings.getVirtualMoney() + "");
-		int copoint = AppSettings.getCopoint();
+		int copoint = AppSettings.getCoinPoint();
 		if (copoint > 0) {
 			sb.append("    ");
 			sb.append(copoint + "");

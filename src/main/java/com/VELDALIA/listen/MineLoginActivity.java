@@ -330,6 +330,9 @@ public class MineLoginActivity extends Activity implements Handler.Callback,View
 		case R.id.login_button:
 			doLogin();
 			break;
+		case R.id.forgotPasswordText:
+			startActivity(new Intent(this, MineFindBackPasswordActivity.class));
+			break;
 		}
 		
 	}
@@ -449,7 +452,7 @@ public class MineLoginActivity extends Activity implements Handler.Callback,View
 	}
 
 	@Override
-	public void onCancel2() {
+	public void onComplete() {
 		requestPayRecords();		
 	}
 

@@ -17,7 +17,7 @@ import app.log.LogUtil;
 import com.VELDALIA.listen.account.AppSettings;
 import com.VELDALIA.listen.account.NetworkChecker;
 import com.VELDALIA.listen.analytics.StatsAgent;
-import com.VELDALIA.listen.crypto.aes.AesUtil;
+import com.VELDALIA.listen.crypto.AesUtil;
 import com.VELDALIA.listen.view.LoadingDialog2;
 
 import org.json.JSONException;

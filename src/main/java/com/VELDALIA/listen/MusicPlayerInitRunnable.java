@@ -18,7 +18,7 @@ class MusicPlayerInitRunnable implements Runnable {
 	 * runnable and reach appInfo through it.
 	 */
 	public void run() {
-		this.appInfo.musicPlayer = PlaybackController.getInstance(ApplicationInfo.appContext);
+		this.appInfo.musicPlayer = PlaybackController.getInstance(ApplicationInfo.instance);
 		Welmeza.MediaPlayer.setOnPlayerEvent(new PlayerEventListener(this));//接受播放器事件响应
         
 		Welmeza.MediaPlayer.setOnPlayerProgress(new ProgressBroadcaster(this));//接收播放器时间更新事件响应

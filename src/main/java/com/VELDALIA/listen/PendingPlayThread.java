@@ -17,7 +17,7 @@ class PendingPlayThread extends Thread {
 	public void run() {
 		// Reset before waiting, so only a notify that arrives after ready is set again starts
 		// batch buy.
-		MediaPlayAct.syncLock.ready = false;
+		MediaPlayAct.syncLock.enabled = false;
 		try {
 			synchronized (MediaPlayAct.syncLock) {
 				MediaPlayAct.syncLock.wait();
@@ -26,7 +26,7 @@ class PendingPlayThread extends Thread {
 			e.printStackTrace();
 		}
 		// If the thread is interrupted, or woken while ready is still false, nothing is posted.
-		if (MediaPlayAct.syncLock.ready) {
+		if (MediaPlayAct.syncLock.enabled) {
 			fragment.handler
 					.post(new PendingPlayRunnable(this));
 		}

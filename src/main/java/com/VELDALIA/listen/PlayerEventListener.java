@@ -43,15 +43,15 @@ class PlayerEventListener implements WelmezaMediaPlayerEventListener {
         } else if (arg0 == WelmezaEventConst.PlayStateEventType.PLAY_STATE_PLAY) {
             // musicPlayer is stopped first, unless it is already stopped, so it does not keep
             // playing alongside this chapter.
-            if (!playerActivity.appInfo.musicPlayer.getPlaybackState()
+            if (!playerActivity.appInfo.musicPlayer.getPlayerState()
                     .equals(PlaybackState.Stopped)) {
                 playerActivity.appInfo.musicPlayer.stop();
             }
-            playerActivity.appInfo.favBook(arg1);
+            playerActivity.appInfo.updateChapterRecord(arg1);
 
             intent.setAction("com.VELDALIA.listen.play");
             playerActivity.appInfo.sendBroadcast(intent);
-            playerActivity.appInfo.joinToFavResult(arg1.getBookid() + "", arg1.getChapterid() + "");
+            playerActivity.appInfo.sendChapterClick(arg1.getBookid() + "", arg1.getChapterid() + "");
             AppSettings.reportTaskFinished(ApplicationInfo.instance, 4);
             // Returns early because the play broadcast has already been sent; falling through
             // would send the same intent a second time.

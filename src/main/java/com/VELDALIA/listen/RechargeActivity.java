@@ -158,12 +158,12 @@ public class RechargeActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onPayStart() {
+    public void onRefreshRequested() {
 
     }
 
     @Override
-    public void onPaySuccess(int price) {
+    public void onTypeUpdate(int price) {
         // The result goes through the handler as message 38, with the price in arg1.
         Message message = new Message();
         message.what = 38;
@@ -172,7 +172,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onPayFinish() {
+    public void onPlaybackDone() {
 
     }
 

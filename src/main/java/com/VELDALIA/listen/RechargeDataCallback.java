@@ -16,14 +16,14 @@ class RechargeDataCallback implements ResultCallback{
 		this.activity = activity;
 	}
 
-	public void onFailure() {
+	public void onFailed() {
 		this.activity.handler.sendEmptyMessage(36);
 	}
 
 	/**
 	 * Rebuilds vipList from a JSON array and then posts 33. Any JSONException posts 36 instead.
 	 */
-	public void onSuccess(String result) {
+	public void onResult(String result) {
 		try {
 			JSONArray set = new JSONArray(result);
 			if (this.activity.vipList != null) {

@@ -13,17 +13,17 @@ class RegistCallback implements ResultCallback {
 	}
 
 	@Override
-	public void onFailure() {
+	public void onFailed() {
 		// The register dialog is closed before any result is posted, on both the failure and
 		// success paths.
 		if (activity.registerDialog != null && activity.registerDialog.isShowing()) {
 			activity.registerDialog.dismiss();
 		}
-		activity.handler.sendEmptyMessage(2);
+		activity.messageHandler.sendEmptyMessage(2);
 	}
 
 	@Override
-	public void onSuccess(String response) {
+	public void onResult(String response) {
 		if (activity.registerDialog != null && activity.registerDialog.isShowing()) {
 			activity.registerDialog.dismiss();
 		}
@@ -33,14 +33,14 @@ class RegistCallback implements ResultCallback {
 
 			int code = jo.getInt("code");
 			if (code == 2) {// 注册成功
-				activity.handler.sendEmptyMessage(1);
+				activity.messageHandler.sendEmptyMessage(1);
 			} else if (code == -5) {// 昵称已被注册
-				activity.handler.sendEmptyMessage(3);
+				activity.messageHandler.sendEmptyMessage(3);
 			} else if (code == -8) {// 邮箱已经被注册
-				activity.handler.sendEmptyMessage(4);
+				activity.messageHandler.sendEmptyMessage(4);
 			} else {// 其他原因
 				// Any other server code posts 2, the same as onFailure.
-				activity.handler.sendEmptyMessage(2);
+				activity.messageHandler.sendEmptyMessage(2);
 			}
 		} catch (JSONException e) {
 			// A parse error posts nothing, so no toast is shown.

@@ -55,7 +55,7 @@ class RegistResultCallback implements ResultCallback {
      * 错误回调
      */
     @Override
-    public void onFailure() {
+    public void onFailed() {
         Message msg = Message.obtain();
         msg.what = 17;
         UIHandler.sendMessage(msg, activity);

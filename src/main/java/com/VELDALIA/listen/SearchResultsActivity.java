@@ -27,7 +27,7 @@ import cn.welmeza.data.model.AudioBook;
 import com.VELDALIA.listen.account.NetworkChecker;
 import com.VELDALIA.listen.adapter.BookListAdapter;
 import com.VELDALIA.listen.analytics.StatsAgent;
-import com.VELDALIA.listen.util.crypto.AesUtil;
+import com.VELDALIA.listen.crypto.AesUtil;
 import com.VELDALIA.listen.view.LoadingDialog2;
 
 import java.util.ArrayList;
@@ -194,7 +194,7 @@ public class SearchResultsActivity extends Activity implements
                 new SearchResultsJsCallback(this, flag));
     }
 
-    private void showResults(List<AudioBook> audioBooks) {
+    void showResults(List<AudioBook> audioBooks) {
         // Null input forces totalCount to -1, so it always ends in the empty-view branch and
         // addAll never sees null.
         if (audioBooks == null) {

@@ -102,7 +102,7 @@ public class SetActivity extends Activity implements View.OnClickListener
 
     Handler handler = new SleepTimerHandler(this);
 
-    private void handleSettingItem(int position)
+    void handleSettingItem(int position)
     {
         switch (position)
         {
@@ -119,7 +119,7 @@ public class SetActivity extends Activity implements View.OnClickListener
                 break;
             case 2:
                 StatsAgent.getInstance().recordEvent(this, "settings_apprecommended");
-                com.ncc.sdk.offerwall.a_2.a(this, new OfferwallShowListener(this));
+                com.ncc.sdk.offerwall.a_2.a(this, new OfferwallVoidCallbackOne(this));
                 break;
             case 3:
                 StatsAgent.getInstance().recordEvent(this, "settings_about");
@@ -148,8 +148,8 @@ public class SetActivity extends Activity implements View.OnClickListener
         com.ncc.sdk.offerwall.a_2.a("");
         com.ncc.sdk.offerwall.a_2.a(this);
         
-        com.ncc.sdk.offerwall.a_2.a(new OfferwallListener(this));
-        com.ncc.sdk.offerwall.a_2.b(new OfferwallSecondaryListener(this));
+        com.ncc.sdk.offerwall.a_2.a(new OfferwallBalanceCallback(this));
+        com.ncc.sdk.offerwall.a_2.b(new OfferwallVoidCallbackTwo(this));
     }
     
     final void handleSecondaryItem(int position)
@@ -218,15 +218,15 @@ public class SetActivity extends Activity implements View.OnClickListener
         
         autoUpdateSwitch = (SwitchButton)this.findViewById(R.id.auto_update);
         autoUpdateSwitch.setChecked(false);
-        autoUpdateSwitch.setOnChangeListener(new AutoUpdateSwitchListener(this));
+        autoUpdateSwitch.setOnChangeListener(new AutoCloseSwitchListener(this));
         
         
 
         timerOptions = getResources().getStringArray(R.array.timerOption);
         timerDialog = new LoadingDialog(this, 2130903074);
         optionAdapter = new OptionAdapter(this, timerOptions);
-        timerDialog.showListDialog("\u5b9a\u65f6\u5173\u95ed\u65f6\u95f4\u9009\u62e9", 2131034311, optionAdapter, new TimerOptionListener(this), 2131034314);
-        timerDialog.showConfirmDialog(null, 0, new TimerConfirmListener(this), 2131034316, null, 0);
+        timerDialog.showListDialog("\u5b9a\u65f6\u5173\u95ed\u65f6\u95f4\u9009\u62e9", 2131034311, optionAdapter, new SleepTimerItemClickListener(this), 2131034314);
+        timerDialog.showConfirmDialog(null, 0, new ResetCheckClickListener(this), 2131034316, null, 0);
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT0"));
 
         initStorageState();
@@ -283,10 +283,10 @@ public class SetActivity extends Activity implements View.OnClickListener
 
     private void bindListeners()
     {
-        settingsList.setOnItemClickListener(new SettingsItemClickListener(this));
-        mobileSwitch.setOnChangeListener(new MobileSwitchListener(this));
-        notifySwitch.setOnChangeListener(new NotifySwitchListener(this));
-        popTipDialogSwitch.setOnChangeListener(new PopTipDialogSwitchListener(this));
+        settingsList.setOnItemClickListener(new SetActivityItemClickListener(this));
+        mobileSwitch.setOnChangeListener(new ProtectionSwitchListener(this));
+        notifySwitch.setOnChangeListener(new HeadphonePauseSwitchListener(this));
+        popTipDialogSwitch.setOnChangeListener(new PopTipSwitchListener(this));
         downloadCacheSwitch.setChecked(AppSettings.prefs.getBoolean("download_cache", true));
         downloadCacheSwitch.setOnChangeListener(new DownloadCacheSwitchListener(this));
         clearCacheLayout.setOnClickListener(new ClearCacheClickListener(this));

@@ -25,8 +25,8 @@ class StorageWarningHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		// Both cards are looked up on every message, even for code 3, which uses neither.
-		final SdCardInfo internal = host.storageManager.getSdCardInfo(StorageDetector.KEY_INTERNAL);
-		final SdCardInfo external = host.storageManager.getSdCardInfo(StorageDetector.KEY_EXTERNAL);
+		final SdCardInfo internal = host.storageManager.getCardInfo(StorageDetector.KEY_INTERNAL);
+		final SdCardInfo external = host.storageManager.getCardInfo(StorageDetector.KEY_EXTERNAL);
 		AudioChapter audioChapter = null;
 		switch (msg.what) {
 		case 1:

@@ -5,7 +5,7 @@ import android.os.Message;
 import cn.sharesdk.framework.utils.UIHandler;
 
 import com.VELDALIA.listen.callback.OpenIdListener;
-import com.VELDALIA.listen.util.AppSettings;
+import com.VELDALIA.listen.account.AppSettings;
 
 class ThirdPartyLoginCallback implements OpenIdListener {
 

@@ -3,7 +3,7 @@ package com.VELDALIA.listen;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.VELDALIA.listen.stats.StatsAgent;
+import com.VELDALIA.listen.analytics.StatsAgent;
 
 import java.util.HashMap;
 

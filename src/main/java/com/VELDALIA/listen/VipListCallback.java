@@ -13,13 +13,13 @@ class VipListCallback implements ResultCallback{
 		this.activity = activty;
 	}
 	@Override
-	public void onFailure() {
+	public void onFailed() {
 		// Failure posts 36, the same code as a parse error.
 		activity.handler.sendEmptyMessage(36);
 		
 	}
 	@Override
-	public void onSuccess(String response) {
+	public void onResult(String response) {
 		try {
 			// The shared price list is refilled in place before 33 is posted, so the adapter built
 			// in the handler sees the new entries.

@@ -19,12 +19,12 @@ class VipListLoader implements ResultCallback {
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onFailed() {
         activity.handler.sendEmptyMessage(36);
     }
 
     @Override
-    public void onLoadSuccess(String jsonData) {
+    public void onResult(String jsonData) {
         try {
             JSONArray jsonArray = new JSONArray(jsonData);
             // The list is cleared before parsing, so a JSONException partway through leaves it

@@ -3,7 +3,7 @@ package com.VELDALIA.listen;
 import com.VELDALIA.listen.model.VIPUser;
 import com.VELDALIA.listen.http.HttpCallback;
 import com.VELDALIA.listen.payment.PaymentOrder;
-import com.a.a.g;
+import com.google.gson.Gson;
 import com.VELDALIA.listen.account.AppSettings;
 
 import org.apache.http.ParseException;
@@ -35,7 +35,7 @@ class VipResultCallback implements HttpCallback {
 	@Override
 	public void onData(String data) {
 		try {
-			VIPUser vipUser = new g().a(data, VIPUser.class);
+			VIPUser vipUser = new Gson().fromJson(data, VIPUser.class);
 			// True when the returned user id, as a string, matches the stored user id.
 			boolean bool = new StringBuilder(String.valueOf(vipUser.getUserid()))
 					.toString().equals(AppSettings.getUserId());

@@ -9,7 +9,7 @@ class WebReloadListener implements WebViewRefreshListener{
 		this.activity = activity;
 	}
 	@Override
-	public void onReload() {
+	public void onRefresh() {
 		// A reload from the web view re-requests the menu data through the activity.
 		activity.loadMenu();
 	}

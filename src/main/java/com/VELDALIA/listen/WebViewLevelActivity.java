@@ -19,6 +19,7 @@ import app.config.AppConfig;
 
 import com.VELDALIA.listen.account.AppSettings;
 import com.VELDALIA.listen.account.NetworkChecker;
+import com.VELDALIA.listen.analytics.StatsAgent;
 import com.VELDALIA.listen.view.LoadingDialog2;
 import com.VELDALIA.listen.view.LoginDialog;
 import com.VELDALIA.listen.view.webview.PullToRefreshWebView;
@@ -296,6 +297,13 @@ public class WebViewLevelActivity extends Activity implements View.OnClickListen
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * 报名成功后记录统计事件（活动id与活动名）
+     */
+    final void applySucess(String activityId) {
+        StatsAgent.getInstance().recordEventWithPair(this, "applyactivity", "amid", "amname", activityId, title);
     }
 
     @Override

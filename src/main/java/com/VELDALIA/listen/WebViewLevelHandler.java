@@ -76,13 +76,13 @@ class WebViewLevelHandler extends Handler {
                 activity.webView.loadUrl(activity.url);
                 break;
             case 44291:
-                activity.loadingDialog.dismissLoading();
+                activity.loadingDialog.dismiss();
                 activity.webView.reload();
                 Toast.makeText(activity, "报名成功", Toast.LENGTH_SHORT).show();
                 break;
             // obj is cast to String. ApplyActivityThread always sets a String for this code.
             case 44585:
-                activity.loadingDialog.dismissLoading();
+                activity.loadingDialog.dismiss();
                 Toast.makeText(activity, (String) msg.obj, Toast.LENGTH_SHORT).show();
                 break;
             case 44582:

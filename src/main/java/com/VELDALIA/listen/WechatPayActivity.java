@@ -192,7 +192,7 @@ public class WechatPayActivity extends Activity implements View.OnClickListener,
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onTypeUpdate(int state) {
         // Forwards the state to the handler as message 38, with the state in arg1, so it is
         // handled on the handler's thread.
         Message msg = new Message();

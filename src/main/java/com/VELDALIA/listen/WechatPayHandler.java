@@ -18,8 +18,8 @@ class WechatPayHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Every message first dismisses the loading dialog if it is showing.
-        if (activity.loadingDialog.isLoadingShown()) {
-            activity.loadingDialog.dismissLoading();
+        if (activity.loadingDialog.isShowing()) {
+            activity.loadingDialog.dismiss();
         }
         if (msg.what == 36) {
             activity.listView.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ class WechatPayItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // position indexes vipList directly, so no header rows may offset the list.
         activity.selectedVip = (VIPJsonData) activity.vipList.get(position);
-        Map<String, String> map = new HashMap<String, String>();
+        HashMap<String, String> map = new HashMap<String, String>();
         // The value is divided by 100 before it is logged as money.
         map.put("money", activity.selectedVip.getVirtualForMoney() / 100 + "");
         map.put("pay_type", AppSettings.getPayType());

@@ -11,7 +11,7 @@ class WinnersRefreshListener implements WebViewRefreshListener {
     }
 
     @Override
-    public void onRetry() {
+    public void onRefresh() {
         // A retry from the WebView refresh view requests the winners list again.
         activity.loadWinners();
     }

@@ -40,7 +40,7 @@ public class DownloadTaskManager implements DownloadListener<AudioChapter> {
 	Context ctx;
 	//下载中的列表
 	private static HashMap<AudioChapter, DownloadTask<AudioChapter>> tasks =new HashMap<AudioChapter, DownloadTask<AudioChapter>>();
-	private static DownloadTaskManager$CheckMemoryEnoughListerner checkMemory;
+	private static CheckMemoryEnoughListerner checkMemory;
 	protected DownloadTaskManager() {
 		
 	}
@@ -96,7 +96,7 @@ public class DownloadTaskManager implements DownloadListener<AudioChapter> {
 		return instance;
 	}
 
-	public static void setCheckMemoryListener(DownloadTaskManager$CheckMemoryEnoughListerner checkMemory) {
+	public static void setCheckMemoryListener(CheckMemoryEnoughListerner checkMemory) {
 		DownloadTaskManager.checkMemory = checkMemory;
 	}
  
@@ -165,7 +165,7 @@ public class DownloadTaskManager implements DownloadListener<AudioChapter> {
 			// starting more.
 			if(checkMemory != null){
 				int check = checkMemory.isEnough(chapter);
-				if( check == DownloadTaskManager$CheckMemoryEnoughListerner.CHANGESDCARD){
+				if( check == CheckMemoryEnoughListerner.CHANGESDCARD){
 					//修改下载路径为内置路径并等待
 					chapter.setFilePath(WelmezaDataConst.MUSIC_AUDIO_PATH+chapter.getBookid()+"/"+ new File(chapter.getFilePath()).getName());
 					db.updateDownloadState(chapter.getBookid(), chapter.getChapterid(), chapter.getFilePath(), 3);
@@ -178,7 +178,7 @@ public class DownloadTaskManager implements DownloadListener<AudioChapter> {
 					}
 					WelmezaDataConst.needUserconfirm = true;
 					return;
-				}else if(check == DownloadTaskManager$CheckMemoryEnoughListerner.INSUFFICIENT){
+				}else if(check == CheckMemoryEnoughListerner.INSUFFICIENT){
 					//内存不足就停止
 					DBService.getInstance(ctx).updateDownloadState(chapter.getBookid(), chapter.getChapterid(), chapter.getFilePath(), 3);
 					if(listener != null){
@@ -569,5 +569,18 @@ public class DownloadTaskManager implements DownloadListener<AudioChapter> {
 		}
 	}
 
-
+	/**
+	 * 检查内存是否足够的监听
+	 *
+	 */
+	public interface CheckMemoryEnoughListerner{
+		//需要改为内置下载路径
+		public static final int CHANGESDCARD = 1;
+		public static final int INSUFFICIENT = 2;
+		public static final int ENOUGH = 0;
+		/**
+		 * Any result other than CHANGESDCARD or INSUFFICIENT lets the download start.
+		 */
+		int isEnough(AudioChapter chapter);
+	}
 }

@@ -364,7 +364,7 @@ public class WelmezaMediaPlayer {
 	 */
 	public AudioChapter getCurrent() {
         if (Hybrid.USE_HYBRID_PLAYER) {
-            int id = controller.getPlayAudio();
+            String id = controller.getPlayAudio();
             return Hybrid.getCurrentChapter(id);
         }else {
             // Returns the service list entry at getCurPos. The result is null when there is no

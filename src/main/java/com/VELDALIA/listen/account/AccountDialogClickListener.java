@@ -24,12 +24,12 @@ class AccountDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.dialog_confirm:
+            case R.id.loginOk:
                 Intent intent = new Intent(activity, MineAccountActivity.class);
                 activity.startActivity(intent);
                 dialog.dismiss();
                 break;
-            case R.id.dialog_cancel:
+            case R.id.loginCancel:
                 dialog.hide();
                 break;
         }

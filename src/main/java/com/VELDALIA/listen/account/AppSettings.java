@@ -43,11 +43,11 @@ import com.VELDALIA.listen.callback.ActionCallback;
 import com.VELDALIA.listen.callback.ChapterListener;
 import com.VELDALIA.listen.callback.OpenIdListener;
 import com.VELDALIA.listen.callback.ResultCallback;
-import com.VELDALIA.listen.crypto.aes.AesUtil;
-import com.VELDALIA.listen.db.DbFacade;
+import com.VELDALIA.listen.crypto.AesUtil;
+import com.VELDALIA.listen.dao.DbFacade;
 import com.VELDALIA.listen.http.HttpRequestTask;
-import com.VELDALIA.listen.pay.PaymentOrder;
-import com.VELDALIA.listen.stats.StatsAgent;
+import com.VELDALIA.listen.payment.PaymentOrder;
+import com.VELDALIA.listen.analytics.StatsAgent;
 import com.VELDALIA.listen.view.ConfirmDialog2;
 import com.VELDALIA.listen.view.LoadingDialog2;
 import com.VELDALIA.listen.view.LoginDialog;
@@ -866,7 +866,7 @@ public class AppSettings {
 				DBService dbService = DBService.getInstance(activity);
 				// The count is read before the chapter's state is reset, then lowered by one and
 				// never taken below 0.
-				int downloadCount = DbFacade.getDownloadCount(activity, audioChapter.getBookid());
+				int downloadCount = DbFacade.countFinishedChaptersOfBook(activity, audioChapter.getBookid());
 				dbService.updateDownloadState(audioChapter.getBookid(), audioChapter.getChapterid(), "", 0);
 				if (downloadCount > 0) {
 					downloadCount--;
@@ -932,7 +932,7 @@ public class AppSettings {
 				ConfirmDialog2 dialog = new ConfirmDialog2(activity, 2130903107);
 
 				dialog.setContent("提示", message, 2131034317, 2131034449);
-				dialog.setButtons(new TrafficConfirmClickListener(handler, dialog), 2131034451, 2131034450);
+				dialog.setButtons(new ConfirmDialogClickListener(handler, dialog), 2131034451, 2131034450);
 			} else
 				handler.sendEmptyMessage(1379);
 		} else {
@@ -941,7 +941,7 @@ public class AppSettings {
 	}
 
 	public static void requestAnyInfo(final Activity activity, final Handler handler, String method, Bundle bundle) {
-		WelmezaProvider.getInstance().getAnyInfo_async(method, bundle, new AnyInfoCallback(handler));
+		WelmezaProvider.getInstance().getAnyInfo_async(method, bundle, new PurchaseRecordCallback(handler));
 	}
 
 	public static void checkUpdate(final Activity activity, Bundle bundle, final LoadingDialog2 loading, int typeupdate) {
@@ -961,7 +961,7 @@ public class AppSettings {
 				Bundle bundle = new Bundle();
 				bundle.putString("taskid", taskid + "");
 
-				WelmezaProvider.getInstance().getAnyInfo_async("taskfinish", bundle, new TaskFinishCallback(context, taskid));
+				WelmezaProvider.getInstance().getAnyInfo_async("taskfinish", bundle, new ShareResultCallback(context, taskid));
 			}
 	}
 
@@ -972,7 +972,7 @@ public class AppSettings {
 	/**
 	 * getString throws when url or info is missing, so such a response shows no toast at all.
 	 */
-	private static void handleFeedbackResult(Activity activity, JSONObject json) {
+	static void handleFeedbackResult(Activity activity, JSONObject json) {
 		try {
 			int code = json.getInt("code");
 			json.getString("url");
@@ -991,7 +991,7 @@ public class AppSettings {
 	}
 
 	// handle callback
-	private static void handleFeedbackContent(Activity activity, JSONObject json, LoadingDialog2 loading) {
+	static void handleFeedbackContent(Activity activity, JSONObject json, LoadingDialog2 loading) {
 		try {
 			json.getInt("code");
 			String content = json.getString("content");
@@ -1104,7 +1104,7 @@ public class AppSettings {
 	}
 
 	public static void startBookTask(Context context, AudioBook audioBook) {
-		new BookTaskThread(context, audioBook).start();
+		new BookCoverSaveThread(context, audioBook).start();
 	}
 
 	public static void openBookInfo(Context context, AudioBook audioBook, int showtab) {
@@ -1671,7 +1671,7 @@ public class AppSettings {
 	/**
 	 * Looks up by user key, not user id, as the purchase queries above do.
 	 */
-	private static boolean canPlayChapter(final Activity activity, AudioChapter audioChapter) {
+	public static boolean canPlayChapter(final Activity activity, AudioChapter audioChapter) {
 		DBService dbService = DBService.getInstance(activity);
 		String userId = AppSettings.getUserKey();
 		boolean canPlay = dbService.checkUserPayChapterCanPlay(audioChapter, userId);

@@ -132,7 +132,7 @@ public class BookCoverCache {
      * @param book
      */
     private void startCoverLoad(Context context, AudioBook book) {
-        CoverLoadThread coverLoadThread = new CoverLoadThread(this, book);
+        CoverDownloadThread2 coverLoadThread = new CoverDownloadThread2(this, book);
         coverLoadThread.start();
     }
 
@@ -146,7 +146,7 @@ public class BookCoverCache {
     private boolean ensureCoverCached(Context context, AudioBook book)
             throws FileNotFoundException, IOException {
         Bitmap rawBitmap;
-        if (AppSettings.loadCoverBitmap(context, book.getBookid() + "") == null) {// 没有对应封面文件，则后台下载
+        if (AppSettings.loadPicture(context, book.getBookid() + "") == null) {// 没有对应封面文件，则后台下载
             SoftReference<Bitmap> cacheBitmap = BookCoverCache.getInstance().getCachedBitmap(
                     book.getBookid() + "");
             if (cacheBitmap != null) {

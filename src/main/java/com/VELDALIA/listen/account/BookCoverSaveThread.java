@@ -40,7 +40,7 @@ class BookCoverSaveThread extends Thread {
 		try {
 			Bitmap assetBitmap = null;
 			// the preset cover is only copied when no cover is stored yet
-			Bitmap customBitmap = AppSettings.loadCoverBitmap(context, book.getBookid() + "");
+			Bitmap customBitmap = AppSettings.loadPicture(context, book.getBookid() + "");
 			if (customBitmap == null) {
 				// A missing asset makes open throw an IOException, which ends the run without
 				// writing anything.

@@ -21,12 +21,12 @@ class ChapterCountCallback implements ResultCallback {
   }
 
   @Override
-  public void onNetworkError() {
+  public void onFailed() {
     handler.sendEmptyMessage(-15);
   }
 
   @Override
-  public void onResponse(String response) {
+  public void onResult(String response) {
     try {
       JSONObject bookCountObject = new JSONObject(response);
       if(bookCountObject.has("code") && bookCountObject.has("code")){

@@ -21,11 +21,11 @@ class ConfirmDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.dialog_confirm:
+            case R.id.loginOk:
                 handler.sendEmptyMessage(1380);
                 dialog.dismiss();
                 break;
-            case R.id.dialog_cancel:
+            case R.id.loginCancel:
                 dialog.dismiss();
                 break;
         }

@@ -22,12 +22,12 @@ class ExitDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.dialog_confirm:
+            case R.id.loginOk:
                 handler.sendEmptyMessage(1380);
                 dialog.dismiss();
                 AppConstants.autoPlayEnabled = false;
                 break;
-            case R.id.dialog_cancel:
+            case R.id.loginCancel:
                 dialog.dismiss();
                 break;
         }

@@ -22,7 +22,7 @@ class LoginResultCallback implements ResultCallback {
     }
 
     @Override
-    public void onLoginError() {
+    public void onFailed() {
         if (this.handler != null)
             this.handler.sendEmptyMessage(-1);
         if (callback != null)
@@ -30,7 +30,7 @@ class LoginResultCallback implements ResultCallback {
     }
 
     @Override
-    public void onLoginSuccess(String result) {
+    public void onResult(String result) {
         try {
             JSONObject json = new JSONObject(result);
             if (json.has("vip"))

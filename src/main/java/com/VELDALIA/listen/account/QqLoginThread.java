@@ -33,8 +33,8 @@ class QqLoginThread extends Thread {
             bundle.putString("openid", AppSettings.getUserKey());
             bundle.putString("nickname", AppSettings.getNickname());
             bundle.putString("logintype", "" + loginType);
-            AppSettings.saveOasId(Welmeza.DataProvider.qqLogin(bundle, openId), AppSettings.getUserKey());
-            // onSuccess fires only after saveOasId returns. Any exception, including one from
+            AppSettings.parseUserInfo(Welmeza.DataProvider.qqLogin(bundle, openId), AppSettings.getUserKey());
+            // onSuccess fires only after parseUserInfo returns. Any exception, including one from
             // saving, reports onFailure.
             callback.onSuccess();
         } catch (Exception e) {

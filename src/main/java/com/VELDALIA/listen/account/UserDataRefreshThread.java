@@ -7,7 +7,7 @@ import com.VELDALIA.listen.callback.ResultCallback;
 
 /**
  * Fetches user data with the token on a worker thread and hands the "data" string to the callback.
- * Any exception ends in onLoginError.
+ * Any exception ends in onFailed.
  */
 class UserDataRefreshThread extends Thread {
     private final String token;
@@ -24,10 +24,10 @@ class UserDataRefreshThread extends Thread {
         try {
             String content = HttpClientUtil.requestBundle(token, null, null, false).getString("data");
             LogUtil.error("RefreshUserdata", content);
-            callback.onLoginSuccess(content);
+            callback.onResult(content);
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onLoginError();
+            callback.onFailed();
         }
     }
 }

@@ -12,8 +12,8 @@ import android.widget.TextView;
 import cn.welmeza.data.model.AudioBook;
 
 import com.VELDALIA.listen.R;
-import com.VELDALIA.listen.util.AppSettings;
-import com.VELDALIA.listen.util.BitmapLoadTask;
+import com.VELDALIA.listen.account.AppSettings;
+import com.VELDALIA.listen.account.BitmapLoadTask;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -103,7 +103,7 @@ public class BookAdapter extends BaseAdapter {
 		
 		String coverUrl = book.getPicurl();
 		// The cover cache is keyed by the book id as a string, so book 42 becomes "42".
-		Bitmap bitmap = AppSettings.loadCoverBitmap(activity, book.getBookid() + "");
+		Bitmap bitmap = AppSettings.loadPicture(activity, book.getBookid() + "");
 		// Marks are keyed by position and are never cleared here. A position's first bind starts a
 		// BitmapLoadTask if no cover is cached. Later binds show the cached cover or default_01
 		// and never load again.

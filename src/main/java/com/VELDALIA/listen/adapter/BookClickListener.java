@@ -4,7 +4,7 @@ import android.view.View;
 
 import cn.welmeza.data.model.AudioBook;
 
-import com.VELDALIA.listen.util.AppSettings;
+import com.VELDALIA.listen.account.AppSettings;
 
 /**
  * Passes the book captured at bind time to AppSettings.jumpToInfo. Each bind makes a new listener.

@@ -47,7 +47,7 @@ class BookItemClickListener implements View.OnClickListener
   
   void showLoadingThenRun(int type)
   {
-    adapter.loadingDialog = LoadingDialog2.create(adapter.activity);
+    adapter.loadingDialog = LoadingDialog2.show(adapter.activity);
     adapter.loadingDialog.setMessage("");
     adapter.loadingDialog.setCancelable(true);
     adapter.loadingDialog.setCanceledOnTouchOutside(false);

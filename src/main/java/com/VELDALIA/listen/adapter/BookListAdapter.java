@@ -131,7 +131,7 @@ public class BookListAdapter extends BaseAdapter {
 		Bitmap cover;
 		// Covers are cached under the book id as a string. A null result means nothing is cached
 		// yet.
-		cover=AppSettings.loadCoverBitmap(activity, book.getBookid()+"");
+		cover=AppSettings.loadPicture(activity, book.getBookid()+"");
 		
 		// Only the first binding of a position may start a download. Later bindings show the
 		// cached cover or the placeholder and never retry, even if that download produced nothing.

@@ -145,8 +145,8 @@ public class BookShelfAdapter extends BaseAdapter
     holder.nameView.setText(book.getBookname());
     holder.authorView.setText(book.getAuthor());
     holder.titleView.setText(DbFacade.countFinishedChaptersOfBook(activity,book.getBookid())+"");
-    holder.downloadButton.setOnClickListener(new BookItemClickListener(this,position, books.get(position)));
-    holder.deleteButton.setOnClickListener(new BookItemClickListener(this,position, books.get(position)));
+    holder.downloadButton.findViewById(R.id.bookdownRightDelete).setOnClickListener(new BookItemClickListener(this,position, books.get(position)));
+    holder.deleteButton.findViewById(R.id.bookDelete).setOnClickListener(new BookItemClickListener(this,position, books.get(position)));
     
     if (mode == modeDelete)
     {
@@ -160,7 +160,7 @@ public class BookShelfAdapter extends BaseAdapter
     }
     
     String url = book.getPicurl();
-    final Bitmap bm = AppSettings.loadScaledCoverBitmap(activity,
+    final Bitmap bm = AppSettings.loadPicture(activity,
         String.valueOf(book.getBookid()),
         124,
         171);

@@ -12,7 +12,7 @@ import cn.welmeza.data.model.AudioBook;
 import cn.welmeza.data.model.AudioChapter;
 
 import com.VELDALIA.listen.R;
-import com.VELDALIA.listen.util.AppSettings;
+import com.VELDALIA.listen.account.AppSettings;
 
 import java.text.DecimalFormat;
 import java.util.List;

@@ -8,8 +8,8 @@ import cn.welmeza.Welmeza;
 
 import com.VELDALIA.listen.MediaPlayAct;
 import com.VELDALIA.listen.R;
-import com.VELDALIA.listen.util.AppConstants;
-import com.VELDALIA.listen.util.AppSettings;
+import com.VELDALIA.listen.account.AppConstants;
+import com.VELDALIA.listen.account.AppSettings;
 
 /**
  * Runs one DownloadClickListener's replies on the main thread.

@@ -292,7 +292,7 @@ public class DownloadChapterAdapter extends BaseAdapter {
 		}
 	
 		// When no cover loads, a recycled row keeps the cover of its previous chapter.
-		Bitmap bmp = AppSettings.loadScaledCoverBitmap(activity, chapter.getBookid()
+		Bitmap bmp = AppSettings.loadPicture(activity, chapter.getBookid()
 				+ "", 124, 171);
 		if (bmp != null) {
 			holder.coverView.setImageBitmap(bmp);

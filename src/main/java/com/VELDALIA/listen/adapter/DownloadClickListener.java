@@ -11,11 +11,11 @@ import cn.welmeza.media.dao.DBService;
 
 import com.VELDALIA.listen.R;
 import com.VELDALIA.listen.callback.ChapterListener;
-import com.VELDALIA.listen.db.DbFacade;
-import com.VELDALIA.listen.stats.StatsAgent;
-import com.VELDALIA.listen.util.AppConstants;
-import com.VELDALIA.listen.util.AppSettings;
-import com.VELDALIA.listen.util.NetworkChecker;
+import com.VELDALIA.listen.dao.DbFacade;
+import com.VELDALIA.listen.analytics.StatsAgent;
+import com.VELDALIA.listen.account.AppConstants;
+import com.VELDALIA.listen.account.AppSettings;
+import com.VELDALIA.listen.account.NetworkChecker;
 
 /**
  * Click handler for a chapter's status icon. Flag 2 deletes the chapter, and anything else starts
@@ -123,7 +123,7 @@ class DownloadClickListener implements View.OnClickListener {
 					// Holds the DBService instance's lock during the non-Wi-Fi prompt, serializing
 					// with other code synchronized on it.
 					synchronized (dbService) {
-						AppSettings.checkNetworkForPlay(owner.activity, "流量保护已开启，确认在非Wi-Fi下进行下载？", handler, null);
+						AppSettings.confirmPlayOnMobileData(owner.activity, "流量保护已开启，确认在非Wi-Fi下进行下载？", handler, null);
 					}
 				}
 			}

@@ -47,12 +47,12 @@ class DownloadManageListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.download_manage_delete:
+		case R.id.item_delete_layout:
 			StatsAgent.getInstance().recordEvent(this.adapter.activity,
 					"downloaded_deletesection");
 			this.confirmDelete(adapter.book, chapters.get(position));
 			break;
-		case R.id.download_edit_item_checkbox:
+		case R.id.item_control_layout:
 
 			// checkedMap must already hold an entry for this position; unboxing a missing entry
 			// throws.
@@ -65,7 +65,7 @@ class DownloadManageListener implements View.OnClickListener {
 				// checked, unchecking one sends 3, then 1.
 				if (adapter.checkedPositions.size() == adapter.getCount()) {
 					adapter.selectionListener
-							.onSelectionChanged(3);
+							.onModeChanged(3);
 				}
 				adapter.checkedPositions.remove(position);
 				adapter.checkedMap.put(position, false);
@@ -73,13 +73,13 @@ class DownloadManageListener implements View.OnClickListener {
 
 			if (adapter.checkedPositions.size() > 0
 					&& !adapter.checkedPositions.isEmpty()) {
-				adapter.selectionListener.onSelectionChanged(1);
+				adapter.selectionListener.onModeChanged(1);
 			} else {
-				adapter.selectionListener.onSelectionChanged(0);
+				adapter.selectionListener.onModeChanged(0);
 			}
 
 			if (adapter.checkedPositions.size() == adapter.getCount()) {
-				adapter.selectionListener.onSelectionChanged(2);
+				adapter.selectionListener.onModeChanged(2);
 			}
 			adapter.notifyDataSetChanged();
 			break;

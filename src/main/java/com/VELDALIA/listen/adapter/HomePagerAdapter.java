@@ -2,7 +2,7 @@ package com.VELDALIA.listen.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u_2;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.VELDALIA.listen.fragment.ClassifyFragment;
 import com.VELDALIA.listen.fragment.RankFragment;
@@ -12,7 +12,7 @@ import com.VELDALIA.listen.fragment.SubjectFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomePagerAdapter extends u_2 {
+public class HomePagerAdapter extends FragmentPagerAdapter {
 	
 	/**
 	 * Titles pair with fragments by index, and getCount uses titles.length, so both lists must
@@ -37,7 +37,7 @@ public class HomePagerAdapter extends u_2 {
 	}
 	
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = fragments.get(position);
 		return fragment;
 	}

@@ -17,7 +17,7 @@ import java.util.List;
  * Pages come from the given fragment list, but the count comes from TITLES. The list needs at
  * least three fragments.
  */
-public class PlayPagerAdapter extends android.support.v4.app.u_2 {
+public class PlayPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 
 	private Activity activity;
 

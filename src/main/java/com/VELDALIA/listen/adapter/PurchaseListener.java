@@ -12,12 +12,12 @@ class PurchaseListener implements ChapterListener {
 	}
 	
 	@Override
-	public void onStart() {
+	public void onRefreshRequested() {
 
 	}
 
 	@Override
-	public void onPurchaseResult(int result) {
+	public void onTypeUpdate(int result) {
 		Message msg = new Message();
 		msg.what = 38;
 		msg.arg1 = result;
@@ -25,7 +25,7 @@ class PurchaseListener implements ChapterListener {
 	}
 
 	@Override
-	public void onFinish() {
+	public void onPlaybackDone() {
 
 	}
 

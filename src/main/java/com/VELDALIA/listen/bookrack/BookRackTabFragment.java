@@ -36,7 +36,7 @@ public class BookRackTabFragment extends Fragment implements View.OnClickListene
 		settingsButton = (RadioButton) page.findViewById(R.id.settingsButton);
 		giftButton = (RadioButton) page.findViewById(R.id.giftButton);
 		vipIcon = (ImageView) page.findViewById(R.id.ivLeft);
-		// The VIP icon and gift tab are visible only when logged in. j() repeats this check, so
+		// The VIP icon and gift tab are visible only when logged in. onResume() repeats this check, so
 		// login state is re-read on each call.
 		if(AppSettings.isLoggedIn())
 		{
@@ -68,12 +68,12 @@ public class BookRackTabFragment extends Fragment implements View.OnClickListene
 	        return view;	}
 	
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 	@Override
-    public void j() {
-    	super.j();
+    public void onResume() {
+    	super.onResume();
     	if(AppSettings.isLoggedIn())
 		{
 			vipIcon.setVisibility(View.VISIBLE);

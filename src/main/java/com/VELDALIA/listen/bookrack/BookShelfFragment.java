@@ -29,6 +29,7 @@ import com.VELDALIA.listen.view.TitleLayout;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists books for one mode: downloaded, collection, record or purchase. The title is set from mode
@@ -80,13 +81,13 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener{
 	}
 	
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 	
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		
 		// An unknown mode starts both the collection and record pages, and purchase starts none. k
 		// must keep the same mapping so every page start has a matching end.
@@ -111,9 +112,9 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener{
 	}
 
 	@Override
-	public void k() {
-		super.k();
-		// Mirrors the switch in j so start and end calls stay paired.
+	public void onPause() {
+		super.onPause();
+		// Mirrors the switch in onResume so start and end calls stay paired.
 		switch (mode) {
 		case MODE_DOWNLOADED:
 			MobclickAgent.onPageEnd("DownFinishFragment");
@@ -191,7 +192,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener{
 			return;
 		}
 		for(int i = 0;i < books.size();i++){
-			ArrayList<AudioChapter> localChapters = DbFacade.getFinishedChaptersOfBook(getActivity(), books.get(i).getBookid());
+			List<AudioChapter> localChapters = DbFacade.getFinishedChaptersOfBook(getActivity(), books.get(i).getBookid());
 			if(localChapters.size() <= 0){
 				DBService.getInstance(getActivity()).updateDownloadCountWith0(books.get(i).getBookid());
 				books.remove(books.get(i));
@@ -249,9 +250,9 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener{
 			return;
 		}
 		AudioBook ab = books.get(position);
-		AudioChapter ac = DbFacade.getChapterIdOfBook(getActivity(), ab.getBookid(), ab.getCurrentChapterID());
+		AudioChapter ac = DbFacade.findChapterByBookID(getActivity(), ab.getBookid(), ab.getCurrentChapterID());
 
-		AppSettings.startPlayActivity(getActivity(), ab, ac, false, 2L,0, false);
+		AppSettings.startMediaPlay(getActivity(), ab, ac, false, 2L,0, false);
 	}
 	
 	/**

@@ -22,12 +22,12 @@ class DeleteDialogClickListener implements View.OnClickListener {
 	@Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.dialog_confirm:
+            case R.id.button_right:
             	this_page.startRemoveAll();
 				// hide() keeps the dialog instance, so it can be shown again without rebuilding.
 				dialog.hide();
                 break;
-            case R.id.dialog_cancel:
+            case R.id.button_left:
                 dialog.hide();
                 break;
         }

@@ -82,7 +82,7 @@ public class DownloadingFragment extends Fragment implements View.OnClickListene
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Registered here and released in m. The two must stay paired, because unregisterReceiver
+		// Registered here and released in onDestroyView. The two must stay paired, because unregisterReceiver
 		// throws IllegalArgumentException for a receiver that is not registered.
 		Welmeza.DownloadManager.setOnProgress(this);
 		IntentFilter intent = new IntentFilter();
@@ -101,13 +101,13 @@ public class DownloadingFragment extends Fragment implements View.OnClickListene
 	}
 	
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 	
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		MobclickAgent.onPageStart("DownFinishingFragment");
 		loadChapters();
 		if(needsConfirm){
@@ -121,18 +121,18 @@ public class DownloadingFragment extends Fragment implements View.OnClickListene
 	}
 	
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 		MobclickAgent.onPageEnd("DownFinishingFragment");
 	}
 	
 	@Override
-	public void m() {
+	public void onDestroyView() {
 		// The listener and receiver are released before the list is cleared.
 		Welmeza.DownloadManager.setOnProgress(null);
 		getActivity().unregisterReceiver(downloadReceiver);
 		chapters.clear();
-		super.m();
+		super.onDestroyView();
 	}
 	
 	/**
@@ -176,7 +176,7 @@ public class DownloadingFragment extends Fragment implements View.OnClickListene
 			return;
 		}
 		Welmeza.DownloadManager.pauseAllDownload();
-		// Needs adapter, which loadChapters creates in j.
+		// Needs adapter, which loadChapters creates in onResume.
 		adapter.notifyDataSetChanged();
 		
 		loadingDialog.show();

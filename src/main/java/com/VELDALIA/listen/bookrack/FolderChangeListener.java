@@ -13,7 +13,7 @@ class FolderChangeListener implements BookShelfModeListener{
 		this.this_page = this_page;
 	}
 	@Override
-	public void onFolderChanged(int folderCount) {
+	public void onModeChanged(int folderCount) {
 		this_page.refreshFolders();
 	}
 }

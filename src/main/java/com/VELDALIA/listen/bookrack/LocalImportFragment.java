@@ -87,10 +87,10 @@ public class LocalImportFragment extends Fragment implements View.OnClickListene
 	}
    
     @Override
-    public void j() {
-    	// Folders are reloaded before super.j() runs.
+    public void onResume() {
+    	// Folders are reloaded before super.onResume() runs.
     	refreshFolders();
-    	super.j();
+    	super.onResume();
     }
 	
 	@Override

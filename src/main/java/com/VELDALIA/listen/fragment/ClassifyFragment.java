@@ -42,11 +42,11 @@ public class ClassifyFragment extends Fragment {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		webView.getSettings().setBlockNetworkImage(true);// 把图片加载放在最后来加载渲染，用来提高页面加载速度
-		webView.setWebViewClient(new ClassifyWebViewClient(this));
+		webView.setWebViewClient(new WebPageClient(this));
 	}
 
 	final void requestData() {
-		if (NetworkChecker.getInstance().isNetworkAvailable(c())) {
+		if (NetworkChecker.getInstance().isNetworkAvailable(getActivity())) {
 			// Passes a null bundle, unlike the other pages, so no page number or size is sent.
 			WelmezaProvider.getInstance().getAnyInfo_async(apiMethod, null, new ClassifyCallback(this));
 		} else {
@@ -68,7 +68,7 @@ public class ClassifyFragment extends Fragment {
 	void applyData(String result, boolean addData) {
 		if (Utils.isNullOrEmpty(result)) {
 			hasData = false;
-			CacheJson cJson = DbFacade.loadCache(c().getApplicationContext(), "typelists");// 缓存数据
+			CacheJson cJson = DbFacade.loadCache(getActivity().getApplicationContext(), "typelists");// 缓存数据
 			if (cJson != null) {
 				Message msg = Message.obtain();
 				msg.what = 43552;
@@ -85,12 +85,12 @@ public class ClassifyFragment extends Fragment {
 			CacheJson cJson = new CacheJson();
 			cJson.setIdent("typelists");
 			cJson.setData(result);
-			DbFacade.saveCache(c().getApplicationContext(), cJson);
+			DbFacade.saveCache(getActivity().getApplicationContext(), cJson);
 		}
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.pull_refresh_webview, null);
 		// Must run before initWebView, which uses the webView set here.
@@ -100,10 +100,10 @@ public class ClassifyFragment extends Fragment {
 	}
 
 	@Override
-	public void c(boolean isVisibleToUser) {
-		super.c(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			StatsAgent.getInstance().recordEvent(c(), "classify_label");
+			StatsAgent.getInstance().recordEvent(getActivity(), "classify_label");
 		}
 		// refreshView stays null until inflation; without data, any other call clears the page
 		// instead.
@@ -118,24 +118,24 @@ public class ClassifyFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		StatsAgent.getInstance().startPage(getClass().getName());
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 		StatsAgent.getInstance().endPageOnly(getClass().getName());
 	}
 }

@@ -39,12 +39,12 @@ class ClassifyHandler extends Handler {
 			}
 			break;
 		case 43545:// 数据加载失败
-			Toast.makeText(owner.c(), "数据加载失败 ", Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.getActivity(), "数据加载失败 ", Toast.LENGTH_SHORT).show();
 			// A request failure falls back to the cached copy.
 			owner.applyData(null, true);// 缓存网络
 			break;
 		case 43553:// 无网络
-			Toast.makeText(owner.c(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.getActivity(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 			// Offline takes the same fallback, but a missing cache yields a false tag.
 			owner.applyData(null, false);// 不缓存网络
 			break;

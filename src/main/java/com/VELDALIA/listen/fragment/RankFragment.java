@@ -53,7 +53,7 @@ public class RankFragment extends Fragment {
 	 * Always asks for page 1 with 20 items; offline it posts 41126, which falls back to the cache.
 	 */
 	final void requestData() {
-		if (NetworkChecker.getInstance().isNetworkAvailable(c())) {
+		if (NetworkChecker.getInstance().isNetworkAvailable(getActivity())) {
 			Bundle bundle = new Bundle();
 			bundle.putString("pageno", "1");// 统一获取，更是缓存
 			bundle.putString("pagesize", "20");
@@ -79,7 +79,7 @@ public class RankFragment extends Fragment {
 
 		if (Utils.isNullOrEmpty(result)) {
 			hasData = false;
-			CacheJson cJson = DbFacade.loadCache(c().getApplicationContext(), "ranklist");// 缓存数据
+			CacheJson cJson = DbFacade.loadCache(getActivity().getApplicationContext(), "ranklist");// 缓存数据
 			if (cJson != null) {
 				Message msg = Message.obtain();
 				msg.what = 41123;
@@ -96,12 +96,12 @@ public class RankFragment extends Fragment {
 			CacheJson cJson = new CacheJson();
 			cJson.setIdent("ranklist");
 			cJson.setData(result);
-			DbFacade.saveCache(c().getApplicationContext(), cJson);
+			DbFacade.saveCache(getActivity().getApplicationContext(), cJson);
 		}
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.pull_refresh_webview, null);
 		// Must run before initWebView, which uses the webView assigned here.
@@ -111,10 +111,10 @@ public class RankFragment extends Fragment {
 	}
 
 	@Override
-	public void c(boolean isVisibleToUser) {
-		super.c(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			StatsAgent.getInstance().recordEvent(c(), "ranklist_label");
+			StatsAgent.getInstance().recordEvent(getActivity(), "ranklist_label");
 		}
 		// refreshView stays null until the view is inflated; without data, any other call clears
 		// the page to an empty document.
@@ -129,24 +129,24 @@ public class RankFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		StatsAgent.getInstance().startPage(getClass().getName());
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 		StatsAgent.getInstance().endPageOnly(getClass().getName());
 	}
 

@@ -26,7 +26,7 @@ class RankHandler extends Handler {
 			}
 			break;
 		case 41122:// 数据加载失败
-			Toast.makeText(owner.c(), "数据加载失败 ", Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.getActivity(), "数据加载失败 ", Toast.LENGTH_SHORT).show();
 			// A failed request falls back to the cached copy through applyData.
 			owner.applyData(null, true);// 缓存网络
 			break;
@@ -44,7 +44,7 @@ class RankHandler extends Handler {
 			owner.webView.loadUrl("file:///android_asset/web/welmeza/rank.html");
 			break;
 		case 41126:// 无网络
-			Toast.makeText(owner.c(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.getActivity(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 			owner.applyData(null, false);// 不缓存网络
 			break;
 		default:

@@ -35,13 +35,13 @@ class RankWebViewClient extends WebViewClient {
 
 		if (url.startsWith("sendmessage://ajaxbookinfo")) {
 			String webInfo = Utility.substringAfterAt(url);
-			if (!AppSettings.openBookFromJson(owner.c(), webInfo)) {
+			if (!AppSettings.openBookFromJson(owner.getActivity(), webInfo)) {
 				LogUtil.error("welmeza", "跳转搜索时候，Base64解密或Json组装失败");
 			}
 		} else if (url.startsWith("sendmessage://getrankbyId")) {
 			// Indexes 0 and 1 are read, so the URL must split into at least two tokens.
 			String[] rank = Utility.splitTokens(url, 2);
-			if (!AppSettings.openRankingPage(owner.c(), rank[0], rank[1])) {
+			if (!AppSettings.openRankPage(owner.getActivity(), rank[0], rank[1])) {
 				LogUtil.error("welmeza", "跳转搜索时候，URLDecoder解析中文字失败！");
 			}
 		} else {

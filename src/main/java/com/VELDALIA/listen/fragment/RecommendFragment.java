@@ -22,8 +22,8 @@ import com.VELDALIA.listen.WebViewLevelActivity;
 import com.VELDALIA.listen.account.NetworkChecker;
 import com.VELDALIA.listen.adapter.ChapterSelectionListener;
 import com.VELDALIA.listen.analytics.StatsAgent;
-import com.VELDALIA.listen.db.AdDatabase;
-import com.VELDALIA.listen.db.DbFacade;
+import com.VELDALIA.listen.dao.AdDatabase;
+import com.VELDALIA.listen.dao.DbFacade;
 import com.VELDALIA.listen.model.Ad;
 import com.VELDALIA.listen.model.CacheJson;
 import com.VELDALIA.listen.view.webview.BannerSlideView;
@@ -229,8 +229,8 @@ public class RecommendFragment extends Fragment implements
 	}
 
 	@Override
-	public void c(boolean isVisibleToUser) {
-		super.c(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
 			StatsAgent.getInstance().recordEvent(getActivity(),
 					"recommend_label");
@@ -238,24 +238,24 @@ public class RecommendFragment extends Fragment implements
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		StatsAgent.getInstance().startPage(this.getClass().getName());
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 		StatsAgent.getInstance().endPageOnly(getClass().getName());
 	}
 

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
 
-import com.VELDALIA.listen.db.AdDatabase;
+import com.VELDALIA.listen.dao.AdDatabase;
 
 class RecommendHandler extends Handler {
 	final RecommendFragment fragment;

@@ -47,7 +47,7 @@ public class SubjectFragment extends Fragment {
 	}
 
 	final void requestData() {
-		if (NetworkChecker.getInstance().isNetworkAvailable(c())) {
+		if (NetworkChecker.getInstance().isNetworkAvailable(getActivity())) {
 			Bundle bundle = new Bundle();
 			bundle.putString("pageno", "1");// 统一获取，更是缓存
 			// The first page is 8 items; pull-to-refresh also reloads only this page.
@@ -72,7 +72,7 @@ public class SubjectFragment extends Fragment {
 
 		if (Utils.isNullOrEmpty(result)) {
 			hasData = false;
-			CacheJson cJson = DbFacade.loadCache(c().getApplicationContext(), "subject");// 缓存数据
+			CacheJson cJson = DbFacade.loadCache(getActivity().getApplicationContext(), "subject");// 缓存数据
 			if (cJson != null) {
 				Message msg = Message.obtain();
 				msg.what = 43808;
@@ -89,7 +89,7 @@ public class SubjectFragment extends Fragment {
 			CacheJson cJson = new CacheJson();
 			cJson.setIdent("subject");
 			cJson.setData(result);
-			DbFacade.saveCache(c().getApplicationContext(), cJson);
+			DbFacade.saveCache(getActivity().getApplicationContext(), cJson);
 		}
 	}
 
@@ -98,7 +98,7 @@ public class SubjectFragment extends Fragment {
 	 * and touch neither hasData nor the cache. Offline it reuses the first-page no-network path.
 	 */
 	void requestPage(String otherPageNo, String pageSize) {
-		if (NetworkChecker.getInstance().isNetworkAvailable(c())) {
+		if (NetworkChecker.getInstance().isNetworkAvailable(getActivity())) {
 			Bundle bundle = new Bundle();
 			bundle.putString("pageno", otherPageNo);
 			bundle.putString("pagesize", pageSize);
@@ -110,7 +110,7 @@ public class SubjectFragment extends Fragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.pull_refresh_webview, null);
 		bindViews(v);
@@ -119,10 +119,10 @@ public class SubjectFragment extends Fragment {
 	}
 
 	@Override
-	public void c(boolean isVisibleToUser) {
-		super.c(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			StatsAgent.getInstance().recordEvent(c(), "special_label");
+			StatsAgent.getInstance().recordEvent(getActivity(), "special_label");
 		}
 		// refreshView stays null until the view is inflated; without data, any other call clears
 		// the page to an empty document.
@@ -137,24 +137,24 @@ public class SubjectFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onSaveInstanceState(Bundle savedInstanceState) {
+		super.onSaveInstanceState(savedInstanceState);
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onResume() {
+		super.onResume();
 		StatsAgent.getInstance().startPage(getClass().getName());
 	}
 
 	@Override
-	public void k() {
-		super.k();
+	public void onPause() {
+		super.onPause();
 		StatsAgent.getInstance().endPageOnly(getClass().getName());
 	}
 

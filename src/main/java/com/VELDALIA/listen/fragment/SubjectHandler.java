@@ -27,7 +27,7 @@ class SubjectHandler extends Handler {
 			}
 			break;
 		case 43801:// 数据加载失败
-			Toast.makeText(owner.c(), "数据加载失败 ", Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.getActivity(), "数据加载失败 ", Toast.LENGTH_SHORT).show();
 			owner.applyData(null, true);// 缓存网络
 			break;
 		case 43808:// 缓存数据
@@ -43,7 +43,7 @@ class SubjectHandler extends Handler {
 			owner.webView.loadUrl("file:///android_asset/web/welmeza/special.html");
 			break;
 		case 43811:// 无网络
-			Toast.makeText(owner.c(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.getActivity(), "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
 			owner.applyData(null, false);// 不缓存网络
 			break;
 		case 44582:// 翻页数据
@@ -53,7 +53,7 @@ class SubjectHandler extends Handler {
 			Log.e("onReceive——上啦刷新", msg.obj.toString());
 			break;
 		case 44583:// 翻页失败
-			Toast.makeText(owner.c(), msg.obj.toString().trim(), Toast.LENGTH_SHORT).show();
+			Toast.makeText(owner.getActivity(), msg.obj.toString().trim(), Toast.LENGTH_SHORT).show();
 			// A failed page lets the page script remove its nodes; cache and hasData are
 			// untouched.
 			owner.webView.loadUrl("javascript:removehtml()");// 所有节点，为空了删除

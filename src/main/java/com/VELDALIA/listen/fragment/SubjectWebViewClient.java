@@ -35,7 +35,7 @@ class SubjectWebViewClient extends WebViewClient {
 		if (url.startsWith("sendmessage://getbannerinfo")) {
 			// Indexes 0 and 1 are read, so the URL must split into at least two tokens.
 			String[] rank = Utility.splitTokens(url, 2);
-			if (!AppSettings.openSpecialPage(owner.c(), rank[0], rank[1])) {
+			if (!AppSettings.openSpecialPage(owner.getActivity(), rank[0], rank[1])) {
 				LogUtil.error("welmeza", "跳转搜索时候，URLDecoder解析中文字失败！");
 			}
 		} else if (url.startsWith("sendmessage://ajaxspecialmorelist")) {// ajaxspecialmorelist==列表更新

@@ -32,7 +32,7 @@ import com.VELDALIA.listen.local.loader.ScanThread;
 import com.VELDALIA.listen.local.music.ProgressListener;
 import com.VELDALIA.listen.local.music.PlaybackController;
 import com.VELDALIA.listen.local.music.moble.MusicAudio;
-import com.VELDALIA.listen.local.music.player.PlaybackListener;
+import com.VELDALIA.listen.local.music.listener.PlaybackListener;
 import com.VELDALIA.listen.local.music.service.MusicScanner;
 import com.VELDALIA.listen.local.music.service.MusicService;
 import com.VELDALIA.listen.local.music.service.PlaybackState;

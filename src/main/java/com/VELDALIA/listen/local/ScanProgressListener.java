@@ -14,7 +14,7 @@ class ScanProgressListener implements BookShelfModeListener {
 	}
 
 	@Override
-	public void onDataChanged(int code) {
+	public void onModeChanged(int code) {
 		if (activity.adapter != null) {
 			activity.setAddButtonEnabled(activity.adapter.hasSelectedItem());
 		}

@@ -16,13 +16,13 @@ class VipListCallback implements ResultCallback {
 		}
 
 		@Override
-		public void onFailure() {
+		public void onFailed() {
 			activity.handler.sendEmptyMessage(2596);
 			activity.handler.sendEmptyMessage(2598);
 		}
 
 		@Override
-		public void onSuccess(String json) {
+		public void onResult(String json) {
 			try {
 				JSONArray array = new JSONArray(json);
 				activity.vipList.clear();

@@ -14,8 +14,8 @@ import com.VELDALIA.listen.R;
 import com.VELDALIA.listen.RechargeActivity;
 import com.VELDALIA.listen.callback.ChapterListener;
 import com.VELDALIA.listen.payment.PaymentOrder;
-import com.VELDALIA.listen.util.AppSettings;
-import com.VELDALIA.listen.util.NetworkChecker;
+import com.VELDALIA.listen.account.AppSettings;
+import com.VELDALIA.listen.account.NetworkChecker;
 
 /**
  * Confirm dialog for buying either VIP time (payMode 0) or a book (payMode 1). The show methods
@@ -106,7 +106,7 @@ public class PurchaseBookView extends BaseDialog {
 			if (payMode == 0) {
 				// Recharge is opened only when neither the coin balance nor the coupon balance
 				// alone covers the VIP price.
-				if (AppSettings.getVirtualMoney() < vipPrice && AppSettings.getCopoint() < vipPrice) {
+				if (AppSettings.getVirtualMoney() < vipPrice && AppSettings.getCoinPoint() < vipPrice) {
 					openRecharge();
 				} else {
 					pay();
@@ -159,7 +159,7 @@ public class PurchaseBookView extends BaseDialog {
 			titleText.setText("您即将购买《" + book.getBookname() + "》");
 			if (AppSettings.isLoggedIn() && AppSettings.getVip().equals("1")) {
 				int vipDisPrice = book.getVipdisvtualbookprice();
-				int copoint = AppSettings.getCopoint();
+				int copoint = AppSettings.getCoinPoint();
 				if (copoint > 0) {
 					// When coupons fall short, the rest is shown in coins. For example, 30 coupons
 					// against a price of 50 gives diff -20, shown as 30听券 + 20听币. Otherwise only
@@ -182,7 +182,7 @@ public class PurchaseBookView extends BaseDialog {
 				// Opertype 1 or 2 uses the VIP discount price even for non-VIP users.
 				if (book.getOpertype() == 1 || book.getOpertype() == 2) {
 					int vipdisbookprice = book.getVipdisvtualbookprice();
-					int copoint = AppSettings.getCopoint();
+					int copoint = AppSettings.getCoinPoint();
 					if (copoint > 0) {
 						int diff = copoint - vipdisbookprice;
 						if (diff <= 0) {
@@ -199,7 +199,7 @@ public class PurchaseBookView extends BaseDialog {
 					}
 				} else {
 					int vipDisPrice = book.getVirtualbookprice();
-					int copoint = AppSettings.getCopoint();
+					int copoint = AppSettings.getCoinPoint();
 					if (copoint > 0) {
 						int diff = copoint - vipDisPrice;
 						if (diff <= 0) {
@@ -220,11 +220,11 @@ public class PurchaseBookView extends BaseDialog {
 				// Buy is offered when either balance alone covers the price that applies. Coins
 				// and coupons are not added together here.
 				if (AppSettings.getVip().equals("1")
-						&& (AppSettings.getVirtualMoney() >= book.getVipdisvtualbookprice() || AppSettings.getCopoint() >= book.getVipdisvtualbookprice())
+						&& (AppSettings.getVirtualMoney() >= book.getVipdisvtualbookprice() || AppSettings.getCoinPoint() >= book.getVipdisvtualbookprice())
 						|| !(AppSettings.getVip().equals("1"))
-						&& (AppSettings.getVirtualMoney() >= book.getVirtualbookprice() || AppSettings.getCopoint() >= book.getVirtualbookprice())
+						&& (AppSettings.getVirtualMoney() >= book.getVirtualbookprice() || AppSettings.getCoinPoint() >= book.getVirtualbookprice())
 						|| (book.getOpertype() == 1 || book.getOpertype() == 2)
-							&& (AppSettings.getVirtualMoney() >= book.getVipdisvtualbookprice() || AppSettings.getCopoint() >= book.getVipdisvtualbookprice())) {
+							&& (AppSettings.getVirtualMoney() >= book.getVipdisvtualbookprice() || AppSettings.getCoinPoint() >= book.getVipdisvtualbookprice())) {
 					actionLabel = buyLabel;
 					confirmButton.setText(actionLabel);
 				} else {
@@ -253,7 +253,7 @@ public class PurchaseBookView extends BaseDialog {
 		balanceText.setText("余额：" + (virMoney >= 0 ? virMoney : 0) + "听币");
 		// Uses the same rule as onConfirm. The button reads 充值 only when neither balance covers
 		// the price.
-		if (AppSettings.getVirtualMoney() < price && AppSettings.getCopoint() < vipPrice) {
+		if (AppSettings.getVirtualMoney() < price && AppSettings.getCoinPoint() < vipPrice) {
 			confirmButton.setText("充值");
 		} else {
 			confirmButton.setText("购买");

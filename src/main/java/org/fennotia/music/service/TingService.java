@@ -113,7 +113,7 @@ public class TingService extends Service implements
 
 	}
 
-	private void prepareFile(File file) {
+	void prepareFile(File file) {
 		try {
 			Uri u = Uri.parse(file.getAbsolutePath());
 			// Returns the old player's position before resetting it, so a switched file resumes

@@ -35,7 +35,7 @@ class DeleteConfirmListener implements View.OnClickListener {
             // The listener is told only when the delete reports success. This class never removes
             // the folder from the adapter's list.
             if ((deleted) && (this.listener.adapter.selectionListener != null)) {
-                this.listener.adapter.selectionListener.onItemChanged(this.position);
+                this.listener.adapter.selectionListener.onModeChanged(this.position);
             }
 
             // Closes the dialog after any delete attempt, successful or not.

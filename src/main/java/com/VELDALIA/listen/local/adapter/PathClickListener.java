@@ -16,7 +16,7 @@ class PathClickListener implements View.OnClickListener {
         int viewTag = (Integer) view.getTag();
         this.adapter.toggleItem(viewTag);
         if (this.adapter.selectionListener != null) {
-            this.adapter.selectionListener.onItemChanged(viewTag);
+            this.adapter.selectionListener.onModeChanged(viewTag);
         }
     }
 }

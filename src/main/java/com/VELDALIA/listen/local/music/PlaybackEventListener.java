@@ -25,10 +25,10 @@ PlaybackEventListener(PlaybackController playbackController) {
 }
 
 	@Override
-	public void onStart() {
+	public void onPlayStarted() {
 
 		if (controller.listener != null)
-			controller.listener.onStart();
+			controller.listener.onPlayStarted();
 
 	}
 
@@ -62,11 +62,11 @@ PlaybackEventListener(PlaybackController playbackController) {
 	}
 
 	@Override
-	public void onPause() {
+	public void onPlayPaused() {
 		controller.pauseProgressTimer();
 		Log.e(controller.tag, "onPausePlayer");
 		if (controller.listener != null)
-			controller.listener.onPause();
+			controller.listener.onPlayPaused();
 
 		// currentAudio is still set here, because pause releases with cleanUI false, which does
 		// not clear it.
@@ -81,14 +81,14 @@ PlaybackEventListener(PlaybackController playbackController) {
 	}
 
 	@Override
-	public void onResume() {
+	public void onPlaying() {
 		// Closes the Welmeza player first so both players do not sound together.
 		if(!Welmeza.MediaPlayer.getState().equals(WelmezaEventConst.PlayStateEventType.PLAY_STATE_CLOSE)) {
 			Welmeza.MediaPlayer.stop();
 		}
 		Log.e(controller.tag, Welmeza.MediaPlayer.getState() + " onPlayingPlayer");
 		if (controller.listener != null) {
-			controller.listener.onResume();
+			controller.listener.onPlaying();
 			
 		}
 		// Re-read on every resume because the track may have changed since the last one.
@@ -121,11 +121,11 @@ PlaybackEventListener(PlaybackController playbackController) {
 	}
 
 	@Override
-	public void onStop() {
+	public void onPlayStopped() {
 		controller.pauseProgressTimer();
 
 		if (controller.listener != null)
-			controller.listener.onStop();
+			controller.listener.onPlayStopped();
 		Log.e(controller.tag, Welmeza.MediaPlayer.getState() + " onStopPlayer");
 		if(!Welmeza.MediaPlayer.getState().equals(WelmezaEventConst.PlayStateEventType.PLAY_STATE_PLAY)) {
 			Intent intent = new Intent();

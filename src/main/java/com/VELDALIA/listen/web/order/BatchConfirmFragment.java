@@ -127,7 +127,7 @@ public class BatchConfirmFragment extends Fragment implements View.OnClickListen
 			}
 			
 			/////////////////////////// 以下代码用于处理听币和听券的显示  BEGIN //////////////////////
-			int copoint = AppSettings.getCouponCount(); //听券数量
+			int copoint = AppSettings.getCoinPoint(); //听券数量
 			// Each coupon counts as one coin. For example, with 30 coupons and price 80, diff is
 			// -50 and the button shows 30 coupons + 50 coins. With 100 coupons the button shows 80
 			// coupons.
@@ -154,7 +154,7 @@ public class BatchConfirmFragment extends Fragment implements View.OnClickListen
 			/////////////////////////// 听币和听券的显示  END //////////////////////
 			
 			// user balance
-			int virtualMoney = AppSettings.getCoinBalance();
+			int virtualMoney = AppSettings.getVirtualMoney();
 			// A negative balance is displayed as 0.
 			balanceText.setText(""
 					+ (virtualMoney < 0 ? 0 : virtualMoney)+" 听币");
@@ -296,8 +296,8 @@ public class BatchConfirmFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override

@@ -155,7 +155,7 @@ public class ChapterPurchaseFragment extends Fragment implements View.OnClickLis
 				// initial with giftpoint
 				int price = 0;
 				// A VIP flag of 0 uses the regular price. Any other value uses the VIP price.
-				if(AppSettings.getVipFlag() == 0)
+				if(AppSettings.getVipStatus() == 0)
 				{
 					price = startChapter.getVirtualchapPriceInt();
 				}
@@ -164,7 +164,7 @@ public class ChapterPurchaseFragment extends Fragment implements View.OnClickLis
 					price = startChapter.getVipvirtualchapPriceInt();
 				}
 			
-				int copoint = AppSettings.getCouponCount();
+				int copoint = AppSettings.getCoinPoint();
 				// This is the same coupon rule as in batch confirm. For example, 30 coupons with
 				// price 80 shows 30 coupons + 50 coins.
 				if (copoint > 0) { // 如果用户拥有听券
@@ -192,7 +192,7 @@ public class ChapterPurchaseFragment extends Fragment implements View.OnClickLis
 				priceText.setText(new StringBuilder(String.valueOf(price))
 						.append("听币").toString());
 				// user balance
-				int virtualMoney = AppSettings.getCoinBalance();
+				int virtualMoney = AppSettings.getVirtualMoney();
 				// A negative balance is displayed as 0.
 				balanceText.setText(""
 						+ (virtualMoney < 0 ? 0 : virtualMoney));
@@ -273,9 +273,9 @@ public class ChapterPurchaseFragment extends Fragment implements View.OnClickLis
 	 */
 	final void proceedPurchase() {
 		// 判断是否需要充值
-		boolean needVC = !(AppSettings.getCoinBalance() >= selectedChapterCount
+		boolean needVC = !(AppSettings.getVirtualMoney() >= selectedChapterCount
 					.getPricesection() * selectedChapterCount.getBatchDiscountDouble())
-					&& !(AppSettings.getCouponCount() >= selectedChapterCount
+					&& !(AppSettings.getCoinPoint() >= selectedChapterCount
 							.getPricesection() * selectedChapterCount.getBatchDiscountDouble());
 
 		// Recharge is needed only when both coins and coupons fall short of the discounted price,
@@ -412,34 +412,34 @@ public class ChapterPurchaseFragment extends Fragment implements View.OnClickLis
 	}
 
 	@Override
-	public void a(boolean value) {
+	public void onHiddenChanged(boolean value) {
 		if (!value) { // 重新更新听币
 			// balanceText is null unless purchaseType is 1.
 			if (balanceText != null) {
 				// user balance
-				int virtualMoney = AppSettings.getCoinBalance();
+				int virtualMoney = AppSettings.getVirtualMoney();
 				balanceText.setText(""
 						+ (virtualMoney < 0 ? 0 : virtualMoney));
 			}
 		}
-		super.a(value);
+		super.onHiddenChanged(value);
 	}
 
 	@Override
-	public void j() {
+	public void onResume() {
 		// balanceText is null unless purchaseType is 1.
 		if (balanceText != null) {
 			// user balance
-			int virtualMoney = AppSettings.getCoinBalance();
+			int virtualMoney = AppSettings.getVirtualMoney();
 			balanceText.setText(""
 					+ (virtualMoney < 0 ? 0 : virtualMoney));
 		}
-		super.j();
+		super.onResume();
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	/*********** implementations of Fragment life cycle methods end **********/
@@ -456,7 +456,7 @@ public class ChapterPurchaseFragment extends Fragment implements View.OnClickLis
 			AppSettings.setNextFlag(autoUse);
 			//符合支付条件的价格，如判断用户是否开通VIP等
 			int price = 0;
-			if(AppSettings.getVipFlag() == 0)
+			if(AppSettings.getVipStatus() == 0)
 			{
 				price = startChapter.getVirtualchapPriceInt();
 			}
@@ -466,8 +466,8 @@ public class ChapterPurchaseFragment extends Fragment implements View.OnClickLis
 			}
 
 			// 判断是否需要充值
-			boolean needVC = (AppSettings.getCoinBalance() < price)
-					&& (AppSettings.getCouponCount() < price);
+			boolean needVC = (AppSettings.getVirtualMoney() < price)
+					&& (AppSettings.getCoinPoint() < price);
 
 			if (needVC) {
 				//跳转到充值界面
@@ -476,7 +476,7 @@ public class ChapterPurchaseFragment extends Fragment implements View.OnClickLis
 			} else {
 				
 				int currentPrice = 0;
-				if(AppSettings.getVipFlag() == 0)
+				if(AppSettings.getVipStatus() == 0)
 				{
 					currentPrice = startChapter.getVirtualchapPriceInt();
 				}

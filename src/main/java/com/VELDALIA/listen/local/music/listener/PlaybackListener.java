@@ -2,19 +2,19 @@ package com.VELDALIA.listen.local.music.listener;
 
 public interface PlaybackListener {
 
-	public void onStart();
+	public void onPlayStarted();
 
 	public void onError(String errorMessage);
 
 	public void onTrackComplete();
 
-	public void onPause();
+	public void onPlayPaused();
 
-	public void onResume();
+	public void onPlaying();
 
 	public void onPreparing();
 
-	public void onStop();
+	public void onPlayStopped();
 	
 	/**
 	 * The service passes 1 when preparation finishes and 2 after a pause.

@@ -102,7 +102,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	void showForeground(String text)
 	{
 		if (listener != null){
-			listener.onStart();
+			listener.onPlayStarted();
 			if(notification != null){
 				startForeground(foregroundId, notification);
 			}
@@ -171,7 +171,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		if (cleanUI){
 			stopForeground(true);
 			if (listener != null)
-				listener.onStop();
+				listener.onPlayStopped();
 			notificationManager.cancelAll();
 		}
 
@@ -334,7 +334,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			releasePlayer(false);
 
 			if (listener != null){
-				listener.onPause();
+				listener.onPlayPaused();
 
 				notifyPosition(2);
 			}
@@ -389,7 +389,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			{
 				player.start();
 				if (listener != null)
-					listener.onResume();
+					listener.onPlaying();
 			}
 		}
 	}
