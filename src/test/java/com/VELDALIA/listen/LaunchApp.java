@@ -1,0 +1,164 @@
+package com.VELDALIA.listen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import app.config.AppConfig;
+import com.VELDALIA.listen.server.StandInServer;
+
+/**
+ * Starts the program under Robolectric against the stand-in server: launches the manifest's
+ * MAIN/LAUNCHER activity, then performs the steps of -Dlaunch.steps (comma separated):
+ * an id name to click, "back", "wait:MS" to let MS milliseconds of the app's clock pass,
+ * "text:ID=VALUE" to type into a field. Prints each screen's views and writes
+ * target/launch/NN-Activity.png. Not a *Test class, so plain `mvn test` skips it:
+ *   mvn test -Dtest=LaunchApp -Dlaunch.steps=wait:3500
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public class LaunchApp {
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private int shot;
+
+    @Test
+    public void launch() throws Exception {
+        StandInServer server = StandInServer.start();
+        AppConfig.baseUrl = server.baseUrl();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (launcher == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
+            start(launcher);
+            settle();
+            show();
+            for (String step : System.getProperty("launch.steps", "").split(",")) {
+                step = step.trim();
+                if (step.isEmpty()) continue;
+                System.out.println("\n>>> " + step);
+                Activity a = top();
+                if (step.equals("back")) {
+                    a.onBackPressed();
+                } else if (step.startsWith("wait:")) {
+                    idleFor(Long.parseLong(step.substring(5)));
+                } else if (step.startsWith("text:")) {
+                    String[] kv = step.substring(5).split("=", 2);
+                    ((TextView) view(a, kv[0])).setText(kv.length > 1 ? kv[1] : "");
+                } else {
+                    view(a, step).performClick();
+                }
+                settle();
+                show();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static View view(Activity a, String name) {
+        int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
+        View v = id == 0 ? null : a.findViewById(id);
+        if (v == null) throw new AssertionError("no view with id '" + name + "' on " + a.getClass().getSimpleName());
+        return v;
+    }
+
+    private Activity top() { return stack.peek().get(); }
+
+    private void start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!stack.isEmpty()) stack.peek().pause().stop();
+        stack.push(Robolectric.buildActivity(cls, intent).setup());
+    }
+
+    /** Lets the app's clocks run (the main looper's and real time, for its timers), following new screens. */
+    private void idleFor(long ms) throws Exception {
+        for (long t = 0; t < ms; t += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            follow();
+        }
+    }
+
+    /** Waits for background work to post its results, then follows startActivity() and finish(). */
+    private void settle() throws Exception {
+        for (int quiet = 0, i = 0; quiet < 5 && i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(60);
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
+        follow();
+    }
+
+    private void follow() throws Exception {
+        if (stack.isEmpty()) return;
+        Intent next = shadowOf(top()).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            start(next);
+        } else if (top().isFinishing()) {
+            stack.pop().pause().stop().destroy();
+            if (stack.isEmpty()) { System.out.println("(app finished)"); return; }
+            stack.peek().restart().start().resume();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void show() throws Exception {
+        if (stack.isEmpty()) return;
+        Activity a = top();
+        System.out.println("=== " + a.getClass().getName() + " ===");
+        dump(a.getWindow().getDecorView().findViewById(android.R.id.content), "");
+        View root = a.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        File png = new File("target/launch/" + String.format("%02d", shot++) + "-" + a.getClass().getSimpleName() + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    private static void dump(View v, String indent) {
+        if (v.getVisibility() == View.GONE) return;
+        StringBuilder sb = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                sb.append(" id/").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (Resources.NotFoundException e) {
+                sb.append(" id=0x").append(Integer.toHexString(v.getId()));
+            }
+        }
+        if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
+        if (v.getVisibility() != View.VISIBLE) sb.append(" (hidden)");
+        System.out.println(sb);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+}
