@@ -11,25 +11,20 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.config.AppConfig;
-import com.VELDALIA.listen.server.StandInServer;
 
 /**
  * Starts the program under Robolectric against the stand-in server: launches the manifest's
@@ -39,44 +34,36 @@ import com.VELDALIA.listen.server.StandInServer;
  * target/launch/NN-Activity.png. Not a *Test class, so plain `mvn test` skips it:
  *   mvn test -Dtest=LaunchApp -Dlaunch.steps=wait:3500
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
-public class LaunchApp {
+public class LaunchApp extends AppTestBase {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private int shot;
 
     @Test
     public void launch() throws Exception {
-        StandInServer server = StandInServer.start();
-        AppConfig.baseUrl = server.baseUrl();
-        try {
-            Application app = RuntimeEnvironment.getApplication();
-            Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            if (launcher == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
-            start(launcher);
-            settle();
-            show();
-            for (String step : System.getProperty("launch.steps", "").split(",")) {
-                step = step.trim();
-                if (step.isEmpty()) continue;
-                System.out.println("\n>>> " + step);
-                Activity a = top();
-                if (step.equals("back")) {
-                    a.onBackPressed();
-                } else if (step.startsWith("wait:")) {
-                    idleFor(Long.parseLong(step.substring(5)));
-                } else if (step.startsWith("text:")) {
-                    String[] kv = step.substring(5).split("=", 2);
-                    ((TextView) view(a, kv[0])).setText(kv.length > 1 ? kv[1] : "");
-                } else {
-                    view(a, step).performClick();
-                }
-                settle();
-                show();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (launcher == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
+        start(launcher);
+        step();
+        show();
+        for (String step : System.getProperty("launch.steps", "").split(",")) {
+            step = step.trim();
+            if (step.isEmpty()) continue;
+            System.out.println("\n>>> " + step);
+            Activity a = top();
+            if (step.equals("back")) {
+                a.onBackPressed();
+            } else if (step.startsWith("wait:")) {
+                waitFor(Long.parseLong(step.substring(5)));
+            } else if (step.startsWith("text:")) {
+                String[] kv = step.substring(5).split("=", 2);
+                ((TextView) view(a, kv[0])).setText(kv.length > 1 ? kv[1] : "");
+            } else {
+                view(a, step).performClick();
             }
-        } finally {
-            server.stop();
+            step();
+            show();
         }
     }
 
@@ -95,28 +82,23 @@ public class LaunchApp {
         stack.push(Robolectric.buildActivity(cls, intent).setup());
     }
 
-    /** Lets the app's clocks run (the main looper's and real time, for its timers), following new screens. */
-    private void idleFor(long ms) throws Exception {
+    /** Lets the app's clocks run, following new screens as they open. */
+    private void waitFor(long ms) throws Exception {
         for (long t = 0; t < ms; t += 100) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idleFor(100);
             follow();
         }
     }
 
     /** Waits for background work to post its results, then follows startActivity() and finish(). */
-    private void settle() throws Exception {
-        for (int quiet = 0, i = 0; quiet < 5 && i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(60);
-            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-        }
+    private void step() throws Exception {
+        settle();
         follow();
     }
 
     private void follow() throws Exception {
         if (stack.isEmpty()) return;
-        Intent next = shadowOf(top()).getNextStartedActivity();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             start(next);
         } else if (top().isFinishing()) {
@@ -125,6 +107,7 @@ public class LaunchApp {
             stack.peek().restart().start().resume();
         }
         shadowOf(Looper.getMainLooper()).idle();
+        if (top().findViewById(android.R.id.tabhost) != null) showTab(top());
     }
 
     private void show() throws Exception {
@@ -154,6 +137,7 @@ public class LaunchApp {
             }
         }
         if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
+        if (v instanceof WebView) sb.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
         if (v.getVisibility() != View.VISIBLE) sb.append(" (hidden)");
         System.out.println(sb);
         if (v instanceof ViewGroup) {

@@ -1,0 +1,90 @@
+package com.VELDALIA.listen;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TabHost;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import app.config.AppConfig;
+import com.VELDALIA.listen.server.StandInServer;
+
+/**
+ * Runs a test against the stand-in server: started before each test, with the app pointed at it
+ * after ApplicationInfo.onCreate has run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-mdpi")
+public abstract class AppTestBase {
+    protected StandInServer server;
+    private final Map<String, Activity> tabs = new HashMap<String, Activity>();
+
+    @Before
+    public void startServer() {
+        server = StandInServer.start();
+        AppConfig.baseUrl = server.baseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the app's background threads have posted their results and it stays idle. */
+    public static void settle() throws InterruptedException {
+        for (int quiet = 0, i = 0; quiet < 5 && i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(60);
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
+    }
+
+    /** Lets the app's clocks run for ms: the main looper's and real time (for its timers and threads). */
+    public static void idleFor(long ms) throws InterruptedException {
+        for (long t = 0; t < ms; t += 100) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /**
+     * Robolectric's TabHost keeps the tab specs but starts no tab activity. This does what an
+     * ActivityGroup's LocalActivityManager does on a device: starts the current tab's activity (once
+     * per tab) and shows its window in the tab content. Returns that activity.
+     */
+    public Activity showTab(Activity group) throws Exception {
+        TabHost host = (TabHost) group.findViewById(android.R.id.tabhost);
+        String tag = host.getCurrentTabTag();
+        Activity tab = tabs.get(tag);
+        if (tab == null) {
+            Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
+            tab = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).create().start().postCreate(null).resume().get();
+            tabs.put(tag, tab);
+        }
+        FrameLayout content = host.getTabContentView();
+        View decor = tab.getWindow().getDecorView();
+        if (decor.getParent() != content) {
+            content.removeAllViews();
+            if (decor.getParent() != null) ((ViewGroup) decor.getParent()).removeView(decor);
+            content.addView(decor, new FrameLayout.LayoutParams(-1, -1));
+        }
+        settle();
+        return tab;
+    }
+}
