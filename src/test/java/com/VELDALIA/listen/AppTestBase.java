@@ -7,12 +7,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TabHost;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +36,7 @@ import com.VELDALIA.listen.server.StandInServer;
 public abstract class AppTestBase {
     protected StandInServer server;
     private final Map<String, Activity> tabs = new HashMap<String, Activity>();
+    private static final Map<WebView, String> finished = new WeakHashMap<WebView, String>();
 
     @Before
     public void startServer() {
@@ -86,5 +90,31 @@ public abstract class AppTestBase {
         }
         settle();
         return tab;
+    }
+
+    /**
+     * What a device's WebView does once a local page has loaded (Robolectric loads nothing): tells
+     * the page's WebViewClient, for every WebView under v whose last page it has not been told of.
+     */
+    public static void finishPages(View v) throws InterruptedException {
+        if (v instanceof WebView) {
+            WebView w = (WebView) v;
+            String url = shadowOf(w).getLastLoadedUrl();
+            WebViewClient client = shadowOf(w).getWebViewClient();
+            if (url != null && url.startsWith("file:") && !url.equals(finished.get(w)) && client != null) {
+                finished.put(w, url);
+                client.onPageFinished(w, url);
+                settle();
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) finishPages(((ViewGroup) v).getChildAt(i));
+        }
+    }
+
+    /** A link the page navigates to, as the WebView hands it to the app; true when the app took it. */
+    public static boolean clickLink(WebView w, String url) throws InterruptedException {
+        boolean taken = shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, url);
+        settle();
+        return taken;
     }
 }

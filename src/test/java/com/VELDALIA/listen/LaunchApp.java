@@ -108,6 +108,7 @@ public class LaunchApp extends AppTestBase {
         }
         shadowOf(Looper.getMainLooper()).idle();
         if (top().findViewById(android.R.id.tabhost) != null) showTab(top());
+        finishPages(top().getWindow().getDecorView());
     }
 
     private void show() throws Exception {
@@ -137,7 +138,10 @@ public class LaunchApp extends AppTestBase {
             }
         }
         if (v instanceof TextView) sb.append(" \"").append(((TextView) v).getText()).append('"');
-        if (v instanceof WebView) sb.append(" url=").append(shadowOf((WebView) v).getLastLoadedUrl());
+        if (v instanceof WebView) {
+            String url = String.valueOf(shadowOf((WebView) v).getLastLoadedUrl());
+            sb.append(" url=").append(url.length() > 100 ? url.substring(0, 100) + "…" : url);
+        }
         if (v.getVisibility() != View.VISIBLE) sb.append(" (hidden)");
         System.out.println(sb);
         if (v instanceof ViewGroup) {
