@@ -163,7 +163,7 @@ public class ChapterListFragment extends Fragment implements AbsListView.OnScrol
 
             Welmeza.MediaPlayer.setPlayFlagOnlyLocal(false);
             LogUtil.error(ChapterListFragment.class.getSimpleName(), currentChapter.getAudiolength());
-            AppSettings.canPlayChapter(activity, currentChapter);
+            AppSettings.sendPlayBroadcast(activity, currentChapter);
             AppSettings.saveCurrentChapter(book.getBookid(), currentChapter.getChapterid(),
                     currentChapter.getChapterindex(), currentChapter.getChaptername());
             if (adapter != null) {

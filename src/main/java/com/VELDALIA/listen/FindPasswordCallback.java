@@ -28,10 +28,9 @@ class FindPasswordCallback implements ResultCallback {
 			int code = jo.getInt("code");
 			String emailAddress = jo.getString("info");
 			if (code == 1) {
-				activity.handler.sendEmptyMessage(1);
-				// Message 1 is posted before the email is stored. The handler reads the token only
-				// when it runs.
+				// The email is stored before message 1 is posted, so the handler's dialog can show it.
 				activity.setToken(emailAddress);
+				activity.handler.sendEmptyMessage(1);
 				Log.e("findpassword", code + "==========" + emailAddress);
 			} else if (code == -1) {// 用户名错误
 				activity.handler.sendEmptyMessage(2);

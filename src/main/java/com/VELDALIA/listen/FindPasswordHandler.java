@@ -19,8 +19,7 @@ class FindPasswordHandler extends Handler {
 			if(activity.loadingDialog.isShowing()){
 				activity.loadingDialog.dismiss();
 			}
-			// FindPasswordCallback sets the token only after posting 1, so the dialog appears only
-			// if the token is set by the time this runs.
+			// FindPasswordCallback sets the token before posting 1.
 			if (activity.token != null) {
 				ConfirmDialog2 dialog = new ConfirmDialog2(activity, 2130903108);
 				dialog.setContent("提示",

@@ -2,7 +2,10 @@ package com.VELDALIA.listen;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -32,6 +35,14 @@ public class MineSignInActivity extends Activity implements OnClickListener {
 
 	@SuppressLint("HandlerLeak")
 	Handler handler = new SignInHandler(this);
+
+	/** A paid back-fill (payment flows) or a draw broadcasts this: the calendar is reloaded. */
+	private final BroadcastReceiver signReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			loadSignCalendar();
+		}
+	};
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initViews() {
@@ -89,7 +100,14 @@ public class MineSignInActivity extends Activity implements OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.mine_act);
 		initViews();
+		registerReceiver(signReceiver, new IntentFilter("com.android.action.Sign.Receive"));
 		loadSignCalendar();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(signReceiver);
+		super.onDestroy();
 	}
 
 	@Override

@@ -340,7 +340,11 @@ public class StandInServer {
         if ("clicksearchbutton".equals(ep)) {
             Map<String, String> k = decrypt(p.get("key"));
             if (k == null) return err(-1, "参数错误");
-            return ok(page("booklist", booksJson(Catalogue.search(k.get("resourcename")), u),
+            List<Book> found = Catalogue.search(k.get("resourcename"));
+            // no match: totalCount 0 with books to recommend instead (shown as a grid)
+            if (found.isEmpty()) return ok(obj("totalCount", 0, "hasNextPage", 0, "resourcename", k.get("resourcename"),
+                    "booklist", booksJson(Catalogue.rank(1).subList(0, 4), u)));
+            return ok(page("booklist", booksJson(found, u),
                     intp(k, "pageno", 1), intp(k, "pagesize", 20), "resourcename", k.get("resourcename")));
         }
         if ("getbookinfo".equals(ep)) {
@@ -519,7 +523,7 @@ public class StandInServer {
         }
         if ("submitmobile".equals(ep)) {
             if (u == null) return err(-1, "请先登录");
-            u.mobile = "-1".equals(p.get("action")) ? "" : p.get("mobile");
+            u.mobile = "-1".equals(p.get("mobile")) ? "" : p.get("mobile"); // "-1": the user declined
             return obj("code", 0, "info", "提交成功");
         }
         if ("retroactive".equals(ep)) {

@@ -60,6 +60,17 @@ public class AudioBook implements Serializable {
 	public AudioBook() {
 	}
 
+	/** The same book: lists of books are matched by indexOf (shelf update check, badges). */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof AudioBook && bookid == ((AudioBook) o).bookid;
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) bookid;
+	}
+
 	public AudioBook(JSONObject json) {
 		bookid = json.optLong(DataJsonConst.JSON_BOOK_BOOKID);
 		bookname = json.optString(DataJsonConst.JSON_BOOK_BOOKNAME);

@@ -633,6 +633,7 @@ public class AppSettings {
 							purchaseBookView.setPayCallback((ChapterListener) activity);
 						else
 							purchaseBookView.setPayCallback(l);
+						purchaseBookView.show();
 						break;
 					case 1:
 						return 0;
@@ -664,6 +665,7 @@ public class AppSettings {
 						purchaseBookView.setPayCallback((ChapterListener) activity);
 					else
 						purchaseBookView.setPayCallback(l);
+					purchaseBookView.show();
 				} else {
 					new LoginDialog(activity, netnoPlay, statisticsTag, synWrite).show();
 				}

@@ -145,8 +145,8 @@ public class BookShelfAdapter extends BaseAdapter
     holder.nameView.setText(book.getBookname());
     holder.authorView.setText(book.getAuthor());
     holder.titleView.setText(DbFacade.countFinishedChaptersOfBook(activity,book.getBookid())+"");
-    holder.downloadButton.findViewById(R.id.bookdownRightDelete).setOnClickListener(new BookItemClickListener(this,position, books.get(position)));
-    holder.deleteButton.findViewById(R.id.bookDelete).setOnClickListener(new BookItemClickListener(this,position, books.get(position)));
+    holder.downloadButton.findViewById(R.id.bookDelete).setOnClickListener(new BookItemClickListener(this,position, books.get(position)));
+    holder.deleteButton.findViewById(R.id.bookdownRightDelete).setOnClickListener(new BookItemClickListener(this,position, books.get(position)));
     
     if (mode == modeDelete)
     {

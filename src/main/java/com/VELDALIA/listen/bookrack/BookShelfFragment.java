@@ -284,7 +284,7 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener{
 		// Casts the host to BookShelfFragmentActivity, so any other host throws
 		// ClassCastException.
 		switch (v.getId()) {
-		case R.id.button_show_menu:
+		case TitleLayout.LEFT_ID:
 			StatsAgent.getInstance().recordEvent(getActivity(), "bookrack_spinbutton");
 			((BookShelfFragmentActivity) getActivity()).toggleMenu();
 			break;

@@ -255,7 +255,7 @@ public class DownloadingFragment extends Fragment implements View.OnClickListene
 				showClearConfirm();
 			}
 			break;
-		case R.id.button_show_menu:
+		case TitleLayout.LEFT_ID:
 			StatsAgent.getInstance().recordEvent(getActivity(), "bookrack_spinbutton");
 			((BookShelfFragmentActivity) getActivity()).toggleMenu();
 			break;

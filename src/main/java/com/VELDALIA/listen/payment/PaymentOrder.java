@@ -161,7 +161,7 @@ public class PaymentOrder {
 		case 6:
 			params.putString("caneltype", "0");
 			params.putString("payments", price + "");
-			params.putString("monthnum", vipMonths);
+			params.putString("monthnum", Integer.parseInt(vipMonths) / 30 + ""); // plans are offered in days
 			break;
 		case 8:
 			params.putString("caneltype", "0");
@@ -237,6 +237,7 @@ public class PaymentOrder {
 	/** The confirmed answer: balance, VIP end and the bought rows. */
 	void refreshLocalState() {
 		AppSettings.setVirtualMoney(virtualNum);
+		AppSettings.setVip(user.getVip() + "");
 		if (endTime != null) {
 			AppSettings.setDateEnd(endTime);
 		}
