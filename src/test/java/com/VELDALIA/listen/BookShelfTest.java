@@ -10,6 +10,7 @@ import android.widget.TextView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -23,10 +24,10 @@ import com.VELDALIA.listen.view.TitleLayout;
 public class BookShelfTest extends AppTestBase {
 
     /** A book as the server lists it, stored by the app with a collect flag and current chapter. */
-    static AudioBook store(BookShelfFragmentActivity a, long id, String name, int episodes, int collect, long chapter) throws Exception {
+    static AudioBook store(long id, String name, int episodes, int collect, long chapter) throws Exception {
         AudioBook b = new AudioBook(new JSONObject().put("bookid", id).put("bookname", name).put("episodenum", episodes)
                 .put("collectFlag", collect).put("currentChapterID", chapter));
-        return DbFacade.insertOneBook2(a, b);
+        return DbFacade.insertOneBook2(RuntimeEnvironment.getApplication(), b);
     }
 
     static ListView list(BookShelfFragmentActivity a) throws Exception {
@@ -39,12 +40,9 @@ public class BookShelfTest extends AppTestBase {
 
     @Test
     public void collectionHistoryAndRemove() throws Exception {
-        settle();
-        BookShelfFragmentActivity shelf = Robolectric.buildActivity(BookShelfFragmentActivity.class).create().get();
-        store(shelf, 1001, "一", 5, 1, 0);
-        store(shelf, 1004, "江湖", 3, 1, 1004002);
-        Robolectric.buildActivity(BookShelfFragmentActivity.class).setup();
-        shelf = Robolectric.buildActivity(BookShelfFragmentActivity.class).setup().get();
+        store(1001, "山间夜话", 45, 1, 0);
+        store(1004, "江湖夜雨十年灯", 3, 1, 1004002);
+        BookShelfFragmentActivity shelf = Robolectric.buildActivity(BookShelfFragmentActivity.class).setup().get();
         ListView l = list(shelf);
         assertEquals(2, l.getAdapter().getCount());
 
@@ -74,10 +72,9 @@ public class BookShelfTest extends AppTestBase {
 
     @Test
     public void serialUpdateNotice() throws Exception {
-        settle();
-        BookShelfFragmentActivity shelf = Robolectric.buildActivity(BookShelfFragmentActivity.class).setup().get();
-        store(shelf, 1004, "江湖", 3, 1, 0);
-        shelf = Robolectric.buildActivity(BookShelfFragmentActivity.class).setup().get();
+        // collected while the serial had 3 episodes; the server now lists 60
+        store(1004, "江湖夜雨十年灯", 3, 1, 0);
+        Robolectric.buildActivity(BookShelfFragmentActivity.class).setup();
         // what the recommend page's client does once its page has loaded (again until the shelf's thread waits for it)
         for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
             synchronized (AppConstants.syncLock) { AppConstants.syncLock.notifyAll(); }

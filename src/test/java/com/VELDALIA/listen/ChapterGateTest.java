@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.welmeza.Welmeza;
 import cn.welmeza.util.WelmezaEventConst.PlayStateEventType;
@@ -33,7 +34,7 @@ public class ChapterGateTest extends AppTestBase {
     }
 
     @Test
-    public void onMobileDataWithoutCacheAsksBeforePlaying() throws Exception {
+    public void onMobileDataWithoutCacheAsksBeforePlayingLastChapter() throws Exception {
         // the user turns the play cache off in settings; the phone is on mobile data
         Robolectric.buildActivity(SetActivity.class).setup().get().findViewById(R.id.cacheswitch).performClick();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -42,9 +43,9 @@ public class ChapterGateTest extends AppTestBase {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         MediaPlayAct a = PlayChapterTest.openBook("{\"bookid\":1002,\"bookname\":\"城南旧事新说\",\"episodenum\":12}");
-        PlayChapterTest.audio(server, 1002, 1);
+        PlayChapterTest.audio(server, 1002, 12);
 
-        PlayChapterTest.tapChapter(a, 0);
+        PlayChapterTest.tapChapter(a, 11);
         settle();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
@@ -55,7 +56,10 @@ public class ChapterGateTest extends AppTestBase {
         settle();
         idleFor(1000);
         assertEquals(PlayStateEventType.PLAY_STATE_PLAY, Welmeza.MediaPlayer.getState());
-        assertEquals("城南旧事新说 第1集", PlayChapterTest.text(a, R.id.chapter_name));
+        assertEquals("城南旧事新说 第12集", PlayChapterTest.text(a, R.id.chapter_name));
+        // the book's last chapter: next says so
+        a.findViewById(R.id.download).performClick();
+        assertEquals("当前已是最后一章", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -2,12 +2,12 @@ package com.VELDALIA.listen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
+import app.config.AppConfig;
 import cn.welmeza.media.hybrid.Hybrid;
 import cn.welmeza.util.WelmezaDataConst;
 import com.VELDALIA.listen.account.AppSettings;
@@ -135,7 +136,19 @@ public class SettingsTest extends AppTestBase {
         assertTrue(loading.isShowing());
         for (int i = 0; i < 20 && loading.isShowing(); i++) settle();
         assertFalse(loading.isShowing());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+
+        // an older app is offered the new version, and confirming downloads it and opens the installer
+        AppConfig.userAgent = "welmeza_0.9_local_android";
+        list.performItemClick(null, update, update);
+        Dialog prompt = null;
+        for (int i = 0; i < 20 && (prompt = ShadowDialog.getLatestDialog()).findViewById(R.id.tv_dialog_mess) == null; i++) settle();
+        assertEquals("发现新版本1.0", ((TextView) prompt.findViewById(R.id.tv_dialog_mess)).getText().toString());
+        prompt.findViewById(R.id.loginOk).performClick();
+        Intent install = null;
+        for (int i = 0; i < 20 && (install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null; i++) settle();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(new File(install.getData().getPath()).length() > 0);
 
         server.stop();
         list.performItemClick(null, update, update);

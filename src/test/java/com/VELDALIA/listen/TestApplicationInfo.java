@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 /**
@@ -36,6 +37,7 @@ public class TestApplicationInfo extends ApplicationInfo {
 	public void onCreate() {
 		File storage = Environment.getExternalStorageDirectory();
 		storage.mkdirs();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
 				"primary", storage, "storage", Process.myUserHandle(), Environment.MEDIA_MOUNTED)
 				.setIsPrimary(true).build());

@@ -72,6 +72,8 @@ public class StandInServer {
     private static final int[][] RECHARGE = { { 1000, 1000, 1, 0 }, { 3000, 3000, 2, 200 }, { 5000, 5000, 3, 500 } };
     /** VIP options: months, price in fen, coin value, coins charged. */
     private static final int[][] VIP = { { 1, 1500, 1500, 1200 }, { 3, 4000, 4000, 3000 } };
+    /** The newest app version the backend knows: the manifest's versionName. */
+    private static final String LATEST_VERSION = "1.0";
 
     private final ServerSocket socket;
     private final ExecutorService pool;
@@ -220,6 +222,7 @@ public class StandInServer {
         Map<String, String> params = new HashMap<String, String>();
         if (q >= 0) parseParams(target.substring(q + 1), params, true);
         if (body.length() > 0) parseParams(body, params, false);
+        if (headers.containsKey("c_version")) params.put("c_version", headers.get("c_version"));
         Object answer;
         Map<String, String> extra = new LinkedHashMap<String, String>();
         synchronized (this) {
@@ -390,7 +393,11 @@ public class StandInServer {
             return ok(list);
         }
         if ("checkupdate".equals(ep) || "versionupdate".equals(ep)) {
-            return obj("code", 0, "info", "已是最新版本", "content", Json.write(obj("url", "", "version", "")));
+            // c_version is welmeza_<versionName>_<channel>_android: an older app is offered the download
+            String[] v = String.valueOf(p.get("c_version")).split("_");
+            boolean older = v.length > 1 && v[1].compareTo(LATEST_VERSION) < 0;
+            return obj("code", 0, "info", older ? "发现新版本" + LATEST_VERSION : "已是最新版本", "content",
+                    Json.write(obj("url", older ? base + "app/listen.apk" : "", "version", LATEST_VERSION)));
         }
         if ("activitygiftinfo".equals(ep)) return ok(new ArrayList<Object>());
         if ("getsapprecommend".equals(ep)) {

@@ -997,8 +997,16 @@ public class AppSettings {
 		try {
 			json.getInt("code");
 			String content = json.getString("content");
-			json.getString("info");
-			new JSONObject(content).getString("url");
+			String info = json.getString("info");
+			String url = new JSONObject(content).getString("url");
+			// A download url means a newer version: offer it. Up to date is said only when asked from settings.
+			if (url.length() > 0) {
+				ConfirmDialog2 dialog = new ConfirmDialog2(activity, 2130903108);
+				dialog.setContent("版本更新", info, 2131034317, 2131034449);
+				dialog.setButtons(new UpdateClickListener(activity, dialog, url), 2131034451, 2131034450);
+			} else if (loading != null) {
+				Toast.makeText(activity, info, Toast.LENGTH_SHORT).show();
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
