@@ -22,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.config.AppConfig;
 import com.VELDALIA.listen.dao.DbFacade;
 import com.VELDALIA.listen.view.webview.PullToRefreshWebView;
 

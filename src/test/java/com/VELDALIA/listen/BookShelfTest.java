@@ -23,11 +23,12 @@ import com.VELDALIA.listen.view.TitleLayout;
 /** The bookshelf (书架): collection and history lists, removing a book, the serial-update notice. */
 public class BookShelfTest extends AppTestBase {
 
-    /** A book as the server lists it, stored by the app with a collect flag and current chapter. */
-    static AudioBook store(long id, String name, int episodes, int collect, long chapter) throws Exception {
+    /** A book as the server lists it, stored by the app as collected, with its current chapter. */
+    static void store(long id, String name, int episodes, long chapter) throws Exception {
         AudioBook b = new AudioBook(new JSONObject().put("bookid", id).put("bookname", name).put("episodenum", episodes)
-                .put("collectFlag", collect).put("currentChapterID", chapter));
-        return DbFacade.insertOneBook2(RuntimeEnvironment.getApplication(), b);
+                .put("currentChapterID", chapter));
+        DbFacade.insertOneBook2(RuntimeEnvironment.getApplication(), b);
+        DbFacade.setBookCollectStatus(RuntimeEnvironment.getApplication(), id, 1, true);
     }
 
     static ListView list(BookShelfFragmentActivity a) throws Exception {
@@ -40,8 +41,8 @@ public class BookShelfTest extends AppTestBase {
 
     @Test
     public void collectionHistoryAndRemove() throws Exception {
-        store(1001, "山间夜话", 45, 1, 0);
-        store(1004, "江湖夜雨十年灯", 3, 1, 1004002);
+        store(1001, "山间夜话", 45, 0);
+        store(1004, "江湖夜雨十年灯", 3, 1004002);
         BookShelfFragmentActivity shelf = Robolectric.buildActivity(BookShelfFragmentActivity.class).setup().get();
         ListView l = list(shelf);
         assertEquals(2, l.getAdapter().getCount());
@@ -61,7 +62,10 @@ public class BookShelfTest extends AppTestBase {
 
         shelf.findViewById(R.id.collectionsButton).performClick();
         l = list(shelf);
-        l.getChildAt(0).findViewById(R.id.bookdownRightDelete).performClick();
+        // the row's visible 删除 (in the collection the download-delete one is hidden)
+        View row = l.getChildAt(0);
+        assertEquals(View.GONE, row.findViewById(R.id.book_shelf_download).getVisibility());
+        ((android.view.ViewGroup) row.findViewById(R.id.gallery_delete_layout)).getChildAt(0).performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.loginOk).performClick();
         settle();
@@ -73,7 +77,8 @@ public class BookShelfTest extends AppTestBase {
     @Test
     public void serialUpdateNotice() throws Exception {
         // collected while the serial had 3 episodes; the server now lists 60
-        store(1004, "江湖夜雨十年灯", 3, 1, 0);
+        store(1004, "江湖夜雨十年灯", 3, 0);
+        settle();
         Robolectric.buildActivity(BookShelfFragmentActivity.class).setup();
         // what the recommend page's client does once its page has loaded (again until the shelf's thread waits for it)
         for (int i = 0; i < 20 && ShadowToast.getTextOfLatestToast() == null; i++) {
