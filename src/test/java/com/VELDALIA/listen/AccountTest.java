@@ -34,10 +34,6 @@ public class AccountTest extends AppTestBase {
         return Robolectric.buildActivity(cls, i).setup().get();
     }
 
-    /** settle() until the condition holds (a first request in a fresh JVM can take longer than settle waits). */
-    static void await(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 20 && !done.call(); i++) settle();
-    }
 
     static void type(Activity a, int id, String text) {
         ((TextView) a.findViewById(id)).setText(text);
@@ -65,7 +61,7 @@ public class AccountTest extends AppTestBase {
         assertEquals("确认密码不一致", ShadowToast.getTextOfLatestToast());
         type(regist, R.id.regist_confirm_password_edit, "secret9");
         regist.findViewById(R.id.dialog_title_titleBtn).performClick();
-        await(() -> !"确认密码不一致".equals(ShadowToast.getTextOfLatestToast()));
+        settleUntil(() -> !"确认密码不一致".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("该昵称已被注册，请重新填写", ShadowToast.getTextOfLatestToast());
         type(regist, R.id.regist_username_edit, "reader_02");
         type(regist, R.id.regist_email_edit, "reader01@example.com");
@@ -142,7 +138,7 @@ public class AccountTest extends AppTestBase {
         type(login, R.id.login_password_content, "abc123");
         login.findViewById(R.id.login_button).performClick();
         final MineLoginActivity l = login;
-        await(() -> l.isFinishing());
+        settleUntil(() -> l.isFinishing());
         assertTrue(AppSettings.isLoggedIn());
 
         // no purchases yet
@@ -213,7 +209,7 @@ public class AccountTest extends AppTestBase {
         MineFindBackPasswordActivity find = next(MineFindBackPasswordActivity.class);
         type(find, R.id.et_email, "nobody@example.com");
         find.findViewById(R.id.verify).performClick();
-        await(() -> !"授权失败".equals(ShadowToast.getTextOfLatestToast()));
+        settleUntil(() -> !"授权失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("您注册时的邮箱绑定异常", ShadowToast.getTextOfLatestToast());
         type(find, R.id.et_email, "reader01@example.com");
         find.findViewById(R.id.verify).performClick();

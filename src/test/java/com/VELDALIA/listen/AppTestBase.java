@@ -16,6 +16,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +57,12 @@ public abstract class AppTestBase {
             Thread.sleep(60);
             quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
         }
+    }
+
+    /** settle() until done holds: a job may take several requests in a row, and a fresh JVM's first one is slow. */
+    public static void settleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 60 && !done.call(); i++) settle();
+        settle();
     }
 
     /** Lets the app's clocks run for ms: the main looper's and real time (for its timers and threads). */

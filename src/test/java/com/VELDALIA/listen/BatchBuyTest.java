@@ -23,7 +23,7 @@ public class BatchBuyTest extends AppTestBase {
                 + "\"chargtype\":3,\"episodenum\":60,\"virtualchapterprice\":10,\"vipvirtualchapterprice\":5,\"paystatus\":1}");
         WebView detail = ((PullToRefreshWebView) a.findViewById(R.id.bok)).getRefreshableView();
         clickLink(detail, "sendmessage://batchbuybookchapters");
-        BuyBookTest.until(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        settleUntil(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
         Intent batch = shadowOf(a).getNextStartedActivityForResult().intent;
         BatchBuyChapterActivity buy = Robolectric.buildActivity(BatchBuyChapterActivity.class, batch).setup().get();
         settle();
@@ -35,7 +35,7 @@ public class BatchBuyTest extends AppTestBase {
         assertEquals("90听币", text(buy, R.id.batchconfirm_discount_id));
         assertEquals("您将购买：江湖夜雨十年灯 第6集至江湖夜雨十年灯 第15集", text(buy, R.id.batchconfirm_range_id));
         buy.findViewById(R.id.buysection_btn_id).performClick();
-        BuyBookTest.until(() -> buy.isFinishing());
+        settleUntil(() -> buy.isFinishing());
         assertEquals(110, server.getBalance("reader_01"));
         assertEquals(1299, shadowOf(buy).getResultCode());
         assertEquals(1, shadowOf(buy).getResultIntent().getIntExtra("type_update", 0));

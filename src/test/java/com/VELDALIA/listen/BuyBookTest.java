@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,7 +39,7 @@ public class BuyBookTest extends AppTestBase {
         ((EditText) login.findViewById(R.id.login_account_content)).setText("reader_01");
         ((EditText) login.findViewById(R.id.login_password_content)).setText("abc123");
         login.findViewById(R.id.login_button).performClick();
-        until(() -> login.isFinishing());
+        settleUntil(() -> login.isFinishing());
         return login;
     }
 
@@ -53,11 +52,6 @@ public class BuyBookTest extends AppTestBase {
         return a;
     }
 
-    /** Settles until done holds (the app's orders take several requests in a row). */
-    static void until(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 60 && !done.call(); i++) settle();
-        settle();
-    }
 
     static Dialog tapChapter(MediaPlayAct a, int row) throws Exception {
         ListView list = (ListView) a.findViewById(R.id.chapter_list);
@@ -77,7 +71,7 @@ public class BuyBookTest extends AppTestBase {
         Button confirm = (Button) d.findViewById(R.id.confirm_buy);
         assertEquals("购买", confirm.getText().toString());
         confirm.performClick();
-        until(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
+        settleUntil(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertEquals(200, server.getBalance("reader_01"));
         assertEquals(200, AppSettings.getVirtualMoney());
@@ -107,7 +101,7 @@ public class BuyBookTest extends AppTestBase {
         MediaPlayAct a = openBook(home, BOOK_1005);
         Dialog d = tapChapter(a, 1);
         d.findViewById(R.id.confirm_buy).performClick();
-        until(() -> ShadowToast.showedToast("系统繁忙"));
+        settleUntil(() -> ShadowToast.showedToast("系统繁忙"));
         assertTrue(ShadowToast.showedToast("系统繁忙"));
         assertTrue(tapChapter(a, 1) != null); // still gated
         assertEquals(0, server.getBalance("reader_01"));

@@ -30,7 +30,7 @@ public class OpenVipTest extends AppTestBase {
         assertEquals("您选择30天的VIP服务.", ((TextView) d.findViewById(R.id.buy_title)).getText().toString());
         assertEquals("购买", ((TextView) d.findViewById(R.id.confirm_buy)).getText().toString());
         d.findViewById(R.id.confirm_buy).performClick();
-        BuyBookTest.until(() -> vip.isFinishing());
+        settleUntil(() -> vip.isFinishing());
         assertEquals("30天VIP开通成功", ShadowToast.getTextOfLatestToast());
         assertEquals(300, server.getBalance("reader_01"));
         assertEquals(300, AppSettings.getVirtualMoney());

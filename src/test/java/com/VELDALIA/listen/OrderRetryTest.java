@@ -31,7 +31,7 @@ public class OrderRetryTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_buy).performClick();
         // the order is on its way; the connection drops before it is confirmed
         AppConfig.baseUrl = server.baseUrl() + "offline/";
-        BuyBookTest.until(() -> ShadowToast.showedToast("系统繁忙"));
+        settleUntil(() -> ShadowToast.showedToast("系统繁忙"));
         assertTrue(ShadowToast.showedToast("系统繁忙"));
         String[] book = { "1003", AppSettings.getUserKey() };
         assertEquals(200, server.getBalance("reader_01")); // paid on the server
@@ -39,7 +39,7 @@ public class OrderRetryTest extends AppTestBase {
 
         AppConfig.baseUrl = server.baseUrl();
         Activity next = Robolectric.buildActivity(MainActivity.class).setup().get();
-        BuyBookTest.until(() -> DbFacade.isUserSubmitted(next, DbFacade.selectPurchasedBookUser, book));
+        settleUntil(() -> DbFacade.isUserSubmitted(next, DbFacade.selectPurchasedBookUser, book));
         assertTrue(DbFacade.isUserSubmitted(next, DbFacade.selectPurchasedBookUser, book));
         assertEquals(200, AppSettings.getVirtualMoney());
     }

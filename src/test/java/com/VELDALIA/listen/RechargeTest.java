@@ -25,7 +25,7 @@ public class RechargeTest extends AppTestBase {
         ListView list = (ListView) recharge.findViewById(R.id.activity_userrecharge_list);
         assertEquals(3, list.getCount());
         list.performItemClick(list.getChildAt(0), 0, 0); // 1000 coins for 10 yuan
-        BuyBookTest.until(() -> ShadowToast.showedToast("支付失败"));
+        settleUntil(() -> ShadowToast.showedToast("支付失败"));
         assertTrue(ShadowToast.showedToast("支付失败"));
         assertEquals(0, server.getBalance("reader_01"));
         assertEquals(0, AppSettings.getVirtualMoney());
@@ -33,7 +33,7 @@ public class RechargeTest extends AppTestBase {
 
         PayTask.answerNextPay("resultStatus={9000};memo={};result={success=\"true\"}");
         list.performItemClick(list.getChildAt(0), 0, 0);
-        BuyBookTest.until(() -> recharge.isFinishing());
+        settleUntil(() -> recharge.isFinishing());
         assertEquals("付费成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1000, server.getBalance("reader_01"));
         assertEquals(1000, AppSettings.getVirtualMoney());

@@ -1,6 +1,5 @@
 package com.VELDALIA.listen;
 
-import static com.VELDALIA.listen.AccountTest.await;
 import static com.VELDALIA.listen.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,7 +36,7 @@ public class RewardsTest extends AppTestBase {
         type(login, R.id.login_account_content, "reader_01");
         type(login, R.id.login_password_content, "abc123");
         login.findViewById(R.id.login_button).performClick();
-        await(() -> login.isFinishing());
+        settleUntil(() -> login.isFinishing());
         assertTrue(AppSettings.isLoggedIn());
     }
 
