@@ -41,6 +41,9 @@ public class LaunchApp extends AppTestBase {
 
     @Test
     public void launch() throws Exception {
+        // the native graphics runtime sets itself up on first use: let that be the main thread, not one
+        // of the app's picture threads (seen to abort the JVM there)
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.IntBuffer.allocate(1));
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launcher == null) throw new AssertionError("no MAIN/LAUNCHER activity in the manifest");
