@@ -174,7 +174,7 @@ public class ApplicationInfo extends Application
 		AppConfig.appName = AppSettings.loadDeviceId(this);
 		AppConfig.sid = AppSettings.getSessionId();
 		AppConfig.userId = AppSettings.getUserId();
-		AppConfig.deviceId = AppSettings.getVip();
+		AppConfig.vipState = AppSettings.getVip();
 		AppConfig.qqOpenId = AppSettings.getUserKey();
 		AppConfig.channel = AppSettings.getChannel(this);
 		AppConfig.machineId = AppSettings.getMacAddress(this);

@@ -263,7 +263,7 @@ public class WebViewLevelActivity extends Activity implements View.OnClickListen
         Bundle bundle = new Bundle();
         bundle.putString("amid", publicId);
         bundle.putString("amname", title);
-        bundle.putString("usertype", AppConfig.deviceId);
+        bundle.putString("usertype", AppConfig.vipState);
         bundle.putString("username", AppConfig.anonymousName);
         new ApplyActivityThread(this, bundle).start();
     }

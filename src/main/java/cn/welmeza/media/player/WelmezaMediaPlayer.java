@@ -591,7 +591,7 @@ public class WelmezaMediaPlayer {
      * 用户是否为VIP
      */
     private static boolean testUserIsVIP() {
-        return AppConfig.deviceId.equals("1");
+        return AppConfig.vipState.equals("1");
     }
 
     private static boolean testUserIsLogined() {
