@@ -31,7 +31,7 @@ class LoginResponseCallback implements ResultCallback {
 			JSONObject jo = new JSONObject(response);
 			// Code 3 means success: user info in content is stored, then purchase records are
 			// requested and loading is hidden. -13 and -14 post 18. Other codes post 17, like
-			// onFailure.
+			// onFailed.
 			if (jo.getInt("code") == 3) {
 				String content = jo.getString("content");
 				AppSettings.parseUserInfo(new JSONObject(content), null);

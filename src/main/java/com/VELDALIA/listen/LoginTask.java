@@ -15,7 +15,7 @@ class LoginTask implements AccountCallback {
 
 	@Override
 	public void onFinish() {
-		// The credentials are held by the task and sent only when login() is called. The response
+		// The credentials are held by the task and sent only when onFinish() is called. The response
 		// goes to LoginResponseCallback.
 		AppSettings.loginWithCredentials(username, password, new LoginResponseCallback(this));
 	}

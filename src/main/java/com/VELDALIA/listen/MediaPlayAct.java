@@ -283,14 +283,14 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 				}
 			}
 			
-			// Waiters on syncLock are released with state true on success.
+			// Waiters on syncLock are released with enabled true on success.
 			synchronized (syncLock) {
 				syncLock.enabled = true;
 				syncLock.notifyAll();
 			}
 
 		} catch (JSONException e) {
-			// On a parse error, waiters are still woken so they do not block forever, but state is
+			// On a parse error, waiters are still woken so they do not block forever, but enabled is
 			// left unchanged. The activity then closes.
 			synchronized (syncLock) {
 				syncLock.notifyAll();

@@ -258,7 +258,7 @@ public class MediaPlayBookDetailFragment extends Fragment implements
 	
 	public void startPendingPlayWait() {
 		// The thread waits on MediaPlayAct.syncLock. startBatchBuy then runs on the main thread,
-		// but only if ready was set before the notify.
+		// but only if enabled was set before the notify.
 		new PendingPlayThread(this).start();
 	}
 

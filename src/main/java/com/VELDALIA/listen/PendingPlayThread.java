@@ -15,7 +15,7 @@ class PendingPlayThread extends Thread {
 	
 	@Override
 	public void run() {
-		// Reset before waiting, so only a notify that arrives after ready is set again starts
+		// Reset before waiting, so only a notify that arrives after enabled is set again starts
 		// batch buy.
 		MediaPlayAct.syncLock.enabled = false;
 		try {
@@ -25,7 +25,7 @@ class PendingPlayThread extends Thread {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		// If the thread is interrupted, or woken while ready is still false, nothing is posted.
+		// If the thread is interrupted, or woken while enabled is still false, nothing is posted.
 		if (MediaPlayAct.syncLock.enabled) {
 			fragment.handler
 					.post(new PendingPlayRunnable(this));

@@ -39,7 +39,7 @@ class RegistCallback implements ResultCallback {
 			} else if (code == -8) {// 邮箱已经被注册
 				activity.messageHandler.sendEmptyMessage(4);
 			} else {// 其他原因
-				// Any other server code posts 2, the same as onFailure.
+				// Any other server code posts 2, the same as onFailed.
 				activity.messageHandler.sendEmptyMessage(2);
 			}
 		} catch (JSONException e) {

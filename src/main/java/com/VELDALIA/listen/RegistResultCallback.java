@@ -28,7 +28,7 @@ class RegistResultCallback implements ResultCallback {
      */
     @Override
     public void onResult(String response) {
-        // Only code 3 counts as success. Any other code posts what 17, the same as onFailure.
+        // Only code 3 counts as success. Any other code posts what 17, the same as onFailed.
         // Malformed JSON is only logged, and no message is posted.
         try {
             JSONObject jsonObject = new JSONObject(response);

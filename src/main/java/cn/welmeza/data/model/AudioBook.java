@@ -206,28 +206,12 @@ public class AudioBook implements Serializable {
 		this.addtime = addtime;
 	}
 
-	public int getPricetype() {
-		return pricetype;
-	}
-
-	public void setPricetype(int pricetype) {
-		this.pricetype = pricetype;
-	}
-
 	public int getFinished() {
 		return finished;
 	}
 
 	public void setFinished(int finished) {
 		this.finished = finished;
-	}
-
-	public int getExcelent() {
-		return excelent;
-	}
-
-	public void setExcelent(int excelent) {
-		this.excelent = excelent;
 	}
 
 	public int getHits() {
@@ -296,10 +280,6 @@ public class AudioBook implements Serializable {
 
 	public String getBuytime() {
 		return buytime;
-	}
-
-	public void setBuytime(String buytime) {
-		this.buytime = buytime;
 	}
 
 	public String getBookprice() {

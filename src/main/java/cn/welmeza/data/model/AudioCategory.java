@@ -15,16 +15,11 @@ public class AudioCategory implements Serializable {
 
 	private int typeid;
 	private String typename;
-	/**
-	 * 类别下的图书数量
-	 */
-	private int amount;
 	private int index;
 
 	public AudioCategory(JSONObject json) {
 		typeid = json.optInt(DataJsonConst.JSON_TYPELIST_TYPEID);
 		typename = json.optString(DataJsonConst.JSON_TYPELIST_TYPENAME);
-		amount = json.optInt(DataJsonConst.JSON_TYPELIST_AMOUNT);
 		index = json.optInt(DataJsonConst.JSON_TYPELIST_INDEX);
 	}
 
@@ -34,10 +29,6 @@ public class AudioCategory implements Serializable {
 
 	public String getTypename() {
 		return typename;
-	}
-
-	public int getAmount() {
-		return amount;
 	}
 
 	public int getIndex() {

@@ -37,7 +37,6 @@ public class WelmezaDownloader {
 
 	IWelmezaMediaService sService;
 	Context ctx;
-	private String userid;
 	WelmezaDownloadEventListener onStateChange;
 	WelmezaDownloadProgressListener onProgress;
 	/** Downloaded length of the last progress report, for the bytes read since. */
@@ -51,7 +50,6 @@ public class WelmezaDownloader {
 			instance = new WelmezaDownloader();
 			instance.sService = iService;
 			instance.ctx = context;
-			instance.userid = userid;
 			instance.bind();
 		}
 		return instance;

@@ -1681,7 +1681,7 @@ public class AppSettings {
 	/**
 	 * Looks up by user key, not user id, as the purchase queries above do.
 	 */
-	public static boolean canPlayChapter(final Activity activity, AudioChapter audioChapter) {
+	private static boolean canPlayChapter(final Activity activity, AudioChapter audioChapter) {
 		DBService dbService = DBService.getInstance(activity);
 		String userId = AppSettings.getUserKey();
 		boolean canPlay = dbService.checkUserPayChapterCanPlay(audioChapter, userId);

@@ -1,8 +1,8 @@
 package com.VELDALIA.listen.account;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import org.fennotia.music.util.NetworkUtil;
 
 /**
  * Connectivity check shared by the screens. Callers ask under three names; all give the same
@@ -25,13 +25,7 @@ public class NetworkChecker {
 	 * True when the active network is connected (Wi-Fi or mobile data).
 	 */
 	public boolean isNetworkAvailable(Context context) {
-		ConnectivityManager manager = (ConnectivityManager) context
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (manager == null) {
-			return false;
-		}
-		NetworkInfo info = manager.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return NetworkUtil.isNetworkAvailable(context);
 	}
 
 	public boolean isConnected(Context context) {

@@ -89,8 +89,8 @@ public class BookShelfFragment extends Fragment implements View.OnClickListener{
 	public void onResume() {
 		super.onResume();
 		
-		// An unknown mode starts both the collection and record pages, and purchase starts none. k
-		// must keep the same mapping so every page start has a matching end.
+		// An unknown mode starts both the collection and record pages, and purchase starts none.
+		// onPause must keep the same mapping so every page start has a matching end.
 		switch (mode) {
 		case MODE_DOWNLOADED:
 			MobclickAgent.onPageStart("DownFinishFragment");

@@ -41,7 +41,7 @@ public class DownloadingFragment extends Fragment implements View.OnClickListene
 
 	/**
 	 * Holds the last constructed fragment. It is null until one is constructed and still points at
-	 * it after m runs.
+	 * it after onDestroyView runs.
 	 */
 	private static  DownloadingFragment instance;
 	/**
@@ -93,7 +93,7 @@ public class DownloadingFragment extends Fragment implements View.OnClickListene
 		View view = inflater.inflate(R.layout.layout_downloading, null);
 		initViews(view);
 		
-		// When set, j resumes all downloads once and then clears the flag.
+		// When set, onResume resumes all downloads once and then clears the flag.
 		if(AppSettings.isPlayAllowed(getActivity())){
 			needsConfirm = true;
 		}

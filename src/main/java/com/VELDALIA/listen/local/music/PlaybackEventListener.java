@@ -131,7 +131,7 @@ PlaybackEventListener(PlaybackController playbackController) {
 			Intent intent = new Intent();
 			AudioChapter audioChapter = new AudioChapter();
 			audioChapter.setBookid(-1);
-			// releasePlayer calls onStop before clearing currentAudio, so the path is still
+			// releasePlayer calls onPlayStopped before clearing currentAudio, so the path is still
 			// readable here.
 			audioChapter.setFilePath(controller.getCurrentAudio().getPath());
 			intent.setAction("com.VELDALIA.listen.stop");

@@ -164,7 +164,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
 	/**
 	 * With cleanUI false, only the Wifi lock is released; the player and foreground state stay.
-	 * With true, onStop fires before currentAudio is cleared.
+	 * With true, onPlayStopped fires before currentAudio is cleared.
 	 */
 	void releasePlayer(boolean cleanUI)
 	{
@@ -368,7 +368,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
 	/**
 	 * Without focus the player is paused but state stays Playing, so onFocusGained can resume it.
-	 * Ducking plays at 0.1 volume. onResume fires only when start is actually called.
+	 * Ducking plays at 0.1 volume. onPlaying fires only when start is actually called.
 	 */
 	void applyVolumeAndPlay()
 	{
