@@ -217,7 +217,7 @@ public class MainActivity  extends ActivityGroup implements
 				audioBook.setCollectFlag(1);
 				DBService mDbService = DBService.getInstance(this);
 				mDbService.insertPresetBook(audioBook);
-				AppSettings.startBookTask(this, audioBook);// 复制预置书籍封面
+				AppSettings.startBookTask(this, audioBook);// 同步书籍收听进度
 
 			}
 		} catch (IOException e) {

@@ -187,8 +187,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 			// Only finished chapters are listed. The next and previous checks in offline mode rely
 			// on the first and last entries of this list.
 			chapterList = DbFacade.getFinishedChaptersOfBook(this, currentBook.getBookid());
-			// Prefer the stored book over the intent copy. When it is missing, the current chapter
-			// ID passed on below is 0.
+			// Prefer the stored book over the intent copy.
 			AudioBook result = DbFacade.getBookByID(this, currentBook.getBookid());
 			if (result != null) {
 				currentBook=result;
@@ -200,7 +199,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 			}
 			// This book and chapter are the ones already marked current, so playback continues
 			// here instead of showing the buy layout.
-			if (AppSettings.isCurrentChapter(currentBook.getBookid(),(result==null? 0 :result.getCurrentChapterID()))) {
+			if (AppSettings.isCurrentChapter(currentBook.getBookid(),(currentChapter==null? 0 :currentChapter.getChapterid()))) {
 				pendingAction=4;
 				AppConstants.refreshing = true;
 				if (Welmeza.MediaPlayer != null && Welmeza.MediaPlayer.getState().equals(WelmezaEventConst.PlayStateEventType.PLAY_STATE_PLAY)) {

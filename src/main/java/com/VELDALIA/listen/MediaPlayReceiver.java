@@ -69,7 +69,7 @@ class MediaPlayReceiver extends BroadcastReceiver {
 			activity.previousBook = DbFacade.getBookByID(activity, 
 					Long.valueOf(activity.currentChapter.getBookid()));
 
-			// The chapter list is notified only after the free-type check has been started.
+			// The chapter list is notified only after the chapter's name and length are shown.
 			activity.showChapterInfo(activity.currentChapter);
 
 			activity.sendBroadcast(new Intent("com.youmay.play.chapterlist"));

@@ -15,6 +15,7 @@ import com.VELDALIA.listen.account.AppSettings;
 import com.VELDALIA.listen.account.NetworkChecker;
 import com.VELDALIA.listen.analytics.StatsAgent;
 import com.VELDALIA.listen.callback.AccountCallback;
+import com.VELDALIA.listen.pay.TencentPayActivity;
 import com.VELDALIA.listen.view.LoadingDialog2;
 
 /**
@@ -72,6 +73,9 @@ public class MineAccountActivity extends Activity implements OnClickListener, Ac
 		backButton.setOnClickListener(this);
 		vipButton.setOnClickListener(this);
 		rechargeButton.setOnClickListener(this);
+		findViewById(R.id.payChooseButton).setOnClickListener(this);
+		findViewById(R.id.wechatPayButton).setOnClickListener(this);
+		findViewById(R.id.qqPayButton).setOnClickListener(this);
 	}
 
 	private void hideVipRows(){
@@ -160,6 +164,15 @@ public class MineAccountActivity extends Activity implements OnClickListener, Ac
         	}else {
         		Toast.makeText(MineAccountActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
         	}
+			break;
+		case R.id.payChooseButton:
+			startActivity(new Intent(this, PayChooseActivity.class));
+			break;
+		case R.id.wechatPayButton:
+			startActivity(new Intent(this, WechatPayActivity.class));
+			break;
+		case R.id.qqPayButton:
+			startActivity(new Intent(this, TencentPayActivity.class));
 			break;
 		default:
 			break;

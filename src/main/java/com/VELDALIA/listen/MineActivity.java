@@ -62,6 +62,11 @@ public class MineActivity extends Activity implements OnClickListener {
 		infoText.setOnClickListener(this);
 		statusText = (TextView) findViewById(R.id.order_text);
 		statusText.setOnClickListener(this);
+		findViewById(R.id.sign_text).setOnClickListener(this);
+		findViewById(R.id.task_text).setOnClickListener(this);
+		findViewById(R.id.act_text).setOnClickListener(this);
+		findViewById(R.id.recommend_text).setOnClickListener(this);
+		findViewById(R.id.offerwall_text).setOnClickListener(this);
 	}
 	
 	private void loadAvatar(String imageKey) {
@@ -215,6 +220,36 @@ public class MineActivity extends Activity implements OnClickListener {
 				startActivity(new Intent(MineActivity.this,
 						MineLoginActivity.class));
 			}
+			break;
+		case R.id.sign_text:
+			if (!AppSettings.isLoggedIn()) {
+				startActivity(new Intent(MineActivity.this,
+						MineLoginActivity.class));
+				return;
+			}
+			startActivity(new Intent(this, MineSignInActivity.class));
+			break;
+		case R.id.task_text:
+			if (!AppSettings.isLoggedIn()) {
+				startActivity(new Intent(MineActivity.this,
+						MineLoginActivity.class));
+				return;
+			}
+			startActivity(new Intent(this, MineTaskActivity.class));
+			break;
+		case R.id.act_text:
+			if (!AppSettings.isLoggedIn()) {
+				startActivity(new Intent(MineActivity.this,
+						MineLoginActivity.class));
+				return;
+			}
+			startActivity(new Intent(this, MineActActivity.class));
+			break;
+		case R.id.recommend_text:
+			startActivity(new Intent(this, RecommendAppActivity.class));
+			break;
+		case R.id.offerwall_text:
+			startActivity(new Intent(this, OfferWallActivity.class));
 			break;
 		default:
 			

@@ -98,6 +98,7 @@ public class WechatPayActivity extends Activity implements View.OnClickListener,
         loadingLayout.setVisibility(View.GONE);
         emptyIcon = (ImageView) findViewById(R.id.empty_emptyIcon);
         emptyText = (TextView) findViewById(R.id.empty_emptyText);
+        retryIcon = (ImageView) findViewById(R.id.empty_retryIcon);
         retryIcon.setOnClickListener(this);
     }
 

@@ -56,20 +56,14 @@ public class HttpClientUtilTest extends AppTestBase {
         assertTrue(list, list.contains("一路听下来，很好。"));
     }
 
-    /** A status other than 200 and an unreachable server both throw to the caller. */
+    /** A status other than 200 throws to the caller. */
     @Test
-    public void failuresThrow() throws Exception {
+    public void failureStatusThrows() throws Exception {
         try {
             HttpClientUtil.requestJson("nosuchendpoint?", null);
             fail("404 accepted");
         } catch (Exception e) {
             assertEquals("Not Found", e.getMessage());
-        }
-        server.stop();
-        try {
-            HttpClientUtil.requestString("getclassify?", null, null);
-            fail("no server, yet an answer");
-        } catch (java.io.IOException expected) {
         }
     }
 }

@@ -1,6 +1,5 @@
 package cn.welmeza.media;
 
-import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
 import android.os.Environment;
 
@@ -14,10 +13,7 @@ import java.util.concurrent.Callable;
 
 import org.fennotia.music.util.StorageConfig;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.util.DataSource;
 
 import app.request.PageResult;
 import app.request.listener.ResultListener;
@@ -25,7 +21,7 @@ import cn.welmeza.Welmeza;
 import cn.welmeza.data.model.AudioChapter;
 import com.VELDALIA.listen.AppTestBase;
 
-/** What the media tests share: the device's free space, media the player can open, server data. */
+/** What the media tests share: the device's free space, server data. */
 public class MediaFixtures {
 
     /** Free space on the storage volume, as StatFs reports it to the app. */
@@ -51,15 +47,6 @@ public class MediaFixtures {
     /** The cache file TingService streams a chapter URL into. */
     public static File cacheFile(String url) {
         return new File(StorageConfig.getInstance(RuntimeEnvironment.getApplication()).getCacheDir(), url.hashCode() + ".jy");
-    }
-
-    /** Lets Robolectric's MediaPlayer open the cache file of each URL: 60 s of audio. */
-    public static void playable(List<AudioChapter> chapters) {
-        for (AudioChapter c : chapters) {
-            String path = cacheFile(c.getChapterurl()).getAbsolutePath();
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path), new ShadowMediaPlayer.MediaInfo(60000, 200));
-            ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
-        }
     }
 
     /** The bytes at url, fetched whole. */

@@ -10,8 +10,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import app.request.listener.ResultListener;
 import cn.welmeza.Welmeza;
@@ -35,9 +33,6 @@ public class ServicePlaybackTest extends AppTestBase {
     public void playsPausesResumesAndStepsThroughTheServiceBinder() throws Exception {
         settle();
         List<AudioChapter> list = chapters(1002L);
-        for (AudioChapter c : list) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c.getChapterurl()), new ShadowMediaPlayer.MediaInfo(60000, 200));
-        }
         // the book and its chapters as the chapter list screen stores them (ChapterFetchCallback)
         final List<AudioBook> book = new ArrayList<AudioBook>();
         Welmeza.DataProvider.getBookInfo_async(1002L, false, false, null, null, new ResultListener<AudioBook>() {

@@ -101,7 +101,8 @@ public abstract class AppTestBase {
 
     /**
      * What a device's WebView does once a local page has loaded (Robolectric loads nothing): tells
-     * the page's WebViewClient, for every WebView under v whose last page it has not been told of.
+     * the page's WebViewClient and its WebChromeClient (progress 100), for every WebView under v
+     * whose last page they have not been told of.
      */
     public static void finishPages(View v) throws InterruptedException {
         if (v instanceof WebView) {
@@ -111,6 +112,7 @@ public abstract class AppTestBase {
             if (url != null && url.startsWith("file:") && !url.equals(finished.get(w)) && client != null) {
                 finished.put(w, url);
                 client.onPageFinished(w, url);
+                if (shadowOf(w).getWebChromeClient() != null) shadowOf(w).getWebChromeClient().onProgressChanged(w, 100);
                 settle();
             }
         } else if (v instanceof ViewGroup) {

@@ -29,6 +29,7 @@ public class BatchBuyTest extends AppTestBase {
         settle();
         GridView grid = (GridView) buy.findViewById(R.id.chapter_grid);
         assertEquals(4, grid.getCount()); // 1, 10, 20, 50 chapters
+        assertEquals("10", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.chapter_count_title)).getText().toString());
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         settle();
         assertEquals("100听币", text(buy, R.id.batchconfirm_price_id));

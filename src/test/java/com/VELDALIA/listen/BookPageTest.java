@@ -78,7 +78,6 @@ public class BookPageTest extends AppTestBase {
     @Test
     public void leavingThePlayerCollectsTheBook() throws Exception {
         MediaPlayAct a = PlayChapterTest.openBook("{\"bookid\":1006,\"bookname\":\"海上来信\",\"chargtype\":4,\"episodenum\":20}");
-        PlayChapterTest.audio(server, 1006, 1);
         PlayChapterTest.tapChapter(a, 0);
         settle();
         assertTrue(!collected(1006));

@@ -18,8 +18,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import com.VELDALIA.listen.account.AppSettings;
@@ -75,8 +73,6 @@ public class BuyBookTest extends AppTestBase {
         assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
         assertEquals(200, server.getBalance("reader_01"));
         assertEquals(200, AppSettings.getVirtualMoney());
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.baseUrl() + "audio/1003/1003003.mp3"),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
         assertEquals(null, tapChapter(a, 2)); // chapter 3 plays without a purchase dialog
         assertEquals(1003003, AppSettings.getCurrentChapterId());
     }

@@ -50,7 +50,6 @@ public class ChapterBuyTest extends AppTestBase {
     public void oneChapterThenNextBoughtAtOnceWhenAsked() throws Exception {
         server.setBalance("reader_01", 100);
         MediaPlayAct a = BuyBookTest.openBook(BuyBookTest.login(), ChapterGateTest.PER_CHAPTER);
-        PlayChapterTest.audio(server, 1004, 6, 7);
         PlayChapterTest.tapChapter(a, 5); // chapter 6, charged: the single-chapter order
         BatchBuyChapterActivity buy = buyScreen(a);
         assertEquals("江湖夜雨十年灯 第6集", PlayChapterTest.text(buy, R.id.buychapter_section_id));
@@ -85,7 +84,6 @@ public class ChapterBuyTest extends AppTestBase {
         server.setBalance("reader_01", 200);
         MediaPlayAct a = BuyBookTest.openBook(BuyBookTest.login(), "{\"bookid\":1006,\"bookname\":\"海上来信\","
                 + "\"chargtype\":4,\"episodenum\":20,\"virtualchapterprice\":8,\"vipvirtualchapterprice\":0,\"paystatus\":1}");
-        PlayChapterTest.audio(server, 1006, 3, 4, 5);
         PlayChapterTest.tapChapter(a, 4); // chapter 5 bought alone first
         BatchBuyChapterActivity one = buyScreen(a);
         one.findViewById(R.id.buychapter_btn_id).performClick();

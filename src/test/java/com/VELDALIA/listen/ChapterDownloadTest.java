@@ -144,6 +144,14 @@ public class ChapterDownloadTest extends AppTestBase {
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MediaPlayAct.class.getName(), play.getComponent().getClassName());
         assertTrue(play.getBooleanExtra("downloadfinishflag", false));
+        Robolectric.buildActivity(MediaPlayAct.class, play).setup();
+        idleFor(1500);
+        // another row, while the book is loaded in the player: that chapter plays
+        rows.performItemClick(null, 1, 1);
+        Intent other = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(MediaPlayAct.class, other).setup();
+        idleFor(1500);
+        assertEquals(((AudioChapter) other.getSerializableExtra("audioChapter")).getChapterid(), Welmeza.MediaPlayer.getCurrent().getChapterid());
 
         single.findViewById(R.id.rightButton).performClick();
         single.findViewById(R.id.selectAllButton).performClick();

@@ -43,7 +43,6 @@ public class ChapterGateTest extends AppTestBase {
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
         MediaPlayAct a = PlayChapterTest.openBook("{\"bookid\":1002,\"bookname\":\"城南旧事新说\",\"episodenum\":12}");
-        PlayChapterTest.audio(server, 1002, 12);
 
         PlayChapterTest.tapChapter(a, 11);
         settle();

@@ -9,9 +9,12 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -30,8 +33,10 @@ import org.robolectric.annotation.GraphicsMode;
  * Starts the program under Robolectric against the stand-in server: launches the manifest's
  * MAIN/LAUNCHER activity, then performs the steps of -Dlaunch.steps (comma separated):
  * an id name to click, "back", "wait:MS" to let MS milliseconds of the app's clock pass,
- * "text:ID=VALUE" to type into a field. Prints each screen's views and writes
- * target/launch/NN-Activity.png. Not a *Test class, so plain `mvn test` skips it:
+ * "text:ID=VALUE" to type into a field, "swipe:ID" to swipe across a view from right to left,
+ * "item:ID:N" to tap item N of a list (or child N of another view, such as the guide's page).
+ * Prints each screen's views and writes NN-Activity.png under launch/ in the build directory
+ * (-Dbuild.dir, target by default). Not a *Test class, so plain `mvn test` skips it:
  *   mvn test -Dtest=LaunchApp -Dlaunch.steps=wait:3500
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,6 +67,18 @@ public class LaunchApp extends AppTestBase {
             } else if (step.startsWith("text:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 ((TextView) view(a, kv[0])).setText(kv.length > 1 ? kv[1] : "");
+            } else if (step.startsWith("swipe:")) {
+                swipe(view(a, step.substring(6)));
+            } else if (step.startsWith("item:")) {
+                String[] in = step.substring(5).split(":");
+                View v = view(a, in[0]);
+                int n = Integer.parseInt(in[1]);
+                if (v instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) v;
+                    list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+                } else {
+                    ((ViewGroup) v).getChildAt(n).performClick();
+                }
             } else {
                 view(a, step).performClick();
             }
@@ -70,11 +87,25 @@ public class LaunchApp extends AppTestBase {
         }
     }
 
-    private static View view(Activity a, String name) {
+    private View view(Activity a, String name) throws Exception {
         int id = a.getResources().getIdentifier(name, "id", a.getPackageName());
         View v = id == 0 ? null : a.findViewById(id);
+        // a tab's views are in its activity's own window
+        if (v == null && id != 0 && a.findViewById(android.R.id.tabhost) != null) v = showTab(a).findViewById(id);
         if (v == null) throw new AssertionError("no view with id '" + name + "' on " + a.getClass().getSimpleName());
         return v;
+    }
+
+    /** A finger's horizontal swipe across v, from right to left. */
+    private static void swipe(View v) {
+        float y = v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, action, v.getWidth() * (0.9f - i * 0.2f), y, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
     }
 
     private Activity top() { return stack.peek().get(); }
@@ -122,7 +153,7 @@ public class LaunchApp extends AppTestBase {
         View root = a.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bmp));
-        File png = new File("target/launch/" + String.format("%02d", shot++) + "-" + a.getClass().getSimpleName() + ".png");
+        File png = new File(System.getProperty("build.dir", "target") + "/launch/" + String.format("%02d", shot++) + "-" + a.getClass().getSimpleName() + ".png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -18,12 +18,11 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import android.app.Notification;
 
+import cn.welmeza.media.MediaFixtures;
 import com.VELDALIA.listen.local.LocalScanAudioActivity;
 import com.VELDALIA.listen.local.music.PlaybackController;
 import com.VELDALIA.listen.local.music.moble.MusicAudio;
@@ -34,13 +33,13 @@ import com.VELDALIA.listen.view.TitleLayout;
 /** J37/J38: scanning storage for audio folders, adding one to the shelf, playing it. */
 public class LocalAudioTest extends AppTestBase {
 
-    static File audio(File dir, String name) throws Exception {
+    /** An MP3 file on the device: a chapter's audio from the stand-in server. */
+    File audio(File dir, String name) throws Exception {
         dir.mkdirs();
         File f = new File(dir, name);
         FileOutputStream out = new FileOutputStream(f);
-        out.write(new byte[2048]);
+        out.write(MediaFixtures.fetch(server.baseUrl() + "audio/1001/1001001.mp3"));
         out.close();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         return f;
     }
 

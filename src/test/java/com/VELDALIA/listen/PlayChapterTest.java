@@ -6,26 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import java.io.File;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import cn.welmeza.Welmeza;
 import cn.welmeza.util.WelmezaEventConst.PlayStateEventType;
 import com.VELDALIA.listen.account.AppSettings;
-import org.fennotia.music.util.StorageConfig;
 
 /** J13/J2: a chapter tapped in the player's chapter list plays, and its controls work. */
 public class PlayChapterTest extends AppTestBase {
@@ -41,21 +34,6 @@ public class PlayChapterTest extends AppTestBase {
         return a;
     }
 
-    /**
-     * A chapter's audio as the server serves it (60 s): the plain player opens its URL, the caching
-     * player (the default) the file it buffers that URL into.
-     */
-    static void audio(com.VELDALIA.listen.server.StandInServer s, long book, int... indexes) {
-        for (int index : indexes) {
-            String url = s.baseUrl() + "audio/" + book + "/" + (book * 1000 + index) + ".mp3";
-            String file = new File(StorageConfig.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getCacheDir(),
-                    url.hashCode() + ".jy").getAbsolutePath();
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file), new ShadowMediaPlayer.MediaInfo(60000, 0));
-            ShadowMediaMetadataRetriever.addMetadata(file, MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
-        }
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -67,7 +45,6 @@ public class PlayChapterTest extends AppTestBase {
     @Test
     public void playPauseSeekNextAndResumeFromHome() throws Exception {
         MediaPlayAct a = openBook("{\"bookid\":1001,\"bookname\":\"山间夜话\",\"episodenum\":45}");
-        audio(server, 1001, 1, 2);
         assertEquals(View.VISIBLE, a.findViewById(R.id.buy_layout).getVisibility());
 
         tapChapter(a, 0);

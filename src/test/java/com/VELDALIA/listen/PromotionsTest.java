@@ -1,9 +1,9 @@
 package com.VELDALIA.listen;
 
+import static com.VELDALIA.listen.RewardsTest.fromMine;
 import static com.VELDALIA.listen.RewardsTest.page;
 import static com.VELDALIA.listen.RewardsTest.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -11,14 +11,14 @@ import java.net.URLEncoder;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-/** J32–J33: the events list, the offer wall and app recommendations. */
+/** J32–J33: the events list, the offer wall and app recommendations, opened from the 我的 page. */
 public class PromotionsTest extends AppTestBase {
 
     @Test
     public void eventsListOpensAnEvent() throws Exception {
-        MineActActivity act = Robolectric.buildActivity(MineActActivity.class).setup().get();
+        RewardsTest.logIn();
+        MineActActivity act = fromMine(R.id.act_text, MineActActivity.class);
         settle();
         JSONObject c = page(act.webView, "ajaxActivityMain").getJSONObject("content");
         assertEquals("读书月打卡", c.getJSONArray("activitylist").getJSONObject(0).getString("title"));
@@ -30,12 +30,10 @@ public class PromotionsTest extends AppTestBase {
     }
 
     @Test
-    public void offerWallOpensNothingAndAppRecommendations() throws Exception {
-        OfferWallActivity wall = Robolectric.buildActivity(OfferWallActivity.class).setup().get();
-        wall.findViewById(R.id.offerwall_open).performClick();
-        assertTrue(wall.pointsView.getText().toString().startsWith("打开应用墙失败"));
+    public void offerWallAndAppRecommendationsFromMine() throws Exception {
+        fromMine(R.id.offerwall_text, OfferWallActivity.class);
 
-        RecommendAppActivity apps = Robolectric.buildActivity(RecommendAppActivity.class).setup().get();
+        RecommendAppActivity apps = fromMine(R.id.recommend_text, RecommendAppActivity.class);
         settle();
         JSONObject app = page(apps.webView, "appRecommend").getJSONObject("content").getJSONArray("applist").getJSONObject(0);
         assertEquals("天气小助手", app.getString("appname"));

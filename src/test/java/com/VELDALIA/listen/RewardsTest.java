@@ -68,6 +68,12 @@ public class RewardsTest extends AppTestBase {
         return null;
     }
 
+    /** Taps a row of the 我的 page: the screen it opens. */
+    static <T extends Activity> T fromMine(int row, Class<T> cls) {
+        Robolectric.buildActivity(MineActivity.class).setup().get().findViewById(row).performClick();
+        return AccountTest.next(cls);
+    }
+
     static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
@@ -86,8 +92,9 @@ public class RewardsTest extends AppTestBase {
 
     @Test
     public void signInOncePerDayBackFillAndPrizePrompt() throws Exception {
+        fromMine(R.id.sign_text, MineLoginActivity.class); // logged out: the login screen first
         logIn();
-        MineSignInActivity sign = Robolectric.buildActivity(MineSignInActivity.class).setup().get();
+        MineSignInActivity sign = fromMine(R.id.sign_text, MineSignInActivity.class);
         settle();
         WebView w = web(sign);
         JSONObject c = page(w, "pushSign").getJSONObject("content");
@@ -138,7 +145,7 @@ public class RewardsTest extends AppTestBase {
     @Test
     public void claimTaskAfterAddingABookToTheShelf() throws Exception {
         logIn();
-        MineTaskActivity tasks = Robolectric.buildActivity(MineTaskActivity.class).setup().get();
+        MineTaskActivity tasks = fromMine(R.id.task_text, MineTaskActivity.class);
         settle();
         WebView w = web(tasks);
         JSONObject c = page(w, "tasklist").getJSONObject("content");

@@ -68,7 +68,11 @@ public class SettingsTest extends AppTestBase {
         assertEquals(ask, ShadowDialog.getLatestDialog());
         assertEquals("[1379]", gate.toString());
 
+        // 边听边存 off after a chapter has played on the caching player: that player stops
+        PlayChapterTest.tapChapter(PlayChapterTest.openBook("{\"bookid\":1001,\"episodenum\":45}"), 0);
+        idleFor(1500);
         cache.performClick();
+        settle();
         assertFalse(Hybrid.USE_HYBRID_PLAYER);
         headset.performClick();
         collect.performClick();
@@ -101,7 +105,6 @@ public class SettingsTest extends AppTestBase {
         shadowOf(app.getSystemService(StorageManager.class)).addStorageVolume(new StorageVolumeBuilder(
                 "card", card, "card", Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsRemovable(true).build());
         StorageDetector.detectVolumes(app); // the app's own detection, as at start-up
-        ShadowStatFs.registerStats(phone, 4000, 1000, 1000);
         ShadowStatFs.registerStats(card, 8000, 6000, 6000);
         File cached = new File(StorageConfig.getInstance(app).getCacheDir(), "12345.jy");
         cached.getParentFile().mkdirs();

@@ -58,7 +58,6 @@ public class SleepTimerTest extends AppTestBase {
     @Test
     public void unpluggingTheHeadsetPauses() throws Exception {
         MediaPlayAct a = PlayChapterTest.openBook("{\"bookid\":1001,\"bookname\":\"山间夜话\",\"episodenum\":45}");
-        PlayChapterTest.audio(server, 1001, 1);
         PlayChapterTest.tapChapter(a, 0);
         settle();
         idleFor(500);

@@ -87,13 +87,15 @@ public class StartAppTest extends AppTestBase {
 
     @Test
     public void tabButtonsSwitchTabsAndCoverResumesLastChapter() throws Exception {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = main.get();
         settle();
         TabHost host = (TabHost) home.findViewById(android.R.id.tabhost);
         int[] buttons = {R.id.bookRack, R.id.my, R.id.setting, R.id.category};
         Class<?>[] screens = {BookShelfFragmentActivity.class, MineActivity.class, SetActivity.class, BookCityActivity.class};
         for (int i = 0; i < buttons.length; i++) {
             home.findViewById(buttons[i]).performClick();
+            main.pause().resume(); // a screen opened over the tab has closed: the same tab is shown
             assertTrue(host.getCurrentTabTag(), screens[i].isInstance(showTab(home)));
         }
 

@@ -23,7 +23,6 @@ public class VipPlayTest extends AppTestBase {
     public void vipBoughtDuringSessionPlaysWholeBookChapter() throws Exception {
         server.setBalance("reader_01", 1500);
         MediaPlayAct a = BuyBookTest.openBook(BuyBookTest.login(), BuyBookTest.BOOK_1003);
-        PlayChapterTest.audio(server, 1003, 2, 3);
         PlayChapterTest.tapChapter(a, 1); // chapter 2, free
         settle();
         ChapterBuyTest.assertPlaying(1003002);

@@ -678,7 +678,7 @@ public class StandInServer {
             if (buy.size() < BATCH[k]) break;
             double d = Double.parseDouble(BATCH_DISCOUNT[k]) / 10;
             options.add(obj("batchAllMoney", (int) (price * d), "batchChapterCount", String.valueOf(BATCH[k]), "batchDiscount",
-                    BATCH_DISCOUNT[k], "bookID", b.id, "discountname", String.valueOf(BATCH[k]), "endchaptername",
+                    BATCH_DISCOUNT[k], "bookID", b.id, "discountname", "0", "endchaptername",
                     Catalogue.chapterName(b, end), "endindex", end, "filtersection", end - start + 1 - buy.size(),
                     "pricesection", price, "removeChapter", skipped.toString(), "startchaptername",
                     Catalogue.chapterName(b, start), "startindex", start));

@@ -250,10 +250,6 @@ public class AudioBook implements Serializable {
 		return paystatus;
 	}
 
-	public void setPaystatus(int paystatus) {
-		this.paystatus = paystatus;
-	}
-
 	public int getVirtualbookprice() {
 		return virtualbookprice;
 	}

@@ -22,16 +22,4 @@ public class AudioCategory implements Serializable {
 		typename = json.optString(DataJsonConst.JSON_TYPELIST_TYPENAME);
 		index = json.optInt(DataJsonConst.JSON_TYPELIST_INDEX);
 	}
-
-	public int getTypeid() {
-		return typeid;
-	}
-
-	public String getTypename() {
-		return typename;
-	}
-
-	public int getIndex() {
-		return index;
-	}
 }

@@ -31,7 +31,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			+ "bookPublisher varchar(30), " + "bookSummary varchar(30), "
 			+ "currentChapterID long default(0)," + "downloadFinishCount integer,"
 			+ "vip integer," + "addtime varchar(30)," + "date long," + "cbprice varchar(100)," + "vbprice varchar(100),"
-			+ "virtualbookprice integer,vipvirtualbookprice integer,collectFlag integer,opertype integer default(0),vipvirtualchapterprice integer,paystatus integer default(0)"
+			+ "virtualbookprice integer,vipvirtualbookprice integer,collectFlag integer,opertype integer default(0),vipvirtualchapterprice integer"
 			+ ")";
 	private static final String DROP_TABLE_BOOK = "DROP TABLE IF EXISTS book ;";
 

@@ -65,7 +65,6 @@ public class DBService {
 		book.setCollectFlag(c.getInt(c.getColumnIndex("collectFlag")));
 		book.setOpertype(c.getInt(c.getColumnIndex("opertype")));
 		book.setVipvirtualchapterprice(c.getInt(c.getColumnIndex("vipvirtualchapterprice")));
-		book.setPaystatus(c.getInt(c.getColumnIndex("paystatus")));
 		return book;
 	}
 
@@ -90,7 +89,6 @@ public class DBService {
 		v.put("vipvirtualbookprice", book.getVipdisvtualbookprice());
 		v.put("opertype", book.getOpertype());
 		v.put("vipvirtualchapterprice", book.getVipvirtualchapterprice());
-		v.put("paystatus", book.getPaystatus());
 		return v;
 	}
 

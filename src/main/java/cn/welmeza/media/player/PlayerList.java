@@ -97,8 +97,9 @@ public class PlayerList {
 		return currentPosValid() ? mList.get(mCurrIndex) : null;
 	}
 
+	/** null when there is no list. */
 	public synchronized AudioChapter[] getList() {
-		return mList.toArray(new AudioChapter[mList.size()]);
+		return mList.isEmpty() ? null : mList.toArray(new AudioChapter[mList.size()]);
 	}
 
 	public synchronized int getListSize() {

@@ -35,7 +35,7 @@ class QqLoginThread extends Thread {
             bundle.putString("logintype", "" + loginType);
             AppSettings.parseUserInfo(Welmeza.DataProvider.qqLogin(bundle, openId), AppSettings.getUserKey());
             // onSuccess fires only after parseUserInfo returns. Any exception, including one from
-            // saving, reports onFailure.
+            // parsing the reply, reports onFailure.
             callback.onSuccess();
         } catch (Exception e) {
             e.printStackTrace();

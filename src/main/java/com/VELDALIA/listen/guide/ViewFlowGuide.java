@@ -18,10 +18,6 @@ public class ViewFlowGuide extends FrameLayout {
 	private float downX;
 	private final int touchSlop;
 
-	public ViewFlowGuide(Context context) {
-		this(context, null);
-	}
-
 	public ViewFlowGuide(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

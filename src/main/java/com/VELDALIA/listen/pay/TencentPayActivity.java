@@ -134,6 +134,7 @@ public class TencentPayActivity extends Activity implements OnClickListener,
 		contentLayout.setVisibility(View.GONE);
 		errorIcon = (ImageView) findViewById(R.id.ting_common_error_image);
 		errorText = (TextView) findViewById(R.id.ting_common_hint_textview);
+		refreshIcon = (ImageView) findViewById(R.id.ting_common_refresh_image);
 		refreshIcon.setOnClickListener(this);
 		listView.setOnItemClickListener(this);
 

@@ -39,10 +39,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
 
 	private int lastScrollX;
 
-	public PagerSlidingTabStrip(Context context) {
-		this(context, null);
-	}
-
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setFillViewport(true);

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class SelfViewPager extends ViewPager {
 
-	public SelfViewPager(Context context) {
-		super(context);
-	}
-
 	public SelfViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -22,10 +22,6 @@ public class SlidingMenu extends RelativeLayout {
 
 	private boolean menuOpen;
 
-	public SlidingMenu(Context context) {
-		super(context);
-	}
-
 	public SlidingMenu(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

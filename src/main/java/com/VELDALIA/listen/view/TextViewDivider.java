@@ -10,10 +10,6 @@ import android.widget.TextView;
  */
 public class TextViewDivider extends TextView {
 
-	public TextViewDivider(Context context) {
-		super(context);
-	}
-
 	public TextViewDivider(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

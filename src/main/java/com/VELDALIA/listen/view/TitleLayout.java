@@ -26,10 +26,6 @@ public class TitleLayout extends LinearLayout {
 
 	private final Button rightButton;
 
-	public TitleLayout(Context context) {
-		this(context, null);
-	}
-
 	public TitleLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

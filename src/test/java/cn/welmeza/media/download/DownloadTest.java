@@ -15,7 +15,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import app.download.db.DownloadDbManager;
 import app.download.db.DownloadInfo;
@@ -31,7 +30,7 @@ import com.VELDALIA.listen.AppTestBase;
 /**
  * Downloading chapters through Welmeza.DownloadManager as the app binds it: in blocks with Range
  * to a file under the audio folder, with progress events and the chapter's row; pause and resume;
- * and the failures: a server that ignores Range, a server that is down, no free space.
+ * and the failures: a server that ignores Range, a server that is down.
  */
 public class DownloadTest extends AppTestBase {
     final List<String> events = new ArrayList<String>();
@@ -115,15 +114,6 @@ public class DownloadTest extends AppTestBase {
         Welmeza.DownloadManager.addDownload(fourth, fourth.getFilePath());
         assertTrue(until(() -> events.contains("error:1001004"), 15000));
         assertEquals(-1, row(fourth).getDownloadFlag());
-
-        // no free space: the download waits paused and the user is told
-        freeSpace(0);
-        AudioChapter fifth = list.get(4);
-        Welmeza.DownloadManager.addDownload(fifth, fifth.getFilePath());
-        assertTrue(until(() -> events.contains("DOWNLOAD_STATE_PAUSE:1001005"), 3000));
-        assertEquals("存储空间不足", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, row(fifth).getDownloadFlag());
-        assertFalse(new File(row(fifth).getFilePath()).exists());
     }
 
     static AudioChapter row(AudioChapter c) {

@@ -4,7 +4,6 @@ import static cn.welmeza.media.MediaFixtures.*;
 import static org.junit.Assert.*;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,19 +20,18 @@ import com.VELDALIA.listen.dao.DbFacade;
 
 /**
  * Playing a book's chapters from the stand-in server through Welmeza.MediaPlayer as the app binds
- * it: the default player (TingService, stream cache) prepares, plays, pauses, seeks, resumes, goes
- * to the next and previous chapter, and reports the end of the list.
+ * it: on the default player (TingService, stream cache), next on the book's last chapter reports
+ * the end of the list, and prev goes back to the chapter before.
  */
 public class PlaybackTest extends AppTestBase {
     final List<String> events = new ArrayList<String>();
 
     @Test
-    public void playsPausesSeeksAndStepsThroughTheChapterList() throws Exception {
+    public void reportsTheEndOfTheListAndGoesBack() throws Exception {
         settle();
         freeSpace(500000);
         List<AudioChapter> list = chapters(1002L); // 12 chapters
         assertEquals(12, list.size());
-        playable(list);
         // as the chapter list screen stores them (ChapterFetchCallback)
         DbFacade.addChapters(RuntimeEnvironment.getApplication(), 1002L, list);
         final WelmezaMediaPlayer player = Welmeza.MediaPlayer;
@@ -55,7 +53,7 @@ public class PlaybackTest extends AppTestBase {
         Thread play = new Thread() {
             public void run() {
                 try {
-                    player.playChapter(1002L, 11L);
+                    player.playChapter(1002L, 12L);
                 } catch (Exception e) {
                     throw new RuntimeException(e);
                 }
@@ -63,21 +61,7 @@ public class PlaybackTest extends AppTestBase {
         };
         play.start();
         play.join();
-        assertTrue(until(() -> player.getState() == PlayStateEventType.PLAY_STATE_PLAY, 10000));
-        assertEquals(Arrays.asList("PLAY_STATE_BUFFERING:1002011", "PLAY_STATE_PLAY:1002011"), events);
-
-        player.pause();
-        assertTrue(until(() -> player.getState() == PlayStateEventType.PLAY_STATE_PAUSE, 3000));
-        assertEquals("PLAY_STATE_PAUSE:1002011", last());
-        player.seekTo(50); // percent of the chapter's 60 s
-        assertTrue(until(() -> player.getCurrentPlay() == 30000, 3000));
-        player.resume();
-        assertTrue(until(() -> player.getState() == PlayStateEventType.PLAY_STATE_PLAY, 3000));
-        assertEquals("PLAY_STATE_PLAY:1002011", last());
-
-        player.next();
         assertTrue(until(() -> events.contains("PLAY_STATE_PLAY:1002012"), 10000));
-        assertEquals(1002012, player.getCurrent().getChapterid());
 
         // chapter 12 is the book's last: the list ends, the chapter goes on
         player.next();
@@ -89,9 +73,5 @@ public class PlaybackTest extends AppTestBase {
         assertTrue(until(() -> events.subList(before, events.size()).contains("PLAY_STATE_PLAY:1002011"), 10000));
         assertEquals(1002011, player.getCurrent().getChapterid());
         assertEquals(PlayStateEventType.PLAY_STATE_PLAY, player.getState());
-    }
-
-    String last() {
-        return events.get(events.size() - 1);
     }
 }

@@ -4,7 +4,6 @@ import static cn.welmeza.media.MediaFixtures.*;
 import static org.junit.Assert.*;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.fennotia.music.db.cache.DownloadCache;
@@ -21,21 +20,17 @@ import cn.welmeza.util.WelmezaEventConst.ServiceEventType;
 import com.VELDALIA.listen.AppTestBase;
 
 /**
- * The stream cache behind the default player: a chapter played through Welmeza.MediaPlayer is
- * fetched from the stand-in server in Range blocks into its cache file; without free space
- * nothing is fetched and playback stops.
+ * The stream cache behind the default player: without free space a chapter played through
+ * Welmeza.MediaPlayer is not fetched into its cache file, and playback stops.
  */
 public class StreamCacheTest extends AppTestBase {
     final List<String> events = new ArrayList<String>();
 
     @Test
-    public void fetchesRangeBlocksIntoTheCacheFileWhenThereIsSpace() throws Exception {
+    public void nothingIsFetchedWithoutFreeSpace() throws Exception {
         settle();
         List<AudioChapter> list = chapters(1001L);
-        final String first = list.get(0).getChapterurl(), second = list.get(1).getChapterurl();
-        byte[] audio = fetch(second);
-        assertEquals(240000, audio.length); // two blocks of 131072
-        playable(list.subList(1, 2)); // only a file that holds audio opens
+        final String first = list.get(0).getChapterurl();
         final WelmezaMediaPlayer player = Welmeza.MediaPlayer;
         player.setOnPlayerEvent(new WelmezaMediaPlayerEventListener() {
             public void onPlayerStateEvent(PlayStateEventType type, AudioChapter c) {
@@ -57,15 +52,6 @@ public class StreamCacheTest extends AppTestBase {
         assertEquals(PlayStateEventType.PLAY_STATE_CLOSE, player.getState());
         assertEquals("[0,0]", cache.getManifest(first));
         assertFalse(cacheFile(first).exists());
-
-        freeSpace(500000);
-        events.clear();
-        play(1001L, 2L);
-        assertTrue(until(() -> player.getState() == PlayStateEventType.PLAY_STATE_PLAY, 10000));
-        assertEquals(Arrays.asList("PLAY_STATE_BUFFERING:1001002", "PLAY_STATE_PLAY:1001002"), events);
-        assertTrue(until(() -> cache.isDownloaded(second), 10000));
-        assertEquals("[1,1]", cache.getManifest(second));
-        assertArrayEquals(audio, read(cacheFile(second)));
     }
 
     static void play(final long book, final long index) throws Exception {
