@@ -17,6 +17,8 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 
 /**
@@ -42,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp extends AppTestBase {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private int shot;
+    private int shot, toasts;
 
     @Test
     public void launch() throws Exception {
@@ -139,6 +142,12 @@ public class LaunchApp extends AppTestBase {
             stack.pop().pause().stop().destroy();
             if (stack.isEmpty()) { System.out.println("(app finished)"); return; }
             stack.peek().restart().start().resume();
+            // an ActivityGroup pauses and resumes its current tab's activity with it
+            if (top().findViewById(android.R.id.tabhost) != null) {
+                Activity tab = showTab(top());
+                InstrumentationRegistry.getInstrumentation().callActivityOnPause(tab);
+                InstrumentationRegistry.getInstrumentation().callActivityOnResume(tab);
+            }
         }
         shadowOf(Looper.getMainLooper()).idle();
         if (top().findViewById(android.R.id.tabhost) != null) showTab(top());
@@ -149,6 +158,8 @@ public class LaunchApp extends AppTestBase {
         if (stack.isEmpty()) return;
         Activity a = top();
         System.out.println("=== " + a.getClass().getName() + " ===");
+        if (ShadowToast.shownToastCount() > toasts) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        toasts = ShadowToast.shownToastCount();
         dump(a.getWindow().getDecorView().findViewById(android.R.id.content), "");
         View root = a.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
