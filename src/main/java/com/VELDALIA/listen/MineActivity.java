@@ -222,28 +222,15 @@ public class MineActivity extends Activity implements OnClickListener {
 			}
 			break;
 		case R.id.sign_text:
-			if (!AppSettings.isLoggedIn()) {
-				startActivity(new Intent(MineActivity.this,
-						MineLoginActivity.class));
-				return;
-			}
-			startActivity(new Intent(this, MineSignInActivity.class));
-			break;
 		case R.id.task_text:
-			if (!AppSettings.isLoggedIn()) {
-				startActivity(new Intent(MineActivity.this,
-						MineLoginActivity.class));
-				return;
-			}
-			startActivity(new Intent(this, MineTaskActivity.class));
-			break;
 		case R.id.act_text:
 			if (!AppSettings.isLoggedIn()) {
 				startActivity(new Intent(MineActivity.this,
 						MineLoginActivity.class));
 				return;
 			}
-			startActivity(new Intent(this, MineActActivity.class));
+			startActivity(new Intent(this, view.getId() == R.id.sign_text ? MineSignInActivity.class
+					: view.getId() == R.id.task_text ? MineTaskActivity.class : MineActActivity.class));
 			break;
 		case R.id.recommend_text:
 			startActivity(new Intent(this, RecommendAppActivity.class));
