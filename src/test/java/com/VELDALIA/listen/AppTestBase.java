@@ -1,5 +1,6 @@
 package com.VELDALIA.listen;
 
+import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,11 +39,15 @@ public abstract class AppTestBase {
     protected StandInServer server;
     private final Map<String, Activity> tabs = new HashMap<String, Activity>();
     private static final Map<WebView, String> finished = new WeakHashMap<WebView, String>();
+    /** One port for all tests in this JVM, as a real server keeps its address: the app's singletons keep
+     * their database, and the audio URLs in it, from one test to the next. */
+    private static int port;
 
     @Before
     public void startServer() {
-        server = StandInServer.start();
+        server = StandInServer.start(port);
         AppConfig.baseUrl = server.baseUrl();
+        port = java.net.URI.create(server.baseUrl()).getPort();
     }
 
     @After
@@ -82,6 +87,7 @@ public abstract class AppTestBase {
         TabHost host = (TabHost) group.findViewById(android.R.id.tabhost);
         String tag = host.getCurrentTabTag();
         Activity tab = tabs.get(tag);
+        boolean shownBefore = tab != null;
         if (tab == null) {
             Intent intent = shadowOf(shadowOf(host).getCurrentTabSpec()).getContentAsIntent();
             tab = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
@@ -91,6 +97,11 @@ public abstract class AppTestBase {
         FrameLayout content = host.getTabContentView();
         View decor = tab.getWindow().getDecorView();
         if (decor.getParent() != content) {
+            // LocalActivityManager pauses the tab it leaves and resumes one it shows again
+            for (Activity left : tabs.values()) {
+                if (left.getWindow().getDecorView().getParent() == content) getInstrumentation().callActivityOnPause(left);
+            }
+            if (shownBefore && decor.getParent() == null) getInstrumentation().callActivityOnResume(tab);
             content.removeAllViews();
             if (decor.getParent() != null) ((ViewGroup) decor.getParent()).removeView(decor);
             content.addView(decor, new FrameLayout.LayoutParams(-1, -1));

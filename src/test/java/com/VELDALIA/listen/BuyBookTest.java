@@ -99,6 +99,7 @@ public class BuyBookTest extends AppTestBase {
         d.findViewById(R.id.confirm_buy).performClick();
         settleUntil(() -> ShadowToast.showedToast("系统繁忙"));
         assertTrue(ShadowToast.showedToast("系统繁忙"));
+        idleFor(1000); // the list takes one tap a second
         assertTrue(tapChapter(a, 1) != null); // still gated
         assertEquals(0, server.getBalance("reader_01"));
     }

@@ -85,7 +85,8 @@ public class ChapterDownloadTest extends AppTestBase {
         assertEquals(1, l.getAdapter().getCount());
         assertEquals(1001L, ((AudioBook) l.getAdapter().getItem(0)).getBookid());
 
-        tapDownloadIcon(act, 0);
+        // the book's chapter list, opened again, shows the chapter downloaded: its icon deletes it
+        tapDownloadIcon(openChapters(1001), 0);
         assertEquals("已删除", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(c.getFilePath()).exists());
     }

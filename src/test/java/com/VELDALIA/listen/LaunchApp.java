@@ -23,13 +23,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+
+import app.config.AppConfig;
+import com.VELDALIA.listen.view.webview.PullToRefreshWebView;
 
 
 /**
@@ -37,7 +43,10 @@ import org.robolectric.shadows.ShadowToast;
  * MAIN/LAUNCHER activity, then performs the steps of -Dlaunch.steps (comma separated):
  * an id name to click, "back", "wait:MS" to let MS milliseconds of the app's clock pass,
  * "text:ID=VALUE" to type into a field, "swipe:ID" to swipe across a view from right to left,
- * "item:ID:N" to tap item N of a list (or child N of another view, such as the guide's page).
+ * "item:ID:N" to tap item N of a list (or child N of another view, such as the guide's page),
+ * "link:ID=URL" to follow a link in a WebView, "coins:USER=N" to set a user's coins on the stand-in
+ * server, "offline:ID" to tap ID as the connection drops, "online" to restore it, and "start" to
+ * launch the app again.
  * Prints each screen's views and writes NN-Activity.png under launch/ in the build directory
  * (-Dbuild.dir, target by default). Not a *Test class, so plain `mvn test` skips it:
  *   mvn test -Dtest=LaunchApp -Dlaunch.steps=wait:3500
@@ -45,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LaunchApp extends AppTestBase {
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<Activity, IntentForResult> forResult = new HashMap<>();
     private int shot, toasts;
 
     @Test
@@ -72,6 +82,18 @@ public class LaunchApp extends AppTestBase {
                 ((TextView) view(a, kv[0])).setText(kv.length > 1 ? kv[1] : "");
             } else if (step.startsWith("swipe:")) {
                 swipe(view(a, step.substring(6)));
+            } else if (step.startsWith("link:")) {
+                String[] kv = step.substring(5).split("=", 2);
+                View w = view(a, kv[0]);
+                clickLink(w instanceof WebView ? (WebView) w : ((PullToRefreshWebView) w).getRefreshableView(), kv[1]);
+            } else if (step.startsWith("coins:")) {
+                String[] kv = step.substring(6).split("=", 2);
+                server.setBalance(kv[0], Integer.parseInt(kv[1]));
+            } else if (step.startsWith("offline:") || step.equals("online")) {
+                if (!step.equals("online")) view(a, step.substring(8)).performClick();
+                AppConfig.baseUrl = server.baseUrl() + (step.equals("online") ? "" : "offline/");
+            } else if (step.equals("start")) {
+                start(launcher);
             } else if (step.startsWith("item:")) {
                 String[] in = step.substring(5).split(":");
                 View v = view(a, in[0]);
@@ -115,8 +137,10 @@ public class LaunchApp extends AppTestBase {
 
     private void start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        IntentForResult r = stack.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
         if (!stack.isEmpty()) stack.peek().pause().stop();
         stack.push(Robolectric.buildActivity(cls, intent).setup());
+        if (r != null) forResult.put(top(), r);
     }
 
     /** Lets the app's clocks run, following new screens as they open. */
@@ -139,8 +163,11 @@ public class LaunchApp extends AppTestBase {
         if (next != null && next.getComponent() != null) {
             start(next);
         } else if (top().isFinishing()) {
-            stack.pop().pause().stop().destroy();
+            Activity done = stack.pop().pause().stop().destroy().get();
             if (stack.isEmpty()) { System.out.println("(app finished)"); return; }
+            // its result goes back to the screen that started it for one, as the system hands it on
+            IntentForResult r = forResult.remove(done);
+            if (r != null) shadowOf(top()).receiveResult(r.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
             stack.peek().restart().start().resume();
             // an ActivityGroup pauses and resumes its current tab's activity with it
             if (top().findViewById(android.R.id.tabhost) != null) {

@@ -17,7 +17,7 @@ import com.VELDALIA.listen.account.AppSettings;
 import com.VELDALIA.listen.dao.DbFacade;
 import com.VELDALIA.listen.view.webview.PullToRefreshWebView;
 
-/** J23: an order whose confirmation failed is kept and confirmed again on the next start. */
+/** J23: an order (a whole book, a chapter) whose confirmation failed is kept and confirmed again on the next start. */
 public class OrderRetryTest extends AppTestBase {
 
     @Test
@@ -42,5 +42,27 @@ public class OrderRetryTest extends AppTestBase {
         settleUntil(() -> DbFacade.isUserSubmitted(next, DbFacade.selectPurchasedBookUser, book));
         assertTrue(DbFacade.isUserSubmitted(next, DbFacade.selectPurchasedBookUser, book));
         assertEquals(200, AppSettings.getVirtualMoney());
+    }
+
+    @Test
+    public void unconfirmedChapterOrderIsResentOnNextStart() throws Exception {
+        server.setBalance("reader_01", 100);
+        Activity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BuyBookTest.login();
+        MediaPlayAct a = BuyBookTest.openBook(home, ChapterGateTest.PER_CHAPTER);
+        PlayChapterTest.tapChapter(a, 5); // chapter 6, charged
+        BatchBuyChapterActivity buy = ChapterBuyTest.buyScreen(a);
+        buy.findViewById(R.id.buychapter_btn_id).performClick();
+        AppConfig.baseUrl = server.baseUrl() + "offline/";
+        ChapterBuyTest.returnResult(a, buy);
+        assertTrue(ShadowToast.showedToast("系统繁忙"));
+        assertEquals(90, server.getBalance("reader_01"));
+        String[] chapter = { "1004006", "6", "6", "1004", AppSettings.getUserKey() };
+        assertFalse(DbFacade.isUserSubmitted(a, DbFacade.selectPurchasedChapterRange, chapter));
+
+        AppConfig.baseUrl = server.baseUrl();
+        Activity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settleUntil(() -> DbFacade.isUserSubmitted(next, DbFacade.selectPurchasedChapterRange, chapter));
+        assertTrue(DbFacade.isUserSubmitted(next, DbFacade.selectPurchasedChapterRange, chapter));
     }
 }

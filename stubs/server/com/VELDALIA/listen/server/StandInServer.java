@@ -86,8 +86,8 @@ public class StandInServer {
     private final Random random = new Random();
     private long nextUserId = 10001, nextId = 1;
 
-    private StandInServer() throws IOException {
-        socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+    private StandInServer(int port) throws IOException {
+        socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         base = "http://127.0.0.1:" + socket.getLocalPort() + "/";
         pool = Executors.newCachedThreadPool(new ThreadFactory() {
             public Thread newThread(Runnable r) {
@@ -102,10 +102,10 @@ public class StandInServer {
 
     // ---- public API
 
-    /** Starts a server on 127.0.0.1 with a free port. */
-    public static StandInServer start() {
+    /** Starts a server on 127.0.0.1 with the given port (0: a free one). */
+    public static StandInServer start(int port) {
         try {
-            final StandInServer s = new StandInServer();
+            final StandInServer s = new StandInServer(port);
             s.pool.execute(new Runnable() {
                 public void run() {
                     s.acceptLoop();

@@ -517,9 +517,10 @@ public class DBService {
 		return count(sql, selectionArgs) > 0;
 	}
 
+	/** A "?" in sql (chapterID!=?) stands for chapter id 0, the whole-book rows. */
 	public synchronized ArrayList<User> checkUserSubmit(String sql) {
 		ArrayList<User> users = new ArrayList<User>();
-		Cursor c = db().rawQuery(sql, null);
+		Cursor c = db().rawQuery(sql, sql.contains("?") ? new String[] { "0" } : null);
 		try {
 			while (c.moveToNext()) {
 				User user = new User();
