@@ -46,6 +46,17 @@ public class ChapterBuyTest extends AppTestBase {
         assertEquals(chapterId, AppSettings.getCurrentChapterId());
     }
 
+    /** Taps next in the player, which refuses the chapter it leads into and opens the gate (BroadStartAct). */
+    static Intent nextOpensGate(MediaPlayAct a) throws Exception {
+        a.findViewById(R.id.download).performClick();
+        settle();
+        idleFor(1500);
+        assertTrue(Welmeza.MediaPlayer.getState() != PlayStateEventType.PLAY_STATE_PLAY);
+        Intent gate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BroadStartAct.class.getName(), gate.getComponent().getClassName());
+        return gate;
+    }
+
     @Test
     public void oneChapterThenNextBoughtAtOnceWhenAsked() throws Exception {
         server.setBalance("reader_01", 100);
@@ -93,12 +104,7 @@ public class ChapterBuyTest extends AppTestBase {
         PlayChapterTest.tapChapter(a, 2); // chapter 3 is free and plays; next leads into chapter 4, not bought
         settle();
         assertPlaying(1006003);
-        a.findViewById(R.id.download).performClick();
-        settle();
-        idleFor(1500);
-        assertTrue(Welmeza.MediaPlayer.getState() != PlayStateEventType.PLAY_STATE_PLAY);
-        Intent gate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(BroadStartAct.class.getName(), gate.getComponent().getClassName());
+        Intent gate = nextOpensGate(a);
         BroadStartAct start = Robolectric.buildActivity(BroadStartAct.class, gate).setup().get();
         BatchBuyChapterActivity buy = buyScreen(start);
         assertEquals("海上来信 第4集", PlayChapterTest.text(buy, R.id.buychapter_section_id));

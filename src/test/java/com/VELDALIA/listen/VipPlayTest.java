@@ -1,8 +1,6 @@
 package com.VELDALIA.listen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,11 +8,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import cn.welmeza.Welmeza;
-import cn.welmeza.util.WelmezaEventConst.PlayStateEventType;
 
 /** J20/J13: the player's own gate on a whole-book title: refused without VIP, played once VIP is bought in the session. */
 public class VipPlayTest extends AppTestBase {
@@ -28,12 +22,7 @@ public class VipPlayTest extends AppTestBase {
         ChapterBuyTest.assertPlaying(1003002);
 
         // not VIP, book not bought: next leads into chapter 3, which the player refuses and hands to the gate
-        a.findViewById(R.id.download).performClick();
-        settle();
-        idleFor(1500);
-        assertTrue(Welmeza.MediaPlayer.getState() != PlayStateEventType.PLAY_STATE_PLAY);
-        Intent gate = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(BroadStartAct.class.getName(), gate.getComponent().getClassName());
+        Intent gate = ChapterBuyTest.nextOpensGate(a);
         Robolectric.buildActivity(BroadStartAct.class, gate).setup();
         Dialog offer = ShadowDialog.getLatestDialog(); // the gate offers the book
         assertEquals("购买", ((TextView) offer.findViewById(R.id.confirm_buy)).getText().toString());
