@@ -18,7 +18,7 @@ public class DownloadDbManager {
      * The first Context passed builds the helper. Later calls reuse that helper and ignore their
      * context.
      */
-    public static DownloadDbManager getInstance(Context context) {
+    public static synchronized DownloadDbManager getInstance(Context context) {
         if (null == instance) {
             instance = new DownloadDbManager();
         }
