@@ -43,6 +43,9 @@ public class HttpClientUtil {
         HttpResponse resp = executeRequest(url, headers, data);
 
         if (resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+            if (resp.getEntity() != null) {
+                resp.getEntity().consumeContent();
+            }
             throw new Exception(resp.getStatusLine().getReasonPhrase());
         }
         String respString = readStream(resp.getEntity().getContent(), "UTF8");
@@ -135,6 +138,9 @@ public class HttpClientUtil {
     public static String requestText(String url, Bundle headers, Bundle data, Boolean needResponsHeader) throws Exception {
         HttpResponse resp = executeRequest(url, headers, data);
         if (resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+            if (resp.getEntity() != null) {
+                resp.getEntity().consumeContent();
+            }
             throw new Exception(resp.getStatusLine().getReasonPhrase());
         }
         return readStream(resp.getEntity().getContent(), "UTF8");
@@ -210,6 +216,9 @@ public class HttpClientUtil {
         HttpResponse resp = executeRequest(url, headers, data);
 
         if (resp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+            if (resp.getEntity() != null) {
+                resp.getEntity().consumeContent();
+            }
             throw new Exception(resp.getStatusLine().getReasonPhrase());
         }
         InputStream in = resp.getEntity().getContent();
