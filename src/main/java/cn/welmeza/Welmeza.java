@@ -53,9 +53,17 @@ public class Welmeza {
 			ctx.startService(new Intent(ctx, WelmezaMediaService.class));
 			ServiceBinder sb = new ServiceBinder(this);
 			// Recorded per context so unbindFromService can find this connection again.
-			sConnectionMap.put(ctx, sb);
+			ServiceBinder old = sConnectionMap.put(ctx, sb);
 			Intent intent = new Intent().setClass(ctx, WelmezaMediaService.class);
-			return ctx.bindService(intent, sb, Context.BIND_AUTO_CREATE);
+			boolean bound = ctx.bindService(intent, sb, Context.BIND_AUTO_CREATE);
+			if (old != null) {
+				try {
+					ctx.unbindService(old);
+				} catch (Exception e) {
+					Log.e("bindToService", e.toString());
+				}
+			}
+			return bound;
 		} catch (Exception e) {
 			Log.e("bindToService", e.toString());
 		}
@@ -130,8 +138,12 @@ public class Welmeza {
 			// ignored.
 			ServiceBinder sb = sConnectionMap.remove(context);
 			if (sb != null) {
-				MediaPlayer.removeInstance();
-				DownloadManager.removeInstance();
+				if (MediaPlayer != null) {
+					MediaPlayer.removeInstance();
+				}
+				if (DownloadManager != null) {
+					DownloadManager.removeInstance();
+				}
 				context.stopService(new Intent(context, WelmezaMediaService.class));
 				context.unbindService(sb);
 				// sService is cleared only once no context remains bound.
