@@ -177,13 +177,14 @@ public class WelmezaProvider {
 
 		// The chapter index is passed as the page number with a page size of "1", so the page
 		// should hold just that chapter.
+		tmpChapter = null;
 		ctrl.getChaptersPacket(bookId, Long.toString(chapter), "1", new ResultListener<PageResult<AudioChapter>>() {
 
 					@Override
 					public void onReceive(PageResult<AudioChapter> data,
 										  Bundle params) {
-						// tmpChapter changes only when exactly one item comes back. Otherwise it
-						// keeps its earlier value, which may be null.
+						// tmpChapter is set only when exactly one item comes back. Otherwise it
+						// stays null.
 						if (data.getItems() != null && data.getItems().size() == 1){
 							tmpChapter = data.getItems().get(0);
 							LogUtil.error("WelmezaProvider.getChapterByChapterIndex,得到章节",tmpChapter.getChaptername()+"--url:"+tmpChapter.getChapterurl());
