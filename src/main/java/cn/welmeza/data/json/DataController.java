@@ -163,7 +163,7 @@ public class DataController extends JsonRequest {
 				}
 
 				// The version comes from the top-level curversion key. If that key is missing,
-				// getString throws, and the catch below only prints the trace.
+				// getString throws, and the catch below reports the failure to the listener.
 				PageResult<AudioCategory> dataPageResult = new PageResult<AudioCategory>(null,
 						jsonObject.getString(DataJsonConst.JSON_RESP_HEADER_VERSION));
 
@@ -190,6 +190,8 @@ public class DataController extends JsonRequest {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (listener != null)
+				listener.onReceiveFailed(-6, e.getMessage());
 		}
 	}
 
@@ -226,6 +228,7 @@ public class DataController extends JsonRequest {
 				.append(DataJsonConst.JSON_PAGE_PAGENO + "=").append(pageNo == null ? "" : pageNo).append("&")
 				.append(DataJsonConst.JSON_PAGE_PAGESIZE + "=").append(pageSize == null ? "" : pageSize);
 
+		boolean bookDelivered = false;
 		try {
 			// The query is already in the URL, so no extra JSON is sent.
 			JSONObject jsonObject = getJSONByGet(url.toString(), "");
@@ -248,7 +251,7 @@ public class DataController extends JsonRequest {
 					}
 				}
 				// The book is delivered before the chapters. If the chapter array is then missing,
-				// the same book listener also receives onReceiveFailed after its onReceive.
+				// the chapter listener receives onReceiveFailed.
 				if (listener_book != null) {// 返回图书信息
 					AudioBook book = new AudioBook(bookJsonObject);
 					if (issummary) {
@@ -260,13 +263,14 @@ public class DataController extends JsonRequest {
 					} else {
 						book.setSummary("");
 					}
+					bookDelivered = true;
 					listener_book.onReceive(book, header_info);
 				}
 
 				if (isChapters) {// 返回章节信息
 					if (!jsonObject.has(DataJsonConst.JSON_BOOK_BOOKCHAPTERINFOJSONS)
-							&& listener_book != null) {
-						listener_book.onReceiveFailed(-2, "获取章节内容失败");
+							&& listener_chapter != null) {
+						listener_chapter.onReceiveFailed(-2, "获取章节内容失败");
 						return;
 					}
 
@@ -292,8 +296,12 @@ public class DataController extends JsonRequest {
 			}
 
 		} catch (Exception e) {
-			// Exceptions are only printed. Neither listener is notified.
+			// Exceptions are reported with -6 to each listener that has not yet had a result.
 			e.printStackTrace();
+			if (!bookDelivered && listener_book != null)
+				listener_book.onReceiveFailed(-6, e.getMessage());
+			if (isChapters && listener_chapter != null)
+				listener_chapter.onReceiveFailed(-6, e.getMessage());
 		}
 	}
 
@@ -390,8 +398,10 @@ public class DataController extends JsonRequest {
 				}
 			}
 		} catch (Exception e) {
-			// Exceptions are only printed, and the listener gets no call.
+			// Exceptions are reported with -6 and the exception message.
 			e.printStackTrace();
+			if (listener != null)
+				listener.onReceiveFailed(-6, e.getMessage());
 		}
 	}
 
