@@ -108,7 +108,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
                 long index = audioChapter.getChapterindex() + 1;
                 AudioChapter item = DBService.getInstance(getApplicationContext()).getChapterByChapterIndex(
                         audioChapter.getBookid(), index);
-                if (item.getDownloadFlag() != 2) { // 只播放本地文件
+                if (item != null && item.getDownloadFlag() != 2) { // 只播放本地文件
                     mPlayList.moveToNext(false);
                     prepareNextChapter(false);
                     return;
@@ -591,8 +591,11 @@ public class WelmezaMediaService extends Service implements MediaNotification {
         return false;
     }
 
-    // Public stand-in for the hidden FileUtils.getFatVolumeId: an id of the volume holding path, -1 if none.
+    // Public stand-in for the hidden FileUtils.getFatVolumeId: an id of the volume holding path, -1 if none or unavailable.
     private int getFatVolumeId(String path) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            return -1;
+        }
         StorageVolume volume = ((StorageManager) getSystemService(STORAGE_SERVICE)).getStorageVolume(new File(path));
         return volume == null || volume.getUuid() == null ? -1 : volume.getUuid().hashCode();
     }
@@ -819,6 +822,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
 
                         @Override
                         public void onReceiveFailed(int errCode, String message) {
+                            notifyEvent(102, -1, chapter);
 
 
                         }
@@ -992,7 +996,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
         }
     };
 
-    boolean ppRunningFlag = false;
+    volatile boolean ppRunningFlag = false;
 
     private void ppPause() {
         ppRunningFlag = false;
@@ -1003,6 +1007,9 @@ public class WelmezaMediaService extends Service implements MediaNotification {
     }
 
     void ppRun() {
+        if (playerProgress != null) {
+            playerProgress.interrupt();
+        }
         playerProgress = new PlayerProgress();
         ppRunningFlag = true;
         playerProgress.start();
@@ -1027,8 +1034,8 @@ public class WelmezaMediaService extends Service implements MediaNotification {
                 try {
                     Thread.sleep(1000L);
                 } catch (InterruptedException e) {
-                    ppRunningFlag = false;
                     e.printStackTrace();
+                    break;
                 }
             }
         }
@@ -1228,6 +1235,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
 
             if (_lastSeekPos > 0) {
                 mPlayer.seek(_lastSeekPos);
+                _lastSeekPos = 0;
             }
             mPlayer.resume();
             ppRun();
@@ -1286,6 +1294,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
                 int playstate = getPlayState();
             }
             stop();
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPsir, PhoneStateListener.LISTEN_NONE);
             unregisterMediaButton();
             unregisterReceiver(mIntentReceiver);
             if (mUnmountReceiver != null) {
@@ -1322,7 +1331,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
             processCmd(intent.getAction(),
                     intent.getStringExtra(WelmezaActionConst.ACTION_SERVICE_KEY_CMD));
         }
-        return START_NOT_STICKY | START_REDELIVER_INTENT;
+        return START_NOT_STICKY;
     }
 
     @Override
