@@ -111,7 +111,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		Log.e((new StringBuilder(
 				"*************数据库更新2:")).append(i).toString(), (new StringBuilder(
 				"*************数据库更新2:")).append(j).toString());
-		// Old versions 3 to 6 run every step from their own up to setVersion6, in order. Version 7
+		// Old versions 3 to 6 run every step from their own up to setVersion7, in order. Version 7
 		// only rebuilds book, and any other old version gets no change. ALTER ADD on an existing
 		// column throws, so the steps must match the real old schema.
 		if (i <= j) {
@@ -120,15 +120,19 @@ public class DBHelper extends SQLiteOpenHelper {
 				setVersion4(sqlitedatabase);
 				setVersion5(sqlitedatabase);
 				setVersion6(sqlitedatabase);
+				setVersion7(sqlitedatabase);
 			} else if (i == 4) {
 				setVersion4(sqlitedatabase);
 				setVersion5(sqlitedatabase);
 				setVersion6(sqlitedatabase);
+				setVersion7(sqlitedatabase);
 			} else if (i == 5) {
 				setVersion5(sqlitedatabase);
 				setVersion6(sqlitedatabase);
+				setVersion7(sqlitedatabase);
 			} else if (i == 6) {
 				setVersion6(sqlitedatabase);
+				setVersion7(sqlitedatabase);
 			} else if (i == 7) {
 				setVersion7(sqlitedatabase);
 			}
