@@ -89,7 +89,9 @@ public class DownloadTaskManager implements DownloadListener<AudioChapter> {
 		AudioChapter[] al = DBService.getInstance(ctx).getDownloadingChapterList();
 		if(al != null){
 			for(AudioChapter c:al){
-				chapterlist.add(c);
+				if(instance.chapterInList(c) == null){
+					chapterlist.add(c);
+				}
 			}
 		}
 
@@ -424,7 +426,7 @@ public class DownloadTaskManager implements DownloadListener<AudioChapter> {
 			}
 		}
 		// Frees the slot and starts the next waiting chapter.
-		processNextFile(c);
+		processNextFile(c != null ? c : p);
 	}
 	/**
 	 * 下载完成或删除都要去找有没有等待下载的补充进来
