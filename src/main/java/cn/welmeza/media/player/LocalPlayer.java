@@ -118,6 +118,10 @@ public class LocalPlayer extends BasePlayer
 	
 				} catch (Exception e) {
 					e.printStackTrace();
+					// A player stopped while probing has no chapter left to report.
+					if (mPlayer != null) {
+						notifyEvent(MediaNotification.PLAY_EVENT_ERROR, -1, mCurSongInfo);
+					}
 				}
 			}
 		}).start();
@@ -138,10 +142,13 @@ public class LocalPlayer extends BasePlayer
 				} else {
 					
 					FileInputStream fis = new FileInputStream(mPlayUri);
-					mPlayer.setDataSource(fis.getFD()); 
-					// Closing the stream right after setDataSource is allowed, because MediaPlayer
-					// keeps its own descriptor.
-					fis.close();
+					try {
+						mPlayer.setDataSource(fis.getFD()); 
+					} finally {
+						// Closing the stream right after setDataSource is allowed, because MediaPlayer
+						// keeps its own descriptor.
+						fis.close();
+					}
 					
 					mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					setState(MediaState.PLAY_STATE_PREPARING);
@@ -153,6 +160,7 @@ public class LocalPlayer extends BasePlayer
 			// On failure the player stays uninitialised, so play, seek and pause do nothing.
 			mIsInitialized = false;
 			e.printStackTrace();
+			notifyEvent(MediaNotification.PLAY_EVENT_ERROR, -1, mCurSongInfo);
 		}
 	}
 
