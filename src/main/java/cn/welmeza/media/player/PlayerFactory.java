@@ -137,6 +137,7 @@ public class PlayerFactory implements MediaPlayer.OnBufferingUpdateListener {
             // The prepared listener must be set before onPrepare, or a quick preparation could
             // complete unseen.
             mPlayer.mPlayer.setOnPreparedListener(listener);
+            mPlayer.mPlayer.setOnBufferingUpdateListener(this);
 
             mPlayer.onPrepare();
 
