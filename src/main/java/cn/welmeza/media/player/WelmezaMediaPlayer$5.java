@@ -20,10 +20,11 @@ import org.fennotia.music.util.PlayerState;
  */
 class WelmezaMediaPlayer$5 implements PlayerStateListener {
     /**
-     * 0 means not yet loaded. It is read from the database once, at the first offline chapter end,
-     * and then reused.
+     * 0 means not yet loaded. It is read from the database at the first offline chapter end of a
+     * book, and then reused for that book.
      */
     int maxIndex = 0;
+    private int maxIndexBookId;
     final WelmezaMediaPlayer player;
 
     WelmezaMediaPlayer$5(WelmezaMediaPlayer player) {
@@ -97,8 +98,9 @@ class WelmezaMediaPlayer$5 implements PlayerStateListener {
                     // current index 4, chapters 5 and 6 missing and maxIndex 9, it tries 5, 6 and
                     // 7 and plays 7. When maxIndex is not above the next index, no scan happens.
                     if(!NetworkUtil.isNetworkAvailable(this.player.ctx)) {
-                        if(this.maxIndex == 0) {
+                        if(this.maxIndex == 0 || this.maxIndexBookId != bookId) {
                             this.maxIndex = DBService.getInstance(this.player.ctx).getMaxChapterIndex((long)bookId);
+                            this.maxIndexBookId = bookId;
                         }
 
                         LogUtil.error("WelmeZaMediaPlayer", "next_chapter " + nextChapter + " maxIndex " + this.maxIndex + " index " + nextIndex);
@@ -141,11 +143,12 @@ class WelmezaMediaPlayer$5 implements PlayerStateListener {
 
                     AudioChapter prevChapter = this.player.getNextChapter(bookId, prevIndex);
                     if(!NetworkUtil.isNetworkAvailable(this.player.ctx)) {
-                        if(this.maxIndex == 0) {
+                        if(this.maxIndex == 0 || this.maxIndexBookId != bookId) {
                             this.maxIndex = DBService.getInstance(this.player.ctx).getMaxChapterIndex((long)bookId);
+                            this.maxIndexBookId = bookId;
                         }
 
-                        while(prevChapter == null && this.maxIndex > prevIndex && prevIndex != this.maxIndex) {
+                        while(prevChapter == null && prevIndex > 1 && this.maxIndex > prevIndex && prevIndex != this.maxIndex) {
                             --prevIndex;
                             prevChapter = this.player.getNextChapter(bookId, prevIndex);
                         }
