@@ -9,6 +9,7 @@ import org.fennotia.music.audio.AudioFocusListener;
  */
 class WelmezaMediaPlayer$AudioFocusListener implements AudioFocusListener {
     final WelmezaMediaPlayer player;
+    private boolean pausedByFocusLoss;
 
     WelmezaMediaPlayer$AudioFocusListener(WelmezaMediaPlayer player) {
         this.player = player;
@@ -16,7 +17,8 @@ class WelmezaMediaPlayer$AudioFocusListener implements AudioFocusListener {
 
     @Override
     public void onGainedAudioFocus() {
-        if(this.player.getState().equals(WelmezaEventConst.PlayStateEventType.PLAY_STATE_PLAY)) {
+        if(this.pausedByFocusLoss || this.player.getState().equals(WelmezaEventConst.PlayStateEventType.PLAY_STATE_PLAY)) {
+            this.pausedByFocusLoss = false;
             this.player.resume();
         }
 
@@ -29,6 +31,7 @@ class WelmezaMediaPlayer$AudioFocusListener implements AudioFocusListener {
         if(!canDuck) {
             if(this.player.getState().equals(WelmezaEventConst.PlayStateEventType.PLAY_STATE_PLAY)) {
                 this.player.pause();
+                this.pausedByFocusLoss = true;
             }
         } else if(this.player.getState().equals(WelmezaEventConst.PlayStateEventType.PLAY_STATE_PLAY)) {
             this.player.resume();
