@@ -59,8 +59,7 @@ public class WelmezaMediaPlayer {
      */
     int bufferSize;
     /**
-     * Chapter index of the last chapter passed to playChapter(AudioChapter). getCurrentPlay also
-     * returns it when the service path cannot answer.
+     * Chapter index of the last chapter passed to playChapter(AudioChapter).
      */
     long tmpChapterIndex;
 
@@ -140,11 +139,14 @@ public class WelmezaMediaPlayer {
 	 */
 	public void stop() {
 	    //语音停止
-        controller.StopAduio();
+        if (controller != null) {
+            controller.StopAduio();
+        }
 
 		try {
             //媒体库停止
-			if (sService != null && getState().equals(WelmezaEventConst.PlayStateEventType.PLAY_STATE_PLAY)) {
+			if (sService != null && (getState().equals(WelmezaEventConst.PlayStateEventType.PLAY_STATE_PLAY)
+					|| getState().equals(WelmezaEventConst.PlayStateEventType.PLAY_STATE_PAUSE))) {
 				sService.stop();
 			}
 		} catch (RemoteException e) {
@@ -334,6 +336,9 @@ public class WelmezaMediaPlayer {
         // call on the same object throws, because the receiver is already unregistered.
         if (!Hybrid.USE_HYBRID_PLAYER){
             ctx.unregisterReceiver(myBroadcastReceiver);
+            if (mContext != null) {
+                mContext.unbindService(mSerContion);
+            }
             if (onPlayerEvent != null) {
                 onPlayerEvent.onServiceEvent(WelmezaEventConst.ServiceEventType.SERVICE_DISCONNECTED, null, 0);
             }
@@ -347,7 +352,9 @@ public class WelmezaMediaPlayer {
 	public void WelmezaSwtich(boolean useHybridPlayer) {
         // Both backends are stopped before the flag flips, so nothing keeps playing on a backend
         // that later calls no longer reach.
-        controller.StopAduio();
+        if (controller != null) {
+            controller.StopAduio();
+        }
         try {
             if (sService != null) {
                 sService.stop();
@@ -401,7 +408,7 @@ public class WelmezaMediaPlayer {
             }
         }
 		// Reached when no service is bound or the remote call fails.
-		return tmpChapterIndex;
+		return 0;
 	}
 
 	/**
