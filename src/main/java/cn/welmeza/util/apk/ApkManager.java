@@ -121,7 +121,7 @@ public class ApkManager {
 						fos.write(buffer, 0, read);
 						// 下载过程
 						totalRead = totalRead + read;
-						int value = (int) (((float) totalRead / length) * 100);
+						int value = length > 0 ? (int) (((float) totalRead / length) * 100) : 0;
 						progress = value;
 						
 						mHandler.sendEmptyMessage(DOWNLOAD);
@@ -149,6 +149,8 @@ public class ApkManager {
 				// 只有下载完整结束后才尝试安装
 				if (completed && file != null && file.length() > 0) {
 					installApk(file);
+				} else {
+					mHandler.sendEmptyMessage(DOWNLOAD_ERROR);
 				}
 			}
 		}
