@@ -50,6 +50,10 @@ class ApplyActivityThread extends Thread {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Message msg = Message.obtain();
+                msg.what = (44585);
+                msg.obj = "数据加载失败，请稍后重试";
+                activity.handler.sendMessage(msg);
             }
         } catch (Exception e) {
             e.printStackTrace();
