@@ -22,8 +22,8 @@ class FindPasswordCallback implements ResultCallback {
 	public void onResult(String response) {
 		// 解析服务器返回的结果
 		try {
-			// info is read before code is checked, so a response without info throws and posts
-			// nothing.
+			// info is read before code is checked, so a response without info throws and is
+			// reported as a failure by the catch below.
 			JSONObject jo = new JSONObject(response);
 			int code = jo.getInt("code");
 			String emailAddress = jo.getString("info");
@@ -40,8 +40,9 @@ class FindPasswordCallback implements ResultCallback {
 				activity.handler.sendEmptyMessage(4);
 			}
 		} catch (JSONException e) {
-			// A parse error posts no message, so no handler case closes the loading dialog.
+			// A parse error is reported like any other failure, so the loading dialog closes.
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(4);
 		}
 	}
 }
