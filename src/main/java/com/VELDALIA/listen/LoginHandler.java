@@ -52,13 +52,17 @@ class LoginHandler extends Handler {
 				switch (code) {
 				case 0:
 					JSONArray jarr = con.getJSONArray("content");
+					boolean cleared = false;
 					for (int i = 0; i < jarr.length(); i++) {
 						JSONObject jba = jarr.getJSONObject(i);
 						AudioBook book = new AudioBook(jba);
 						// Books with chargtype 3 are not written to the local table.
 						if(book.getChargtype() != 3){
 							// 记录本地已经购买的有声书
-							DbFacade.deleteAllUsers(activity);
+							if (!cleared) {
+								DbFacade.deleteAllUsers(activity);
+								cleared = true;
+							}
 							DbFacade.insertUserData(activity, DbFacade.insertSubmitUser,
 									new Object[] {
 									AppSettings.getUserId(),

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.request.listener.ResultListener;
 import cn.welmeza.data.WelmezaProvider;
 import com.VELDALIA.listen.account.AppSettings;
+import com.VELDALIA.listen.dao.DbFacade;
 import org.json.JSONObject;
 
 /** Register, log out, log in again, wrong password and the login rules, from the 我的 tab. */
@@ -186,6 +187,19 @@ public class AccountTest extends AppTestBase {
         scroll.onScrollStateChanged(chapters, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         settle();
         assertEquals(25, records.records.size());
+
+        // a second whole book; logging in again stores both books on the device
+        pay("ordertype", "5", "bookid", "1005");
+        mine.get().findViewById(R.id.quit_text).performClick();
+        mine.get().findViewById(R.id.avatar_img).performClick();
+        MineLoginActivity again = next(MineLoginActivity.class);
+        type(again, R.id.login_account_content, "reader_01");
+        type(again, R.id.login_password_content, "abc123");
+        again.findViewById(R.id.login_button).performClick();
+        settleUntil(() -> again.isFinishing());
+        for (String bookid : new String[] { "1003", "1005" })
+            assertTrue(bookid, DbFacade.isUserSubmitted(again, DbFacade.selectPurchasedBookUser,
+                    new String[] { bookid, AppSettings.getUserKey() }));
     }
 
     @Test
