@@ -292,7 +292,9 @@ public class MainActivity  extends ActivityGroup implements
 
 				if (NetworkChecker.getInstance().isConnected(this)
 						|| Hybrid.USE_HYBRID_PLAYER) {
-					Welmeza.MediaPlayer.setPlayFlagOnlyLocal(false);
+					if (Welmeza.MediaPlayer != null) {
+						Welmeza.MediaPlayer.setPlayFlagOnlyLocal(false);
+					}
 					if (chapter != null) {
 						// Whatever the download flag, a player that is playing or paused gets
 						// false as the last argument and the cover switched to playing; any other
@@ -653,8 +655,12 @@ public class MainActivity  extends ActivityGroup implements
 		if (cursor != null && cursor.getCount() > 0) {
 			// 存在同名
 			System.out.println("已创建");
+			cursor.close();
 			return true;
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return false;
 		}
 	}
@@ -835,10 +841,6 @@ public class MainActivity  extends ActivityGroup implements
 					}
 				}
 			}
-
-			StatsAgent.getInstance().startPageAndResume(this,
-					MainActivity.class.getName());
-			((RadioButton) radioGroup.getChildAt(currentTabIndex)).toggle();
 		}
 	}
 
