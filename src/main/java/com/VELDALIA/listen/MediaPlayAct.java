@@ -756,10 +756,6 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.back:
-			if (startMainOnBack) {
-				Intent mainIntent = new Intent(this, MainActivity.class);
-				startActivity(mainIntent);
-			}
 			if (AppConstants.refreshing) {
 				handleCollectOnExit();
 			} else {
@@ -834,6 +830,9 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 		AppConstants.refreshing = false;
 		bindViews();
 		handleIntent(null);
+		if (currentBook == null) {
+			return;
+		}
 		// Opening a different book than the current one clears the next flag.
 		if (currentBook.getBookid() != AppSettings.getCurrentBookId()) {
 			AppSettings.setNextFlag(false);
@@ -866,7 +865,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 				loadingDialog.dismiss();
 				finish();
 			}
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
