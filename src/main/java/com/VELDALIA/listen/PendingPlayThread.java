@@ -20,7 +20,9 @@ class PendingPlayThread extends Thread {
 		MediaPlayAct.syncLock.enabled = false;
 		try {
 			synchronized (MediaPlayAct.syncLock) {
-				MediaPlayAct.syncLock.wait();
+				if (!MediaPlayAct.syncLock.enabled) {
+					MediaPlayAct.syncLock.wait();
+				}
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
