@@ -77,6 +77,7 @@ class PlayerEventListener implements WelmezaMediaPlayerEventListener {
                 intent.setExtrasClassLoader(AudioChapter.class.getClassLoader());
                 if (!AppSettings.isLoggedIn()) {
                     intent.setAction("com.VELDALIA.listen.qqonlogin");
+                    playerActivity.appInfo.sendBroadcast(intent);
                 } else {
                     intent.setAction("com.VELDALIA.listen.updatevip");
                     playerActivity.appInfo.sendBroadcast(intent);
@@ -88,6 +89,7 @@ class PlayerEventListener implements WelmezaMediaPlayerEventListener {
                 intent1.putExtra("audioChapter", (Serializable) arg1);
                 intent1.setExtrasClassLoader(AudioChapter.class.getClassLoader());
                 intent1.setAction("com.VELDALIA.listen.qqonlogin");
+                playerActivity.appInfo.sendBroadcast(intent1);
                 break;
 
             case CHAPTER_STATE_FREE_TYPE:
