@@ -37,7 +37,8 @@ class RecommendAppJsCallback implements ResultListener {
 	public void onReceiveFailed(int responseCode, String errorText) {
 		Message msg = Message.obtain();
 		msg.what = 44581;
-		// Only what is read by the handler. arg1 is left at 0.
+		// The handler reads arg1 (-15 shows the no-data toast); obj carries the error text.
+		msg.arg1 = responseCode;
 		msg.obj = errorText;
 		this.activity.handler.sendMessage(msg);
 	}
