@@ -43,8 +43,9 @@ class RegistCallback implements ResultCallback {
 				activity.messageHandler.sendEmptyMessage(2);
 			}
 		} catch (JSONException e) {
-			// A parse error posts nothing, so no toast is shown.
+			// A parse error posts 2, the same as onFailed.
 			e.printStackTrace();
+			activity.messageHandler.sendEmptyMessage(2);
 		}
 	}
 }
