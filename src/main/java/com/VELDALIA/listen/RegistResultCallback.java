@@ -29,7 +29,7 @@ class RegistResultCallback implements ResultCallback {
     @Override
     public void onResult(String response) {
         // Only code 3 counts as success. Any other code posts what 17, the same as onFailed.
-        // Malformed JSON is only logged, and no message is posted.
+        // Malformed JSON is logged and posts what 17.
         try {
             JSONObject jsonObject = new JSONObject(response);
             System.out.println("json:" + jsonObject);
@@ -48,6 +48,9 @@ class RegistResultCallback implements ResultCallback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Message msg = Message.obtain();
+            msg.what = 17;
+            UIHandler.sendMessage(msg, activity);
         }
     }
 
