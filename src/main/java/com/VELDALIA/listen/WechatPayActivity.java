@@ -212,6 +212,12 @@ public class WechatPayActivity extends Activity implements View.OnClickListener,
             case R.id.operate_titleLeftButton:
                 finishActivity();
                 break;
+            case R.id.empty_retryIcon:
+                // The list comes back before the prices load; offline shows the empty view again.
+                listView.setVisibility(View.VISIBLE);
+                emptyLayout.setVisibility(View.GONE);
+                checkNetworkAndLoad();
+                break;
             default:
                 break;
         }
@@ -220,9 +226,9 @@ public class WechatPayActivity extends Activity implements View.OnClickListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (dialog != null) {
+        if (loadingDialog != null) {
             try {
-                dialog.dismiss();
+                loadingDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
