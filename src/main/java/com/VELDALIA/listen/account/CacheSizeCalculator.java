@@ -16,13 +16,13 @@ public class CacheSizeCalculator {
 	 * not counted.
 	 */
 	public static long getCacheSize(Context context){
-		int size = 0;
+		long size = 0;
 		StorageConfig stConfig = StorageConfig.getInstance(context);
 		String cache_dir = stConfig.getCacheDir();
 		File cache = new File(cache_dir);
 		File[] fileArr = cache.listFiles();
 		File item;
-		for(int i = 0, count = fileArr.length; i < count; i++){
+		for(int i = 0, count = fileArr == null ? 0 : fileArr.length; i < count; i++){
 			item = fileArr[i];
 			if(item.isFile()){
 				size += item.length();
