@@ -35,9 +35,10 @@ class ImageDownloadThread extends Thread {
 		super.run();
 		InputStream ins = null;
 		FileOutputStream fos = null;
+		HttpURLConnection conn = null;
 		try {
 			URL url_ = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection)url_.openConnection();	
+			conn = (HttpURLConnection)url_.openConnection();	
 			// The callback fires only after a 200 response whose body decodes to a bitmap. A
 			// failure never reaches the callback.
 			if(conn.getResponseCode() == 200) {
@@ -66,6 +67,9 @@ class ImageDownloadThread extends Thread {
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 	}
