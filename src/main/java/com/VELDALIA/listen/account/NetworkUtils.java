@@ -15,7 +15,7 @@ public class NetworkUtils {
         try {
             isWifiDataEnable = NetworkHelper.isWifiConnected(context);
         } catch (Exception e) {
-            Log.e("httpUtils.isWifiDataEnable()", e.getMessage());
+            Log.e("httpUtils.isWifiDataEnable()", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
         return isWifiDataEnable;
