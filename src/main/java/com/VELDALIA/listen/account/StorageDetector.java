@@ -21,7 +21,7 @@ public class StorageDetector {
 	public static String KEY_INTERNAL = "internal";
 	public static String KEY_EXTERNAL = "external";
 	/**
-	 * Keeps the dev_mount lines of /system/etc/vold.fstab, split on single spaces: "dev_mount
+	 * Keeps the dev_mount lines of /system/etc/vold.fstab, split on runs of whitespace: "dev_mount
 	 * sdcard /mnt/sdcard auto" gives label "sdcard" and mount point "/mnt/sdcard". If the file
 	 * can't be opened, the list stays null and only the fallback below runs.
 	 */
@@ -47,7 +47,7 @@ public class StorageDetector {
 		}	
 		for (int i = 0; sdCardFsInfo != null && i < sdCardFsInfo.size(); i++) {			
 			SdCardInfo cardInfo = new SdCardInfo();	
-			String[] list = sdCardFsInfo.get(i).split(" ");
+			String[] list = sdCardFsInfo.get(i).trim().split("\\s+");
 			cardInfo.setLabel(list[1]);
 			cardInfo.setMountPoint(list[2]);
 			// The entry that matches the primary external storage directory takes its mounted
