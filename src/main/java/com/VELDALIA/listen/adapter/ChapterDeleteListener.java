@@ -52,6 +52,7 @@ class ChapterDeleteListener implements View.OnClickListener {
 			// empty list.
 			if (this.parent.adapter.chapters.size()<=0)
 			{
+				this.parent.adapter.notifyDataSetChanged();
 				this.parent.adapter.handler.postDelayed(new FinishActivityTask(this), 500);
 			}
 			else
