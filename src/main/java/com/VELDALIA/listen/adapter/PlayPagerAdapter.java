@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.ViewGroup;
 
 import cn.welmeza.data.model.AudioBook;
 
@@ -30,6 +31,14 @@ public class PlayPagerAdapter extends android.support.v4.app.FragmentPagerAdapte
 	public PlayPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
 		super(fm);
 		this.fragments = fragments;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		if (container.getContext() instanceof Activity) {
+			this.activity = (Activity) container.getContext();
+		}
+		return super.instantiateItem(container, position);
 	}
 
 	@Override
