@@ -97,6 +97,7 @@ class BookShelfHandler extends Handler {
 				}
 			} catch (JSONException e) {
 				LogUtil.error("jsonObjs", "数据解析异常!");
+				fragment.showEmptyState(4, R.string.str_search_key_noresult);
 				e.printStackTrace();
 			}
 			break;
