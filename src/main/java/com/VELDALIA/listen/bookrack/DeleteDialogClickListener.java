@@ -6,8 +6,8 @@ import com.VELDALIA.listen.R;
 import com.VELDALIA.listen.view.ConfirmDialog2;
 
 /**
- * Handles the delete-all dialog. Confirm starts removal before hiding the dialog; cancel only
- * hides it.
+ * Handles the delete-all dialog. Confirm starts removal before dismissing the dialog; cancel only
+ * dismisses it.
  */
 class DeleteDialogClickListener implements View.OnClickListener {
     final DownloadingFragment this_page;
@@ -24,11 +24,11 @@ class DeleteDialogClickListener implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.button_right:
             	this_page.startRemoveAll();
-				// hide() keeps the dialog instance, so it can be shown again without rebuilding.
-				dialog.hide();
+				// dismiss() releases the dialog window so it is not left behind with the activity.
+				dialog.dismiss();
                 break;
             case R.id.button_left:
-                dialog.hide();
+                dialog.dismiss();
                 break;
         }
     }
