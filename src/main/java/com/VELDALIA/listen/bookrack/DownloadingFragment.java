@@ -199,7 +199,7 @@ public class DownloadingFragment extends Fragment implements View.OnClickListene
 	}
 	private void startAll() {
 		if (NetworkChecker.getInstance().isNetworkAvailable(getActivity())) {
-			adapter.requestPauseChapter();
+			adapter.requestResumeAll();
 			adapter.notifyDataSetChanged();
 		} 
 	}
@@ -248,8 +248,8 @@ public class DownloadingFragment extends Fragment implements View.OnClickListene
 			StatsAgent.getInstance().recordEvent(getActivity(), "downloading_removeall");
 			// Reads the pending chapters from the database, and asks for confirmation only if
 			// there are any.
-			chapters = DbFacade.getDownloadingChapters(getActivity());
-			if(chapters == null || chapters.size() <= 0){
+			ArrayList<AudioChapter> pending = DbFacade.getDownloadingChapters(getActivity());
+			if(pending == null || pending.size() <= 0){
 				Toast.makeText(getActivity(), "当前无下载内容", Toast.LENGTH_SHORT).show();
 			} else{
 				showClearConfirm();
@@ -282,7 +282,7 @@ public class DownloadingFragment extends Fragment implements View.OnClickListene
 		int firstPosition = listView.getFirstVisiblePosition();
 		int postion = adapter.indexOfChapter(chapter);
 		if(postion < 0 || chapters == null || postion >= chapters.size()){
-			LogUtil.error("xxx", postion+","+chapters.size());
+			LogUtil.error("xxx", postion+","+(chapters == null ? "null" : String.valueOf(chapters.size())));
 		}else{
 			chapters.set(postion, chapter);
 		}
