@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import app.config.AppConfig;
 import app.request.listener.ResultListener;
 import cn.welmeza.data.WelmezaProvider;
 import com.VELDALIA.listen.account.AppSettings;
@@ -225,7 +226,13 @@ public class AccountTest extends AppTestBase {
         find.findViewById(R.id.verify).performClick();
         settleUntil(() -> !"授权失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("您注册时的邮箱绑定异常", ShadowToast.getTextOfLatestToast());
+        // the server answers with an error page: the failure toast
         type(find, R.id.et_email, "reader01@example.com");
+        AppConfig.baseUrl = server.baseUrl() + "offline/";
+        find.findViewById(R.id.verify).performClick();
+        settleUntil(() -> !"您注册时的邮箱绑定异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("邮件发送失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        AppConfig.baseUrl = server.baseUrl();
         find.findViewById(R.id.verify).performClick();
         settle();
         android.app.Dialog d = ShadowDialog.getLatestDialog();

@@ -154,7 +154,7 @@ public final class HttpRequestTask implements Runnable {
 				notifyStatus(1);
 				break;
 			default:
-				notifyStatus(1);
+				callback.onStatus(-100);
 				System.out.println("status:d" + statusCode);
 				break;
 			}
@@ -164,6 +164,10 @@ public final class HttpRequestTask implements Runnable {
 		} catch (IOException e) {
 			callback.onStatus(-100);
 			Log.e("FSHttpConnection doPost()", "" + e.getMessage());
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 	}
 
