@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -147,6 +148,17 @@ public class LocalAudioTest extends AppTestBase {
         LocalityMusicPlayerActivity player = Robolectric.buildActivity(LocalityMusicPlayerActivity.class, open).setup().get();
         idleFor(1000);
         assertEquals("该目录中没有检测到音频文件", ShadowToast.getTextOfLatestToast());
+        assertTrue(player.isFinishing());
+
+        // an audio file that is not an mp3, opened from that folder: the same, and the scan lives
+        final Throwable[] crash = new Throwable[1];
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        File song = new File(empty, "a.m4a");
+        song.createNewFile();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(song), RuntimeEnvironment.getApplication(), LocalityMusicPlayerActivity.class);
+        player = Robolectric.buildActivity(LocalityMusicPlayerActivity.class, view).setup().get();
+        idleFor(1000);
+        assertNull(crash[0]);
         assertTrue(player.isFinishing());
     }
 }

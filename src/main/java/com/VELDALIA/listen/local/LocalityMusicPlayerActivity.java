@@ -43,9 +43,7 @@ import android.util.Log;
 import app.log.LogUtil;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -94,13 +92,16 @@ public class LocalityMusicPlayerActivity extends Activity implements View.OnClic
 	private String filePath = null;
 	private int autoPlayFlag = 0;
 
-	@SuppressLint("SimpleDateFormat")
 	private void updateTimeText(int current, int total) {
-		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
-		String text = getString(R.string.times, sdf.format(new Date(current)),
-				sdf.format(new Date(total)));
+		String text = getString(R.string.times, formatElapsed(current),
+				formatElapsed(total));
 		currentTimeText.setText(text);
 		durationText.setText(text);
+	}
+
+	private static String formatElapsed(int millis) {
+		int seconds = millis / 1000;
+		return String.format("%02d:%02d", seconds / 60, seconds % 60);
 	}
 
 	/**
@@ -346,7 +347,7 @@ public class LocalityMusicPlayerActivity extends Activity implements View.OnClic
 			handler.sendEmptyMessage(MSG_NO_AUDIO);
 		}
 
-		if (filePath != null) {
+		if (filePath != null && audioList != null) {
 			File tmp = new File(filePath);
 			MusicAudio audio = new MusicAudio(tmp.getName(), filePath, 0);
 			// indexOf compares using MusicAudio equality against a probe built from the file's
@@ -480,7 +481,7 @@ public class LocalityMusicPlayerActivity extends Activity implements View.OnClic
 			goBackToMain();
 			return true;
 		}
-		return super.onKeyUp(keyCode, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
