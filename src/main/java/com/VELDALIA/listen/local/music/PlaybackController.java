@@ -91,7 +91,7 @@ public class PlaybackController {
 	 * bound service.
 	 */
 	public void setPlaylist(int index, SparseArray<String> playlist) {
-		if (index <= playlist.size()) {
+		if (index < playlist.size()) {
 			service.setPlaylist(playlist);
 			Intent intent = new Intent();
 			intent.setClass(context, MusicService.class);
