@@ -114,16 +114,28 @@ public class MusicScanner {
 		
 		Log.w(tag, "prepare " + path);
 		
-		if(activity != null) {
-			// 获取所有存储卷的路径
-			VolumePathProvider volumes = new VolumePathProvider(activity);
-			String[] volPathes = volumes.getVolumePaths();
-			for(int i=0; volPathes!=null && i<volPathes.length; i++) {
-				String volPath = volPathes[i];
-				scanDirectory(new File(volPath));
+		if (retriever == null) {
+			retriever = new MediaMetadataRetriever();
+		}
+		try {
+			if(activity != null) {
+				// 获取所有存储卷的路径
+				VolumePathProvider volumes = new VolumePathProvider(activity);
+				String[] volPathes = volumes.getVolumePaths();
+				for(int i=0; volPathes!=null && i<volPathes.length; i++) {
+					String volPath = volPathes[i];
+					scanDirectory(new File(volPath));
+				}
+			} else {
+				scanFolder(path);
 			}
-		} else {
-			scanFolder(path);
+		} finally {
+			try {
+				retriever.release();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
+			retriever = null;
 		}
 	}
 
