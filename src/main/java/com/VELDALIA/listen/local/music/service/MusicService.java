@@ -210,8 +210,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		try
 		{
 			currentAudio = null;
-			if(playlist != null && playlist.indexOfValue(mediaId) != -1){
-				index = playlist.indexOfValue(mediaId);
+			if(playlist != null && indexOfPath(mediaId) != -1){
+				index = indexOfPath(mediaId);
 			}
 			File file = new File(mediaId);
 			currentAudio = new MusicAudio(file.getName(), mediaId, readDuration(mediaId));
@@ -318,6 +318,8 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			// user was playing, pressed Pause, and now pressed Play:
 			// resume playback
 			state = PlaybackState.Playing;
+			if (isStream)
+				wifiLock.acquire();
 			showForeground(title + " (playing)");
 			applyVolumeAndPlay();
 		}
@@ -440,6 +442,14 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		this.playlist = playlist;
 	}
 
+	private int indexOfPath(String mediaId) {
+		for (int i = 0; i < playlist.size(); i++) {
+			if (mediaId.equals(playlist.valueAt(i)))
+				return i;
+		}
+		return -1;
+	}
+
 	/**
 	 * Returns milliseconds, or -1 on any failure, including a missing duration key (parseInt(null)
 	 * throws).
@@ -478,7 +488,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	public void onCompletion(MediaPlayer player)
 	{
 		index += 1;
-		String mediaId = playlist.get(index);
+		String mediaId = playlist != null ? playlist.get(index) : null;
 		if (listener != null)
 			listener.onTrackComplete();
 
@@ -579,6 +589,11 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
 		releasePlayer(true);
 		updateAudioFocus();
+		try {
+			retriever.release();
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
 	}
 
 	// Actions to act on MediaPlayer
