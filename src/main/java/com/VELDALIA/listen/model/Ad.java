@@ -118,6 +118,11 @@ public class Ad implements Serializable {
 		return (t.getId() == this.getId());
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
+
 	/**
 	 * These column names must stay in step with the Cursor constructor.
 	 */
