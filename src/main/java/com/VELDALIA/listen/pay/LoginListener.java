@@ -71,6 +71,9 @@ class LoginListener implements IUiListener {
 					activity.requestServer(params, "payforbookandchapter", 1);
 				}
 			} catch (Exception e) {
+				Log.e("TencentPayActivity", "BaseUiListener "
+						+ "onLoginSuccess 解析失败->登录失败", e);
+				activity.showToast("登录失败");
 
 			}
 		}
