@@ -24,6 +24,7 @@ class OrderCallback implements ResultListener {
 			switch (responseType) {
 			case 1:
 				try {
+					activity.retryCount = 0;
 					activity.orderId = json.getString("orderid");
 					activity.timeStampId = json.getString("timeStampID");
 					activity.handler.sendEmptyMessage(2599);
@@ -66,6 +67,7 @@ class OrderCallback implements ResultListener {
 			case 1:
 				activity.retryCount++;
 				if (activity.retryCount > 3) {
+					activity.retryCount = 0;
 					activity.handler.sendEmptyMessage(2598);
 					break;
 				}
