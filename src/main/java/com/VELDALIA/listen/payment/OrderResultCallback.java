@@ -103,6 +103,10 @@ class OrderResultCallback implements HttpCallback {
 			}
     		manager.count++;
             switch(orderType){
+            case 10:
+            	// The order itself is not sent again, as the server may already have charged it.
+            	manager.handler.sendEmptyMessage(PayResultHandler.MSG_GET_DATA_ERROR);
+            	break;
             case 11:
             	manager.startPayThread(extras, orderParams, loading, 11);
             	break;
