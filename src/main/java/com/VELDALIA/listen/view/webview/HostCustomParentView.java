@@ -298,7 +298,7 @@ public class HostCustomParentView extends LinearLayout {
 	 * Measures the inner web view, while isScrollViewAtTop measures the outer scroll view.
 	 */
 	protected boolean isContentAtBottom() {
-		return parent.getScrollY() >= (parent.getContentHeight() - parent
+		return parent.getScrollY() >= ((int) (parent.getContentHeight() * parent.getScale()) - parent
 				.getHeight());
 	}
 
@@ -373,11 +373,12 @@ public class HostCustomParentView extends LinearLayout {
 						deltaX = scrollX - touchStartX;
 						deltaY = scrollY - touchStartY;
 
-						// Only a downward, mostly vertical move with the scroll view at its top is
-						// intercepted. That move returns true even when no drag started.
-						if (deltaY > 0) {
+						// A downward, mostly vertical move with the scroll view at its top, or an upward
+						// one at the content bottom when a footer exists, is intercepted. That move
+						// returns true even when no drag started.
+						if (deltaY > 0 || (deltaY < 0 && (mode == MODE_PULL_FROM_END || mode == MODE_BOTH))) {
 							if ((Math.abs(deltaY) > Math.abs(deltaX))
-									&& scrollView.getScrollY()<=0) {
+									&& (deltaY < 0 ? isContentAtBottom() : scrollView.getScrollY()<=0)) {
 
 								if (canPull()) {
 									final float yDiff = e.getY() - lastY;
@@ -523,7 +524,7 @@ public class HostCustomParentView extends LinearLayout {
 
 		// A negative target keeps the header in view; a positive one keeps the footer in view.
 		if (doScroll) {
-			animateHeaderTo(pullDirection == MODE_PULL_FROM_START ? -headerHeight
+			animateHeaderTo(pullDirection != MODE_PULL_FROM_END ? -headerHeight
 					: headerHeight);
 		}
 	}
