@@ -92,11 +92,12 @@ public class PullToRefreshWebView extends PullToRefreshBase {
 	}
 
 	/**
-	 * At the bottom once the scroll offset reaches content height minus view height.
+	 * At the bottom once the scroll offset reaches the scaled content height minus view height.
 	 */
 	@Override
 	protected boolean isReadyForPullUp() {
-		return ((WebView) refreshableView).getScrollY() >= (((WebView) refreshableView).getContentHeight() - ((WebView) refreshableView)
+		return ((WebView) refreshableView).getScrollY() >= (((WebView) refreshableView).getContentHeight()
+				* ((WebView) refreshableView).getScale() - ((WebView) refreshableView)
 				.getHeight());
 	}
 
