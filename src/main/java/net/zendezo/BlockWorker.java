@@ -15,10 +15,10 @@ public class BlockWorker extends Thread {
 	private String url;
 	private InputStream input;
 	private MappedByteBuffer buffer;
-	private boolean failed = false;
-	private long rangeStart, rangeEnd, downloaded = 0;
-	private boolean finished = false;
-	private boolean stopRequested = false;
+	private volatile boolean failed = false;
+	private volatile long rangeStart, rangeEnd, downloaded = 0;
+	private volatile boolean finished = false;
+	private volatile boolean stopRequested = false;
 
 	public BlockWorker(String url, MappedByteBuffer buffer, long gangStart, long gangEnd, long downloaded) {
 		this.url = url;
@@ -90,7 +90,8 @@ public class BlockWorker extends Thread {
 			httpGet = new HttpGet(url);
 			setRequestHeaders(httpGet);
 			HttpResponse response = httpClient.execute(httpGet); // 执行GET请求
-			if ((HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) || (206 == response.getStatusLine().getStatusCode())) {
+			int status = response.getStatusLine().getStatusCode();
+			if ((206 == status) || (HttpStatus.SC_OK == status && 0 == this.rangeStart + this.downloaded)) {
 				input = response.getEntity().getContent();
 				byte[] buff = new byte[8 * 1024];
 				int len;// 不断读取网络中的数据写到buff数组，集合mappedBuffer中
@@ -100,6 +101,8 @@ public class BlockWorker extends Thread {
 					buffer.put(buff, 0, len);
 					downloaded += len;
 				}
+			} else {
+				throw new IOException("Unexpected status " + status);
 			}
 			flushBuffer(buffer); // 写回磁盘
 			finished = true;
