@@ -34,7 +34,7 @@ public class DownloadTask<T> extends Thread {
 
 	private T target;
 	private FileChannel channel = null;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private long elapsedTime;
 	int tick = 0;
 
@@ -69,9 +69,9 @@ public class DownloadTask<T> extends Thread {
 			return;
 		}
 		workers[blockIndex] = new BlockWorker(url, buffer, dlk.getStart(), dlk.getEnd(), dlk.getDownLength());
-		// If the resume point has reached the block end, the worker is marked finished and never
+		// If the resume point has passed the block end, the worker is marked finished and never
 		// started.
-		if (fromPostion >= dlk.getEnd()) { //线程已经下载完毕
+		if (fromPostion > dlk.getEnd()) { //线程已经下载完毕
 			workers[blockIndex].markFinished();
 		} else {
 			workers[blockIndex].start();
@@ -116,7 +116,9 @@ public class DownloadTask<T> extends Thread {
 	private void reportProgress() {
 		long downloaded = 0;
 		for (BlockWorker w : workers) {
-			downloaded += w.getDownloaded();
+			if (w != null) {
+				downloaded += w.getDownloaded();
+			}
 		}
 		if (listener != null) {
 			long estimated = 0;
@@ -134,7 +136,9 @@ public class DownloadTask<T> extends Thread {
 		elapsedTime += 1000;
 		if (workers != null && workers.length > 0) {
 			for (int i = 0, len = workers.length; i < len; i++) {
-				blocks[i].setDownLength(workers[i].getDownloaded());
+				if (workers[i] != null) {
+					blocks[i].setDownLength(workers[i].getDownloaded());
+				}
 			}
 		}
 		// Progress reaches the database every sixth tick, about every 6 s. Pause, cancel and
@@ -195,6 +199,9 @@ public class DownloadTask<T> extends Thread {
 			HttpResponse response = httpClient.execute(httpGet);
 			if (response.getStatusLine().getStatusCode() == 200 || response.getStatusLine().getStatusCode() == 206) {
 				Header[] h = response.getHeaders("Content-Length");
+				if (h == null || h.length == 0) {
+					return -1;
+				}
 
 				String l = h[0].getValue();
 				Log.e("获取到的长度-------", l);
@@ -204,6 +211,8 @@ public class DownloadTask<T> extends Thread {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return -1;
 	}
@@ -262,6 +271,7 @@ public class DownloadTask<T> extends Thread {
 					listener.onError(target, "获取文件长度出错listener");
 				}
 				Log.e("===============listener", "===============listener");
+				closeFile(raf);
 				return;
 			}
 			// Four blocks of fileLength / 4 bytes each, with a fifth block for any remainder.
@@ -307,7 +317,16 @@ public class DownloadTask<T> extends Thread {
 			startBlock(i);
 		}
 		monitorBlocks();
+		closeFile(raf);
 
 		super.run();
+	}
+
+	private void closeFile(RandomAccessFile raf) {
+		try {
+			raf.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

@@ -4,8 +4,8 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
- * Gives DownloadTask its client for the length request. Each call makes a new client, since the
- * caller neither reads the response body nor releases the connection.
+ * Gives DownloadTask its client for the length request. Each call makes a new client, which the
+ * caller shuts down.
  */
 public class HttpClientFactory {
 
