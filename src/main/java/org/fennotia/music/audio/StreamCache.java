@@ -59,6 +59,7 @@ public class StreamCache {
 	private long fetchLength(String url) throws IOException, HttpException {
 		HttpGet get = new HttpGet(url);
 		HttpClient client = new DefaultHttpClient();
+		try {
 		HttpResponse res = client.execute(get);
 		int status = res.getStatusLine().getStatusCode();
 		// A 404 carries no code; other statuses except 200 and 206 carry the status text.
@@ -73,9 +74,11 @@ public class StreamCache {
 		// HttpEntity reports a negative length when the server gives none, and that value is still
 		// cached.
 		long ret = entity.getContentLength();
-		client.getConnectionManager().shutdown();
 		DownloadCache.getInstance(context).insertEntry(ret,url);
 		return ret;
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 	/**
 	 * JSON array with one 0 per block, for example "[0,0,0]"; zero length gives "[]".
