@@ -100,6 +100,7 @@ public class TingService extends Service implements
 						Logger.error(tag, new StringBuilder().append(" ")
 								.append(position).toString());
 						mediaPlayer.seekTo(position);
+						seekPosition = 0;
 					} else {
 						// An unfinished download restarts from seekPosition, which stays set for
 						// startDownload.
@@ -203,6 +204,7 @@ public class TingService extends Service implements
 			int position = intent.getFlags();
 			if (playlist != null && position != -1) {
 				String url = playlist.get(position);
+				playlistIndex = position;
 				playUrl(url);
 			} else {
 				if(stateListener != null) {
@@ -230,10 +232,10 @@ public class TingService extends Service implements
 			mediaPlayer.reset();
 			mediaPlayer.release();
 			mediaPlayer = null;
-			// The download is cancelled only when a player existed.
-			if (downloadTask != null) {
-				downloadTask.cancel();
-			}
+		}
+		// The download is cancelled whether or not a player existed.
+		if (downloadTask != null) {
+			downloadTask.cancel();
 		}
 		if (wifiLock.isHeld()) {
 			wifiLock.release();
@@ -384,6 +386,9 @@ public class TingService extends Service implements
 			playUrl(currentUrl);
 		} else if (playerState == PlaybackState.Paused) {
 			playerState = PlaybackState.Playing;
+			if (streaming && !wifiLock.isHeld()) {
+				wifiLock.acquire();
+			}
 			configAndStart();
 		}
 	}
@@ -629,6 +634,11 @@ public class TingService extends Service implements
 		playerState = PlaybackState.Stopped;
 		resetPlayer(true);
 		giveUpAudioFocus();
+		try {
+			metadataRetriever.release();
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		}
 	}
 
 	@Override
