@@ -74,28 +74,30 @@ public class BufferTask extends BackgroundTask<Long> {
   private File localFile;
   private long fileLength;
   private JSONArray blockMap;
-  private boolean cancelled = false;
+  private volatile boolean cancelled = false;
   private RandomAccessFile tempFile;
   private TaskCallback listener;
   private DefaultHttpClient httpClient;
   private boolean finished = false;
   private Throwable error = null;
   StreamCache source;
-  private boolean cacheReady = true;
+  private volatile boolean cacheReady = true;
 
   private int downloadRange(long startOffset, long endOffset)
       throws ClientProtocolException, IOException, HttpException,
       NetworkErrorException {
     HttpGet request = new HttpGet(url);
-    request.addHeader("Range", "bytes=" + startOffset + "-" + endOffset);
-    httpClient = new DefaultHttpClient();
+    request.addHeader("Range", "bytes=" + startOffset + "-" + (endOffset - 1));
+    if (httpClient == null) {
+      httpClient = new DefaultHttpClient();
+    }
     HttpResponse response = httpClient.execute(request);
-    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK
+    if ((response.getStatusLine().getStatusCode() == HttpStatus.SC_OK && startOffset == 0)
         || response.getStatusLine().getStatusCode() == HttpStatus.SC_PARTIAL_CONTENT) {
       return copyStream(response.getEntity().getContent(), tempFile,
           startOffset);
     } else {
-      // Any status other than 200 or 206 raises HttpException, with the code as text.
+      // Any other status, or 200 for a later block, raises HttpException, with the code as text.
       String code = Integer.toString(response.getStatusLine().getStatusCode());
       throw new HttpException("http error code : " + code, code);
     }
@@ -383,6 +385,14 @@ public class BufferTask extends BackgroundTask<Long> {
       if (httpClient != null) {
         httpClient.getConnectionManager().shutdown();
         httpClient = null;
+      }
+      if (tempFile != null) {
+        try {
+          tempFile.close();
+        } catch (IOException e) {
+          Logger.warn(TAG, "close cache file failed: " + e.getMessage());
+        }
+        tempFile = null;
       }
     }
     return totalSize;
