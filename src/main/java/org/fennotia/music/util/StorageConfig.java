@@ -15,8 +15,9 @@ public class StorageConfig {
 	private String musicDir = null;
 	public StorageConfig(Context ctx) {
 		publicDir = Environment.getExternalStoragePublicDirectory("").getAbsolutePath();
-		// getExternalCacheDir returns null without external storage, so this throws.
-		setCacheDir(ctx.getExternalCacheDir().getAbsolutePath());
+		// getExternalCacheDir returns null without external storage, so the internal cache is used then.
+		File extCache = ctx.getExternalCacheDir();
+		setCacheDir((extCache != null ? extCache : ctx.getCacheDir()).getAbsolutePath());
 		String musicDir = publicDir + File.separator + "Welmeza"
 				+ File.separator +"audio";
 		setMusicDir(musicDir);
