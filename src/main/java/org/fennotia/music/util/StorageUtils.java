@@ -41,10 +41,13 @@ public class StorageUtils {
 	 * Sums only regular files directly in the cache directory; subdirectories are not counted.
 	 */
 	public static long getCacheSize(Context ctx) {
-		int ret = 0;
+		long ret = 0;
 		String dir = StorageConfig.getInstance(ctx).getCacheDir();
 		File file = new File(dir);
 		File[] subFiles = file.listFiles();
+		if (subFiles == null) {
+			return 0;
+		}
 		for (final File item : subFiles) {
 			if (item.isFile()) {
 				ret += item.length();
