@@ -50,8 +50,9 @@ class LoginResponseCallback implements ResultCallback {
 				}
 			}
 		} catch (JSONException e) {
-			// A JSON error posts no message at all.
+			// A JSON error posts 17, like onFailed.
 			e.printStackTrace();
+			onFailed();
 		}
 	}
 }
