@@ -92,7 +92,7 @@ public class MineActActivity extends Activity implements OnClickListener {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			handleBack();
-			break;
+			return true;
 		default:
 			break;
 		}
