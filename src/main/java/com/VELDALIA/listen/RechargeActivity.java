@@ -215,9 +215,9 @@ public class RechargeActivity extends Activity implements View.OnClickListener,
     public void onDestroy() {
         super.onDestroy();
         // Dismissing can throw once the window is gone; the exception is only logged.
-        if (pendingDialog != null) {
+        if (progressDialog != null) {
             try {
-                pendingDialog.dismiss();
+                progressDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
