@@ -9,8 +9,7 @@ import com.VELDALIA.listen.R;
 import com.VELDALIA.listen.view.ConfirmDialog2;
 
 /**
- * Confirm opens MineAccountActivity, then dismisses the dialog. Cancel uses hide(), which keeps
- * the dialog for a later show().
+ * Confirm opens MineAccountActivity, then dismisses the dialog. Cancel only dismisses it.
  */
 class AccountDialogClickListener implements View.OnClickListener {
     private final Activity activity;
@@ -30,7 +29,7 @@ class AccountDialogClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 break;
             case R.id.loginCancel:
-                dialog.hide();
+                dialog.dismiss();
                 break;
         }
     }
