@@ -76,6 +76,7 @@ class BuyBookHandler extends Handler {
 			} catch (JSONException e) {
 
 				LogUtil.error("jsonObjs", "数据解析异常!");
+				activity.showEmptyLoggedIn();
 				e.printStackTrace();
 			}
 			break;
