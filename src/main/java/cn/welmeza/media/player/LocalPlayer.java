@@ -173,7 +173,7 @@ public class LocalPlayer extends BasePlayer
 				mPlayer.start();
 			} catch (IllegalStateException e)
 			{
-				Log.w("localplayer", e.getMessage()) ;						
+				Log.w("localplayer", String.valueOf(e.getMessage())) ;						
 			}
 			setState(MediaState.PLAY_STATE_PLAY);	
 		}
@@ -191,7 +191,7 @@ public class LocalPlayer extends BasePlayer
 				mPlayer.seekTo(whereto);
 			} catch (IllegalStateException e)
 			{
-				Log.w("localplayer", e.getMessage()) ;						
+				Log.w("localplayer", String.valueOf(e.getMessage())) ;						
 			}
 			setState(MediaState.PLAY_STATE_PLAY);					
 			return whereto;
@@ -209,7 +209,7 @@ public class LocalPlayer extends BasePlayer
 				mPlayer.pause();
 			} catch (IllegalStateException e)
 			{
-				Log.w("localplayer", e.getMessage()) ;																	
+				Log.w("localplayer", String.valueOf(e.getMessage())) ;																	
 			}								
 			setState(MediaState.PLAY_STATE_PAUSE);					
 		}
@@ -231,7 +231,7 @@ public class LocalPlayer extends BasePlayer
 				mPlayer.start();      
 			} catch (IllegalStateException e)
 			{
-				Log.w("localplayer", e.getMessage()) ;
+				Log.w("localplayer", String.valueOf(e.getMessage())) ;
 			} 
 			setState(MediaState.PLAY_STATE_PLAY);
 		}
@@ -264,7 +264,7 @@ public class LocalPlayer extends BasePlayer
 			mPlayer.release();
 		} catch (IllegalStateException e)
 		{
-			Log.w("localplayer", e.getMessage()) ;											
+			Log.w("localplayer", String.valueOf(e.getMessage())) ;											
 		} 
 		mPlayer = null;
 		mIsInitialized = false;
@@ -302,7 +302,7 @@ public class LocalPlayer extends BasePlayer
 			}
 		} catch (IllegalStateException e)
 		{
-			Log.w("localplayer", e.getMessage()) ;
+			Log.w("localplayer", String.valueOf(e.getMessage())) ;
 		}
 		return ret;
 	}
