@@ -61,6 +61,9 @@ class CoverDownloadThread2 extends Thread {
 					e.printStackTrace();
 				}	
 			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 }
