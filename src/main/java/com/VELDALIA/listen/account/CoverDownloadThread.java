@@ -38,6 +38,7 @@ class CoverDownloadThread extends Thread {
             + "", new SoftReference<Bitmap>(bitmap));
         owner.saveCoverFile(bitmap, book);
       }
+      connection.disconnect();
     } catch (MalformedURLException e) {
       e.printStackTrace();
     } catch (FileNotFoundException e) {
