@@ -67,6 +67,7 @@ public class BitmapLoadTask extends AsyncTask<Object, Object, Bitmap> {
 					}
 				}
 			} 
+			conn.disconnect();
 		} catch (MalformedURLException e) {
 			return null;
 		} catch (IOException e) {
