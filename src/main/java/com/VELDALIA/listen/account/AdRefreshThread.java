@@ -74,6 +74,7 @@ class AdRefreshThread extends Thread {
                   listener);
               needNotify = true;
             }
+            bannerUrlConnection.disconnect();
           }
         }
         if (needNotify) {
