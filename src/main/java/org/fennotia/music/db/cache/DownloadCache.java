@@ -29,7 +29,7 @@ public class DownloadCache {
      * Lazily creates a shared instance. The constructor is public, so other instances can still be
      * made directly.
      */
-    public static DownloadCache getInstance(Context context) {
+    public static synchronized DownloadCache getInstance(Context context) {
         if (instance == null) {
             instance = new DownloadCache(context);
         }
