@@ -22,7 +22,7 @@ public class AdDatabase
     {
     }
 
-    public static AdDatabase getInstance(Context context)
+    public static synchronized AdDatabase getInstance(Context context)
     {
         if (instance == null) {
             instance = new AdDatabase();
