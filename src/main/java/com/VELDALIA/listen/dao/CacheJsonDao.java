@@ -19,7 +19,7 @@ public class CacheJsonDao
     {
     }
 
-    public static CacheJsonDao getInstance(Context context)
+    public static synchronized CacheJsonDao getInstance(Context context)
     {
         if (instance == null) {
             instance = new CacheJsonDao();
