@@ -49,10 +49,7 @@ public class TingService extends Service implements
 	MediaPlayer mediaPlayer = null;
 	private AudioFocusHelper audioFocusHelper = null;
 	PlaybackState playerState = PlaybackState.Stopped;
-	/**
-	 * Holds the audio focus state despite its name.
-	 */
-	private FocusState loadCallback = FocusState.NoFocusNoDuck;
+	private FocusState audioFocusState = FocusState.NoFocusNoDuck;
 	private boolean streaming = false;
 	private final int notificationId = 1;
 	private Notification notification = null;
@@ -73,7 +70,7 @@ public class TingService extends Service implements
 	private int playlistIndex;
 	private boolean reloadPending;
 	
-	private TaskCallback loadCallback2 = new ServiceTaskCallback(this);
+	private TaskCallback bufferTaskCallback = new ServiceTaskCallback(this);
 	
 	/**
 	 * Percent of duration in ms: 25% of 200,000 gives 50,000.
@@ -160,7 +157,7 @@ public class TingService extends Service implements
 			stateListener.onPlayerStateEvent(PlayerState.BUFFERING_STATE,url);
 		}
 		showForeground(" (loading)");
-		downloadTask = new BufferTask(this,url,seekTo,loadCallback2);
+		downloadTask = new BufferTask(this,url,seekTo,bufferTaskCallback);
 		downloadTask.start();
 	}
 
@@ -415,9 +412,9 @@ public class TingService extends Service implements
 
 	private void giveUpAudioFocus() {
 		// The state is cleared only when the system accepts the release.
-		if (loadCallback == FocusState.Focused && audioFocusHelper != null
+		if (audioFocusState == FocusState.Focused && audioFocusHelper != null
 				&& audioFocusHelper.abandonFocus()) {
-			loadCallback = FocusState.NoFocusNoDuck;
+			audioFocusState = FocusState.NoFocusNoDuck;
 		}
 	}
 
@@ -426,7 +423,7 @@ public class TingService extends Service implements
 				tag,
 				new StringBuilder().append(reloadPending)
 						.append(" configAndStartMediaPlayer ")
-						.append(loadCallback).toString());
+						.append(audioFocusState).toString());
 		// Set when the network dropped mid-stream, so the end-of-buffer check reruns instead of
 		// starting.
 		if (reloadPending) {
@@ -440,14 +437,14 @@ public class TingService extends Service implements
 				}
 			}
 			// Without focus, playback is paused and not started.
-			if (loadCallback == FocusState.NoFocusNoDuck) {
+			if (audioFocusState == FocusState.NoFocusNoDuck) {
 				if (mediaPlayer.isPlaying()) {
 					mediaPlayer.pause();
 				}
 				return;
 			}
 			// Ducking plays at 10% volume.
-			if (loadCallback == FocusState.NoFocusCanDuck) {
+			if (audioFocusState == FocusState.NoFocusCanDuck) {
 				mediaPlayer.setVolume(0.1f, 0.1f);
 			} else {
 				mediaPlayer.setVolume(1.0f, 1.0f);
@@ -484,9 +481,9 @@ public class TingService extends Service implements
 
 	private void requestAudioFocus() {
 		// Request audio focus for playback
-		if (loadCallback != FocusState.Focused && audioFocusHelper != null
+		if (audioFocusState != FocusState.Focused && audioFocusHelper != null
 				&& audioFocusHelper.requestFocus()) {
-			loadCallback = FocusState.Focused;
+			audioFocusState = FocusState.Focused;
 		}
 	}
 
@@ -569,7 +566,7 @@ public class TingService extends Service implements
 						// Resumes the download from the position reached: 30,000 of 120,000 ms
 						// gives 25.
 						int percent = (int) (((double) currentPosition / ((double)duration *1.0) *100.0));
-						downloadTask =  new BufferTask(this,currentUrl,percent,loadCallback2);
+						downloadTask =  new BufferTask(this,currentUrl,percent,bufferTaskCallback);
 						downloadTask.start();
 					} else if (!downloadTask.isInterrupted()) {
 						// Still downloading: the task is told to signal when enough data is
@@ -621,7 +618,7 @@ public class TingService extends Service implements
 			audioFocusHelper = new AudioFocusHelper(getApplicationContext(),
 					this);
 		} else {
-			loadCallback = FocusState.Focused;
+			audioFocusState = FocusState.Focused;
 		}
 		
 		ensureProgressTracker();
@@ -659,7 +656,7 @@ public class TingService extends Service implements
 
 	@Override
 	public void onGainedAudioFocus() {
-		loadCallback = FocusState.Focused;
+		audioFocusState = FocusState.Focused;
 		// Only resumes when it was already playing.
 		if (playerState == PlaybackState.Playing) {
 			configAndStart();
@@ -668,7 +665,7 @@ public class TingService extends Service implements
 
 	@Override
 	public void onLostAudioFocus(boolean canDuck) {
-		loadCallback = canDuck ? FocusState.NoFocusCanDuck
+		audioFocusState = canDuck ? FocusState.NoFocusCanDuck
 				: FocusState.NoFocusNoDuck;
 		// configAndStart then pauses or lowers the volume.
 		if (mediaPlayer != null && mediaPlayer.isPlaying()) {
