@@ -102,8 +102,8 @@ public class StreamCache {
 	public long getLength() {
 		return length;
 	}
-	public void setLength(long l) {
-	    DownloadCache.getInstance(context).updateLruTime(url,l);
+	public void updateLruTime(long time) {
+	    DownloadCache.getInstance(context).updateLruTime(url,time);
 	}
 	public void setFile(File file) {
 	    DownloadCache.getInstance(context).updateFilePath(url,file.getPath());
@@ -118,7 +118,7 @@ public class StreamCache {
 	public String getChunkMap() {
 		return chunkMap;
 	}
-	public void clearCache() {
+	public void markDownloaded() {
 		DownloadCache.getInstance(context).markDownloaded(url);
 	}
 	public Map<String,String> getFileMap() {

@@ -266,11 +266,11 @@ public class BufferTask extends BackgroundTask<Long> {
             && cacheReady) {
           cacheReady = false;
           listener.onCacheReady(false, cacheFile);
-          source.setLength(System.currentTimeMillis());
+          source.updateLruTime(System.currentTimeMillis());
         } else if (blockMap.getInt(id) == 1 && cacheReady) {
           cacheReady = false;
           listener.onCacheReady(false, cacheFile);
-          source.setLength(System.currentTimeMillis());
+          source.updateLruTime(System.currentTimeMillis());
         }
         // The percent uses the unclamped total, e.g. 3 MB of 12 MB gives 25. The clamp affects
         // only lastOffset.
@@ -333,7 +333,7 @@ public class BufferTask extends BackgroundTask<Long> {
         if (isAllBlocksDone(mapStr)) {
           finished = true;
           cancelled = true;
-          source.clearCache();
+          source.markDownloaded();
           Logger.error(TAG, "下载完成");
         } else {
           if (result == -1) {
@@ -343,7 +343,7 @@ public class BufferTask extends BackgroundTask<Long> {
             }
           } else if (result >= fileLength) {
             finished = true;
-            source.clearCache();
+            source.markDownloaded();
           } else {
             // On a partial download, the player is told to use what is cached.
             finished = false;
