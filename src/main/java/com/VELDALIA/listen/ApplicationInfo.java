@@ -110,7 +110,7 @@ public class ApplicationInfo extends Application
 	private void chooseStorageDir()
 	{
 		boolean flag = false;
-		File f = new File(AppConstants.lastError + "/" + System.currentTimeMillis() + ".txt");
+		File f = new File(AppConstants.storageRoot + "/" + System.currentTimeMillis() + ".txt");
 		try
 		{
 			flag = f.createNewFile();
@@ -128,20 +128,20 @@ public class ApplicationInfo extends Application
 				Iterator i = map.keySet().iterator();
 				SdCardInfo inner = (SdCardInfo) map.get(i.next());
 				SdCardInfo extra = (SdCardInfo) map.get(i.next());
-				if (inner.getMountPoint().equals(AppConstants.lastError))
+				if (inner.getMountPoint().equals(AppConstants.storageRoot))
 				{
 					if (extra.isMounted())
 					{
-						AppConstants.lastError = extra.getMountPoint();
-						AppSettings.setSdPath(AppConstants.lastError);
+						AppConstants.storageRoot = extra.getMountPoint();
+						AppSettings.setSdPath(AppConstants.storageRoot);
 					}
 				} else
 				{
 
 					if (inner.isMounted())
 					{
-						AppConstants.lastError = inner.getMountPoint();
-						AppSettings.setSdPath(AppConstants.lastError);
+						AppConstants.storageRoot = inner.getMountPoint();
+						AppSettings.setSdPath(AppConstants.storageRoot);
 					}
 				}
 			}
@@ -181,17 +181,17 @@ public class ApplicationInfo extends Application
 
 		Log.e("channelID", AppConfig.channel);
 
-		AppConstants.notificationsEnabled = AppSettings.isSwitchOn();
+		AppConstants.trafficProtectionOn = AppSettings.isSwitchOn();
 		if (AppSettings.getSdPath() == null)
 		{
-			AppConstants.lastError = SdCardRegistry.getInstance().getWritablePath();
-			AppSettings.setSdPath(AppConstants.lastError);
+			AppConstants.storageRoot = SdCardRegistry.getInstance().getWritablePath();
+			AppSettings.setSdPath(AppConstants.storageRoot);
 		} else
 		{
-			AppConstants.lastError = AppSettings.getSdPath();
+			AppConstants.storageRoot = AppSettings.getSdPath();
 		}
 		chooseStorageDir();
-		WelmezaDataConst.setSdPath(AppConstants.lastError);
+		WelmezaDataConst.setSdPath(AppConstants.storageRoot);
 		WelmezaDataConst.tipHandler = this.tipHandler;
 		wxApi = WXAPIFactory.createWXAPI(this, "", true);
 
@@ -250,12 +250,12 @@ public class ApplicationInfo extends Application
 			LogUtil.error("", in.isMounted() + "   " + ex.isMounted());
 			if (in.isMounted() && ex.isMounted())
 			{
-				LogUtil.error("SD_Default", in.getMountPoint() + "  " + AppConstants.lastError);
+				LogUtil.error("SD_Default", in.getMountPoint() + "  " + AppConstants.storageRoot);
 				// TODO 固然有两个sd卡，但默认的下载路径还是内存卡里面
-				if (AppConstants.lastError.equals(in.getMountPoint()))
+				if (AppConstants.storageRoot.equals(in.getMountPoint()))
 				{
 
-					if (!Utility.hasEnoughSpace(AppConstants.lastError, chapter.getFilesize()))// 内存卡空间不足
+					if (!Utility.hasEnoughSpace(AppConstants.storageRoot, chapter.getFilesize()))// 内存卡空间不足
 					{
 						if (Utility.hasEnoughSpace(ex.getMountPoint(), chapter.getFilesize()))// 外存卡有足够的空间
 						{
@@ -272,10 +272,10 @@ public class ApplicationInfo extends Application
 					} else
 						storageState = 0;
 
-				} else if (AppConstants.lastError.equals(ex.getMountPoint()))
+				} else if (AppConstants.storageRoot.equals(ex.getMountPoint()))
 				{
 
-					if (!Utility.hasEnoughSpace(AppConstants.lastError, chapter.getFilesize()))// 外存卡空间不足
+					if (!Utility.hasEnoughSpace(AppConstants.storageRoot, chapter.getFilesize()))// 外存卡空间不足
 					{
 						if (Utility.hasEnoughSpace(in.getMountPoint(), chapter.getFilesize()))
 						{

@@ -20,7 +20,7 @@ class HeadphonePauseSwitchListener implements SwitchCheckedListener {
         StatsAgent.getInstance().recordEvent(activity, "settings_headphonepause");
         // The flag is set before saveHeadsetSwitch so that the stored value is current.
         // notifySwitch is then synced to it.
-        AppConstants.cacheEnabled = isChecked;
+        AppConstants.headsetPauseOn = isChecked;
         AppSettings.saveHeadsetSwitch();
         activity.notifySwitch.setChecked(isChecked);
     }

@@ -29,7 +29,7 @@ class ProtectionSwitchListener implements SwitchCheckedListener {
         }
         // The flag is set before saveSwitch so that the stored value is the new one. mobileSwitch
         // is then set to match.
-        AppConstants.notificationsEnabled = isChecked;
+        AppConstants.trafficProtectionOn = isChecked;
         AppSettings.saveSwitch();
         activity.mobileSwitch.setChecked(isChecked);
     }

@@ -265,7 +265,7 @@ public class SetActivity extends Activity implements View.OnClickListener
             SdCardInfo c = SdCardRegistry.getInstance().getCardInfo(key);
             if (c.isMounted())
             {
-                if (c.getMountPoint().equals(AppConstants.lastError))
+                if (c.getMountPoint().equals(AppConstants.storageRoot))
                 {
                     if (key.equals(StorageDetector.KEY_INTERNAL))
                         selectPhoneStorage();
@@ -378,7 +378,7 @@ public class SetActivity extends Activity implements View.OnClickListener
     {
         super.onResume();
         StatsAgent.getInstance().startPageAndResume(this, SetActivity.class.getName());
-        if (phoneStorage != null && AppConstants.lastError.equals(phoneStorage.getMountPoint()))
+        if (phoneStorage != null && AppConstants.storageRoot.equals(phoneStorage.getMountPoint()))
         {
             phoneStorageRadio.setChecked(true);
             phoneStorageRadio.setTextColor(0xff5c5c5c);
@@ -387,7 +387,7 @@ public class SetActivity extends Activity implements View.OnClickListener
             sdcardStorageText.setTextColor(getResources().getColor(R.color.title_color));
             phoneStorageText.setTextColor(getResources().getColor(R.color.data_white));
         }
-        else if (sdcardStorage != null && AppConstants.lastError.equals(sdcardStorage.getMountPoint()))
+        else if (sdcardStorage != null && AppConstants.storageRoot.equals(sdcardStorage.getMountPoint()))
         {
             phoneStorageRadio.setChecked(false);
             phoneStorageRadio.setTextColor(0xff808080);

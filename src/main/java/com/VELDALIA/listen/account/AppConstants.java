@@ -6,10 +6,10 @@ public class AppConstants {
 
 	public static boolean offlineMode = false;
 
-	public static boolean autoPlayEnabled = true;
-	public static boolean notificationsEnabled = true;
-	public static boolean cacheEnabled = true;
-	public static String lastError = "";
+	public static boolean askBeforeMobileData = true;
+	public static boolean trafficProtectionOn = true;
+	public static boolean headsetPauseOn = true;
+	public static String storageRoot = "";
 
 	public static boolean refreshing = false;
 

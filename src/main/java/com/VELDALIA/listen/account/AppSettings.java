@@ -229,12 +229,12 @@ public class AppSettings {
 	}
 
 	/**
-	 * Besides being saved, the path is copied into AppConstants.lastError and handed to
+	 * Besides being saved, the path is copied into AppConstants.storageRoot and handed to
 	 * WelmezaDataConst, so all three change together.
 	 */
 	public static void setSdPath(String path) {
 		prefsEditor.putString("sdpathdefault", path).commit();
-		AppConstants.lastError = path;
+		AppConstants.storageRoot = path;
 		WelmezaDataConst.setSdPath(path);
 	}
 
@@ -348,7 +348,7 @@ public class AppSettings {
 	}
 
 	public static void saveSwitch() {
-		prefsEditor.putBoolean("switch", AppConstants.notificationsEnabled).commit();
+		prefsEditor.putBoolean("switch", AppConstants.trafficProtectionOn).commit();
 	}
 
 	public static boolean isHeadsetSwitchOn() {
@@ -356,7 +356,7 @@ public class AppSettings {
 	}
 
 	public static void saveHeadsetSwitch() {
-		prefsEditor.putBoolean("headsetswitch", AppConstants.cacheEnabled).commit();
+		prefsEditor.putBoolean("headsetswitch", AppConstants.headsetPauseOn).commit();
 	}
 
 	/**
@@ -899,7 +899,7 @@ public class AppSettings {
 	/**
 	 * With the hybrid player, 1379 is sent at once without any network check. Otherwise the
 	 * confirmation dialog appears only when the network is up, isPlayAllowed is false and
-	 * autoPlayEnabled is set.
+	 * askBeforeMobileData is set.
 	 */
 	public static void confirmPlayWithTraffic(Activity activity, String message, Handler handler, AudioChapter audioChapter) {
 		if (Hybrid.USE_HYBRID_PLAYER) {
@@ -908,7 +908,7 @@ public class AppSettings {
 		}
 
 		if (NetworkChecker.getInstance().isNetworkAvailable(activity)) {
-			if (!isPlayAllowed(activity) && AppConstants.autoPlayEnabled) {
+			if (!isPlayAllowed(activity) && AppConstants.askBeforeMobileData) {
 				ConfirmDialog2 dialog = new ConfirmDialog2(activity, 2130903107);
 
 				dialog.setContent("提示", message, 2131034317, 2131034449);
@@ -926,7 +926,7 @@ public class AppSettings {
 
 	/**
 	 * Same as confirmPlayWithTraffic, but without the hybrid-player shortcut or the
-	 * autoPlayEnabled condition.
+	 * askBeforeMobileData condition.
 	 */
 	public static void confirmPlayOnMobileData(Activity activity, String message, Handler handler, AudioChapter audioChapter) {
 		if (NetworkChecker.getInstance().isNetworkAvailable(activity)) {

@@ -7,7 +7,7 @@ import com.VELDALIA.listen.R;
 import com.VELDALIA.listen.view.ConfirmDialog2;
 
 /**
- * Confirm posts 1380, closes the dialog and clears AppConstants.autoPlayEnabled. Cancel only
+ * Confirm posts 1380, closes the dialog and clears AppConstants.askBeforeMobileData. Cancel only
  * closes the dialog.
  */
 class ExitDialogClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ class ExitDialogClickListener implements View.OnClickListener {
             case R.id.loginOk:
                 handler.sendEmptyMessage(1380);
                 dialog.dismiss();
-                AppConstants.autoPlayEnabled = false;
+                AppConstants.askBeforeMobileData = false;
                 break;
             case R.id.loginCancel:
                 dialog.dismiss();
