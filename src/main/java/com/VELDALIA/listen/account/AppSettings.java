@@ -912,7 +912,7 @@ public class AppSettings {
 				ConfirmDialog2 dialog = new ConfirmDialog2(activity, 2130903107);
 
 				dialog.setContent("提示", message, 2131034317, 2131034449);
-				dialog.setButtons(new ExitDialogClickListener(handler, dialog), 2131034451, 2131034450);
+				dialog.setButtons(new MobileDataConfirmClickListener(handler, dialog), 2131034451, 2131034450);
 			} else
 				handler.sendEmptyMessage(1379);
 		} else {

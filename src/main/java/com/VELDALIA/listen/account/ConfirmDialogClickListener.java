@@ -7,7 +7,7 @@ import com.VELDALIA.listen.R;
 import com.VELDALIA.listen.view.ConfirmDialog2;
 
 /**
- * Same confirm and cancel flow as ExitDialogClickListener, but askBeforeMobileData is left untouched.
+ * Same confirm and cancel flow as MobileDataConfirmClickListener, but askBeforeMobileData is left untouched.
  */
 class ConfirmDialogClickListener implements View.OnClickListener {
     private final Handler handler;

@@ -10,11 +10,11 @@ import com.VELDALIA.listen.view.ConfirmDialog2;
  * Confirm posts 1380, closes the dialog and clears AppConstants.askBeforeMobileData. Cancel only
  * closes the dialog.
  */
-class ExitDialogClickListener implements View.OnClickListener {
+class MobileDataConfirmClickListener implements View.OnClickListener {
     private final Handler handler;
     private final ConfirmDialog2 dialog;
 
-    ExitDialogClickListener(Handler handler, ConfirmDialog2 dialog) {
+    MobileDataConfirmClickListener(Handler handler, ConfirmDialog2 dialog) {
         this.handler = handler;
         this.dialog = dialog;
     }
