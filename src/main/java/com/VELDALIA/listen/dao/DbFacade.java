@@ -88,18 +88,18 @@ public class DbFacade {
      * Returns -1 without reading the database when AppSettings.isLoggedIn() is true, so callers
      * must tell -1 apart from DBService results.
      */
-    public static  int checkUserExist2(Context context,String openID,String bookID) {
+    public static  int checkUserExist2(Context context,String sql,String openID) {
         if(AppSettings.isLoggedIn())
             return -1;
-        return DBService.getInstance(context).checkUserExist(openID,bookID);
+        return DBService.getInstance(context).checkUserExist(sql,openID);
     }
     /**
      * Same -1 short-circuit as checkUserExist2 when logged in.
      */
-    public static int checkPlayOnlineOrOffline2(Context context, String openID,String where ,String userID) {
+    public static int checkPlayOnlineOrOffline2(Context context, String sql,String openID ,String column) {
         if(AppSettings.isLoggedIn())
             return -1;
-        return DBService.getInstance(context).checkPlayOnlineOrOffline(openID,where,userID);
+        return DBService.getInstance(context).checkPlayOnlineOrOffline(sql,openID,column);
     }
 
     public static synchronized AudioBook insertOneBook2(Context context, AudioBook book) {
@@ -154,8 +154,8 @@ public class DbFacade {
         return DBService.getInstance(context).selectAllDownFinish("select * from book where downloadFinishCount>0");
     }
 
-    public static synchronized void updateDownloadCount2(Context context, Long downloadCount){
-        DBService.getInstance(context).updateDownloadCount(downloadCount);
+    public static synchronized void updateDownloadCount2(Context context, Long bookId){
+        DBService.getInstance(context).updateDownloadCount(bookId);
     }
 
     public static synchronized void updateBookChapter(Context context,Long bookID,Long bookchapterID){
