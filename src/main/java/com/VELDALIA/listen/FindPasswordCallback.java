@@ -29,7 +29,7 @@ class FindPasswordCallback implements ResultCallback {
 			String emailAddress = jo.getString("info");
 			if (code == 1) {
 				// The email is stored before message 1 is posted, so the handler's dialog can show it.
-				activity.setToken(emailAddress);
+				activity.setEmail(emailAddress);
 				activity.handler.sendEmptyMessage(1);
 				Log.e("findpassword", code + "==========" + emailAddress);
 			} else if (code == -1) {// 用户名错误

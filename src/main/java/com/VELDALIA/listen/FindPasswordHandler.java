@@ -19,11 +19,11 @@ class FindPasswordHandler extends Handler {
 			if(activity.loadingDialog.isShowing()){
 				activity.loadingDialog.dismiss();
 			}
-			// FindPasswordCallback sets the token before posting 1.
-			if (activity.token != null) {
+			// FindPasswordCallback sets the email before posting 1.
+			if (activity.email != null) {
 				ConfirmDialog2 dialog = new ConfirmDialog2(activity, 2130903108);
 				dialog.setContent("提示",
-						"晨光有声已将您的原始密码发送至您的邮箱"+activity.getToken()+",请登录邮箱查看。", 2131034317,
+						"晨光有声已将您的原始密码发送至您的邮箱"+activity.getEmail()+",请登录邮箱查看。", 2131034317,
 						2131034449);
 				dialog.setConfirmButton(new DialogDismissListener(this, dialog), 2131034451, 2131034450);
 				dialog.showDialog();

@@ -41,7 +41,7 @@ public class MineFindBackPasswordActivity extends Activity implements OnClickLis
 	private final int STEP_THREE = 3;
 	private final int STEP_FOUR = 4;
 	
-	String token = null;
+	String email = null;
 	
 	Handler handler = new FindPasswordHandler(this);
 	
@@ -60,8 +60,8 @@ public class MineFindBackPasswordActivity extends Activity implements OnClickLis
 		LogUtil.debug("", CaptchaManager.getInstance().getCaptchaKey()+"");
 	}
 
-	final void setToken(String token){
-		this.token = token;
+	final void setEmail(String email){
+		this.email = email;
 	}
 	
 	private void bindListeners(){
@@ -70,8 +70,8 @@ public class MineFindBackPasswordActivity extends Activity implements OnClickLis
 		refreshButton.setOnClickListener(this);
 	}
 	
-	final String getToken(){
-		return token;
+	final String getEmail(){
+		return email;
 	}
 	
 	@Override
