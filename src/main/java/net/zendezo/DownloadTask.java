@@ -282,13 +282,13 @@ public class DownloadTask<T> extends Thread {
 				threadCount = 5;
 			}
 			blocks = new DownloadInfo[threadCount];
-			long j = fileLength / 4;
+			long blockLength = fileLength / 4;
 			for (int i = 0; i < threadCount; i++) {
-				long max = j * i;
-				long blockSize = j * (i + 1) - 1;
+				long blockStart = blockLength * i;
+				long blockEnd = blockLength * (i + 1) - 1;
 				// 最后一个的block大小为文件结尾减去块的其实位置
-				if (i == threadCount - 1 || blockSize > fileLength - 1) {
-					blockSize = fileLength - 1;
+				if (i == threadCount - 1 || blockEnd > fileLength - 1) {
+					blockEnd = fileLength - 1;
 				}
 
 				DownloadInfo dInfo = new DownloadInfo();
@@ -296,8 +296,8 @@ public class DownloadTask<T> extends Thread {
 				dInfo.setUrl(url);
 				dInfo.setIndex(i);
 				dInfo.setThreadNum(threadCount);
-				dInfo.setStart(max);
-				dInfo.setEnd(blockSize);
+				dInfo.setStart(blockStart);
+				dInfo.setEnd(blockEnd);
 				dInfo.setAllLength(fileLength);
 				dInfo.setDownLength(0);
 			}
