@@ -2,7 +2,7 @@ package app.config;
 
 public class AppConfig {
 
-    public static int sdkMode = 0;
+    public static int versionCode = 0;
 
     /**
      * HttpClientUtil sends these values as request headers on every call. Each holds "0" until it

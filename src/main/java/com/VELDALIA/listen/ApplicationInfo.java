@@ -167,7 +167,7 @@ public class ApplicationInfo extends Application
 	private void initConfig()
 	{
 		Hybrid.USE_HYBRID_PLAYER = AppSettings.prefs.getBoolean("download_cache", true);
-		AppConfig.sdkMode = AppSettings.loadVersionCode(this);
+		AppConfig.versionCode = AppSettings.loadVersionCode(this);
 		AppSettings.loadVersionName(this);
 		LogUtil.enabled = true;
 		AppConfig.userAgent = "welmeza_" + AppConfig.version + "_" + AppSettings.getChannel(this) + "_" + "android";
@@ -197,7 +197,7 @@ public class ApplicationInfo extends Application
 
 		WXEntryActivity.registerApi(wxApi);
 
-		Log.e("version_code" + AppConfig.sdkMode, "version_name = " + AppConfig.userAgent);
+		Log.e("version_code" + AppConfig.versionCode, "version_name = " + AppConfig.userAgent);
 	}
 
 	private void initWelmeza()

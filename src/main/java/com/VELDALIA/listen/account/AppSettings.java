@@ -1655,7 +1655,7 @@ public class AppSettings {
 
 	/**
 	 * Returns -1 when the package info is unavailable. The value is also stored in
-	 * AppConfig.sdkMode.
+	 * AppConfig.versionCode.
 	 */
 	public static int loadVersionCode(Context context) {
 		int code = -1;
@@ -1664,7 +1664,7 @@ public class AppSettings {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		AppConfig.sdkMode = code;
+		AppConfig.versionCode = code;
 		return code;
 	}
 
