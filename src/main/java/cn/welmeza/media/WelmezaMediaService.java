@@ -277,24 +277,24 @@ public class WelmezaMediaService extends Service implements MediaNotification {
     @Override
     public void notifyEvent(int event, int intArg, Object object) {
         switch (event) {
-            case 101:
+            case PLAY_EVENT_END:
                 endToNext();
                 break;
-            case 105:
+            case PLAY_EVENT_CHAPTEREVENT:
                 // 章节要付费
                 sendBroadcast(WelmezaActionConst.ACTION_PLAYSTATE_CHAPTER_EVENT, Integer
                         .toString(intArg));
                 break;
-            case 103:
+            case PLAY_EVENT_PLAYLISTCHANGED:
                 sendBroadcast(WelmezaActionConst.ACTION_PLAYLIST_CHANGED);
                 break;
-            case 104:
+            case PLAY_EVENT_STATECHANGED:
                 if (this._curChapter != null) {
                     LogUtil.error(WelmezaMediaService.class.getSimpleName(), this._curChapter.getChaptername());
                     sendBroadcast(WelmezaActionConst.ACTION_PLAYSTATE_CHANGED);
                 }
                 break;
-            case 102:
+            case PLAY_EVENT_ERROR:
                 if (object == null || !(object instanceof AudioChapter)) {
                     return;
                 }
@@ -343,7 +343,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
                 // store player time
             }
             mPlayer.close();
-            notifyEvent(103, 0,
+            notifyEvent(PLAY_EVENT_PLAYLISTCHANGED, 0,
                     mPlayList.getCurrent());
             testChapterCanPlay(mPlayList.getCurrent());
 
@@ -822,7 +822,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
 
                         @Override
                         public void onReceiveFailed(int errCode, String message) {
-                            notifyEvent(102, -1, chapter);
+                            notifyEvent(PLAY_EVENT_ERROR, -1, chapter);
 
 
                         }
@@ -870,7 +870,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
                     if (!checkUserSubmitBy) {
 
                         _curChapter = mPlayList.getCurrent();
-                        notifyEvent(105, 1,
+                        notifyEvent(PLAY_EVENT_CHAPTEREVENT, 1,
                                 chapter);
                     } else {
                         getChapterWhenGrade(chapter);
@@ -913,7 +913,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
                         if (!(temp.getPaystatus() == 2)) {
 
                             _curChapter = mPlayList.getCurrent();
-                            notifyEvent(105, 1,
+                            notifyEvent(PLAY_EVENT_CHAPTEREVENT, 1,
                                     chapter);
                         } else {
                             getChapterWhenGrade(chapter);
