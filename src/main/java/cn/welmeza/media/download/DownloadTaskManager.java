@@ -2,6 +2,7 @@ package cn.welmeza.media.download;
 
 import android.content.Context;
 import android.os.Message;
+import android.widget.Toast;
 
 import net.zendezo.DownloadListener;
 import net.zendezo.DownloadTask;
@@ -134,12 +135,12 @@ public class DownloadTaskManager implements DownloadListener<AudioChapter> {
 			// unchanged.
 			if(!downfile.getParentFile().exists()){
 				if(!downfile.getParentFile().mkdirs()){
-					Message.obtain(WelmezaDataConst.tipHandler,new DownloadTaskManager$1(this)).sendToTarget();
+					Message.obtain(WelmezaDataConst.tipHandler,new FolderErrorToast(this)).sendToTarget();
 					return;
 				}	
 			}
 			if(WelmezaDataConst.tipHandler != null){
-				Message.obtain(WelmezaDataConst.tipHandler,new DownloadTaskManager$2(this, chapter)).sendToTarget();
+				Message.obtain(WelmezaDataConst.tipHandler,new MissingFileToast(this, chapter)).sendToTarget();
 			}
 			//下载数据重归零
 			db.removeDownload(chapter.getChapterurl());
@@ -584,5 +585,35 @@ public class DownloadTaskManager implements DownloadListener<AudioChapter> {
 		 * Any result other than CHANGESDCARD or INSUFFICIENT lets the download start.
 		 */
 		int isEnough(AudioChapter chapter);
+	}
+
+	static class FolderErrorToast implements Runnable {
+	
+		final DownloadTaskManager manager;
+
+		FolderErrorToast(DownloadTaskManager downloadtaskmanager) {
+			manager = downloadtaskmanager;
+		}
+
+		public void run() {
+			// Shown when the download folder cannot be created.
+			Toast.makeText(manager.ctx, "无法创建下载文件夹，请检查存储卡", Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	static class MissingFileToast implements Runnable {
+	
+		final DownloadTaskManager manager;
+		private final AudioChapter chapter;
+
+		MissingFileToast(DownloadTaskManager downloadtaskmanager, AudioChapter audiochapter) {
+			manager = downloadtaskmanager;
+			chapter = audiochapter;
+		}
+
+		public void run() {
+			// Tells the user this chapter's downloaded file is missing and will be fetched again.
+			Toast.makeText(manager.ctx, chapter.getChaptername() + "章节已下载文件丢失，将重新下载", Toast.LENGTH_SHORT).show();
+		}
 	}
 }
