@@ -3,6 +3,7 @@ package cn.welmeza.media.player;
 import android.annotation.SuppressLint;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -10,6 +11,8 @@ import android.content.ServiceConnection;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
 import android.util.SparseArray;
@@ -38,6 +41,8 @@ import org.fennotia.music.listener.PlayerStateListener;
 import org.fennotia.music.listener.ProgressListener;
 import org.fennotia.music.service.TingService;
 import org.fennotia.music.util.StorageConfig;
+import org.fennotia.music.audio.AudioFocusListener;
+import org.fennotia.music.service.ServiceBinder;
 
 /**
  * Singleton facade over two playback backends: TingService through TingControl when
@@ -96,10 +101,10 @@ public class WelmezaMediaPlayer {
 
 	@Deprecated
 	@SuppressLint("HandlerLeak")
-	Handler handler = new WelmezaMediaPlayer$1(this);
+	Handler handler = new PlaybackHandler(this);
 
 	@Deprecated
-	private BroadcastReceiver myBroadcastReceiver = new WelmezaMediaPlayer$2(this);
+	private BroadcastReceiver myBroadcastReceiver = new PlaybackReceiver(this);
 
 	final void save(boolean force) {
 	}
@@ -591,7 +596,7 @@ public class WelmezaMediaPlayer {
     private void setMusicFocusable() {
         // The audio focus API exists only from API level 8.
         if (Build.VERSION.SDK_INT >= 8)
-            mAudioFocusHelper = new AudioFocusHelper(ctx, new WelmezaMediaPlayer$AudioFocusListener(this));
+            mAudioFocusHelper = new AudioFocusHelper(ctx, new PlayerAudioFocusListener(this));
     }
 
     /**
@@ -702,20 +707,257 @@ public class WelmezaMediaPlayer {
     /**
      * 章节监听
      */
-    PlayerStateListener playerEventListener = new WelmezaMediaPlayer$5(this);
+    PlayerStateListener playerEventListener = new TingStateListener(this);
 
     /*
      * 缓冲监听
      */
-    BufferSizeListener bufferCacheListener = new WelmezaMediaPlayer$3(this);
+    BufferSizeListener bufferCacheListener = new TingBufferSizeListener(this);
 
 	/*
 	 * 播放进度监听
 	 */
-    ProgressListener playerProgressListener = new WelmezaMediaPlayer$4(this);
+    ProgressListener playerProgressListener = new TingProgressListener(this);
 
 	/**
 	 * ting 语音连接
 	 */
-	private ServiceConnection mSerContion = new WelmezaMediaPlayer$TingServiceConnection(this);
+	private ServiceConnection mSerContion = new TingServiceConnection(this);
+
+    /**
+     * Created on the thread that builds the player and bound to that thread's looper. It handles only
+     * what == 1024 messages posted by the broadcast receiver, and ignores everything else.
+     */
+    static class PlaybackHandler extends Handler {
+        final WelmezaMediaPlayer player;
+
+        PlaybackHandler(WelmezaMediaPlayer player) {
+            this.player = player;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch(msg.what) {
+                case 1024:
+                    // action is compared ignoring case. META_CHANGED and AUDIO_BECOMING_NOISY are
+                    // taken and dropped without an event.
+                    String action = msg.getData().getString("action");
+                    AudioChapter songInfo = (AudioChapter)msg.getData().getSerializable(WelmezaActionConst.ACTION_SERVICE_KEY_SONGINFO);
+                    // Stays 0 when the broadcast carried no play state.
+                    int playState = 0;
+                    if(msg.getData().containsKey(WelmezaActionConst.ACTION_SERVICE_KEY_PLAY_STATE)) {
+                        playState = msg.getData().getInt(WelmezaActionConst.ACTION_SERVICE_KEY_PLAY_STATE);
+                    }
+
+                    if(action.equalsIgnoreCase(WelmezaActionConst.ACTION_META_CHANGED)) {
+                        break;
+                    }
+
+                    if(action.equalsIgnoreCase(WelmezaActionConst.ACTION_PLAYBACK_COMPLETE)) {
+                        if(this.player.onPlayerEvent != null) {
+                            this.player.onPlayerEvent.onPlayerStateEvent(WelmezaEventConst.PlayStateEventType.PLAY_LIST_COMPLETE, songInfo);
+                        }
+                        break;
+                    }
+
+                    if(action.equalsIgnoreCase(WelmezaActionConst.ACTION_PLAYSTATE_AUDIO_BECOMING_NOISY)) {
+                        break;
+                    }
+
+                    if(action.equalsIgnoreCase(WelmezaActionConst.ACTION_PLAYSTATE_CHANGED)) {
+                        // State changes are forwarded only while sService is set.
+                        if(this.player.sService != null) {
+                            LogUtil.error("☆执行========state", "☆执行========state:" + playState);
+                            if(this.player.onPlayerEvent != null) {
+                                this.player.onPlayerEvent.onPlayerStateEvent(ModelUtils.getPlayerEventType(playState), songInfo);
+                            }
+                        }
+                        break;
+                    }
+
+                    if(action.equalsIgnoreCase(WelmezaActionConst.BROADCASTRECEIVER_MUSIC_UNINSTALL)) {
+                        if(this.player.sService != null) {
+                            try {
+                                // Pauses only when the service reports it is playing in the
+                                // foreground.
+                                if(this.player.sService.isPlayingOnTheSurface()) {
+                                    this.player.sService.pause();
+                                }
+                                break;
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                                break;
+                            }
+                        }
+                        break;
+                    }
+
+                    if(action.equalsIgnoreCase(WelmezaActionConst.ACTION_PLAYLIST_CHANGED)) {
+                        if(this.player.onPlayerEvent != null) {
+                            try {
+                                // The current chapter comes from the service, not from the broadcast.
+                                // A remote failure drops the event.
+                                this.player.onPlayerEvent.onPlayerStateEvent(WelmezaEventConst.PlayStateEventType.PLAY_LIST_CURSONG_CHANGED, this.player.sService.getCurrent());
+                                break;
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        break;
+                    }
+
+                    if(action.equalsIgnoreCase(WelmezaActionConst.ACTION_SERVICE_CMD_PROGRESS)) {
+                        if(this.player.onPlayerProgress != null) {
+                            try {
+                                // Time and duration come from the service, while the chapter comes
+                                // from the broadcast. A remote failure drops the update.
+                                this.player.onPlayerProgress.onProgress(songInfo, this.player.sService.getCurrTime(), this.player.sService.getDuration());
+                                break;
+                            } catch (RemoteException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        break;
+                    }
+
+                    if(action.equalsIgnoreCase(WelmezaActionConst.ACTION_PLAYSTATE_CHAPTER_EVENT)) {
+                        msg.getData().getString(WelmezaActionConst.ACTION_SERVICE_KEY_EXTRA);
+                        if(this.player.onPlayerEvent != null) {
+    						LogUtil.error("xxx", "52222222222222222");
+                            // Every chapter event is reported as CHAPTER_STATE_FREE_TYPE.
+                            this.player.onPlayerEvent.onChapterEvent(WelmezaEventConst.ChapterStateEventType.CHAPTER_STATE_FREE_TYPE, songInfo);
+                        }
+                    }
+            }
+
+        }
+    }
+
+    /**
+     * Packs a broadcast's action, chapter and optional extras into a what-1024 Message, so the handler
+     * processes it on its own looper thread.
+     */
+    static class PlaybackReceiver extends BroadcastReceiver {
+        final WelmezaMediaPlayer player;
+
+        PlaybackReceiver(WelmezaMediaPlayer player) {
+            this.player = player;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            AudioChapter songInfo = (AudioChapter)intent.getSerializableExtra(WelmezaActionConst.ACTION_SERVICE_KEY_SONGINFO);
+            Message msg = new Message();
+            msg.what = 1024;
+            Bundle bundle = new Bundle();
+            bundle.putString("action", action);
+            bundle.putSerializable(WelmezaActionConst.ACTION_SERVICE_KEY_SONGINFO, songInfo);
+            // The play state is copied only when present, so the handler can fall back to 0 when it is
+            // absent.
+            if(intent.hasExtra(WelmezaActionConst.ACTION_SERVICE_KEY_PLAY_STATE)) {
+                bundle.putInt(WelmezaActionConst.ACTION_SERVICE_KEY_PLAY_STATE, intent.getIntExtra(WelmezaActionConst.ACTION_SERVICE_KEY_PLAY_STATE, 3));
+            }
+
+            if(intent.hasExtra(WelmezaActionConst.ACTION_SERVICE_KEY_EXTRA)) {
+                bundle.putString(WelmezaActionConst.ACTION_SERVICE_KEY_EXTRA, intent.getStringExtra(WelmezaActionConst.ACTION_SERVICE_KEY_EXTRA));
+            }
+
+            msg.setData(bundle);
+            this.player.handler.sendMessage(msg);
+        }
+    }
+
+    static class TingBufferSizeListener implements BufferSizeListener {
+        final WelmezaMediaPlayer player;
+
+        TingBufferSizeListener(WelmezaMediaPlayer player) {
+            this.player = player;
+        }
+
+        @Override
+        public void onBufferSize(int bufferSize) {
+            this.player.bufferSize = bufferSize;
+            if(this.player.mBufferListener != null) {
+                this.player.mBufferListener.onBufferSize(bufferSize);
+            }
+
+        }
+    }
+
+    static class TingProgressListener implements ProgressListener {
+        final WelmezaMediaPlayer player;
+
+        TingProgressListener(WelmezaMediaPlayer player) {
+            this.player = player;
+        }
+
+        @Override
+        public void onProgress(int duration, int position) {
+            if(this.player.onPlayerProgress != null) {
+                this.player.onPlayerProgress.onProgress(Hybrid.getCurrentChapter(this.player.controller.getPlayAudio()), position, duration);
+            }
+        }
+    }
+
+    /**
+     * Any playing-state check goes through getState, so it follows the active backend.
+     */
+    static class PlayerAudioFocusListener implements AudioFocusListener {
+        final WelmezaMediaPlayer player;
+        private boolean pausedByFocusLoss;
+
+        PlayerAudioFocusListener(WelmezaMediaPlayer player) {
+            this.player = player;
+        }
+
+        @Override
+        public void onGainedAudioFocus() {
+            if(this.pausedByFocusLoss || this.player.getState().equals(WelmezaEventConst.PlayStateEventType.PLAY_STATE_PLAY)) {
+                this.pausedByFocusLoss = false;
+                this.player.resume();
+            }
+
+        }
+
+        @Override
+        public void onLostAudioFocus(boolean canDuck) {
+            // A loss that cannot duck pauses playback. A duckable loss keeps playing, calling resume
+            // only when the state already reads playing.
+            if(!canDuck) {
+                if(this.player.getState().equals(WelmezaEventConst.PlayStateEventType.PLAY_STATE_PLAY)) {
+                    this.player.pause();
+                    this.pausedByFocusLoss = true;
+                }
+            } else if(this.player.getState().equals(WelmezaEventConst.PlayStateEventType.PLAY_STATE_PLAY)) {
+                this.player.resume();
+            }
+
+        }
+    }
+
+    static class TingServiceConnection implements ServiceConnection {
+        final WelmezaMediaPlayer player;
+
+        TingServiceConnection(WelmezaMediaPlayer player) {
+            this.player = player;
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            // Only the service reference is cleared. controller keeps its old TingControl.
+            this.player.mServiceTing = null;
+        }
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            // The binder is cast to ServiceBinder. The TingControl is created here, and the three
+            // listeners are attached again on every connect.
+            this.player.mServiceTing = ((ServiceBinder)binder).getService();
+            this.player.controller = new TingControl(this.player.mContext, this.player.mServiceTing);
+            this.player.mServiceTing.setStateListener(this.player.playerEventListener);
+            this.player.mServiceTing.setProgressListener(this.player.playerProgressListener);
+            this.player.mServiceTing.setBufferSizeListener(this.player.bufferCacheListener);
+        }
+    }
 }

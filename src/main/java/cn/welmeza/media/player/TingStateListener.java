@@ -18,7 +18,7 @@ import org.fennotia.music.util.PlayerState;
  * Maps Ting backend states to player events. At a chapter end it loads the neighbouring chapter on
  * demand and appends it to the playlist.
  */
-class WelmezaMediaPlayer$5 implements PlayerStateListener {
+class TingStateListener implements PlayerStateListener {
     /**
      * 0 means not yet loaded. It is read from the database at the first offline chapter end of a
      * book, and then reused for that book.
@@ -27,7 +27,7 @@ class WelmezaMediaPlayer$5 implements PlayerStateListener {
     private int maxIndexBookId;
     final WelmezaMediaPlayer player;
 
-    WelmezaMediaPlayer$5(WelmezaMediaPlayer player) {
+    TingStateListener(WelmezaMediaPlayer player) {
         this.player = player;
     }
 
