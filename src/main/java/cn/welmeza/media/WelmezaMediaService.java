@@ -42,7 +42,6 @@ import cn.welmeza.media.player.PlayerList;
 import cn.welmeza.util.WelmezaActionConst;
 
 import java.io.File;
-import java.io.Serializable;
 
 public class WelmezaMediaService extends Service implements MediaNotification {
     static boolean nextSafe = true;
@@ -311,7 +310,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
                     clearPlayErrorCount();
                     Intent intent = new Intent(WelmezaActionConst.ACTION_PLAYSTATE_CHANGED);
                     intent.putExtra(WelmezaActionConst.ACTION_SERVICE_KEY_PLAY_STATE, 2);
-                    intent.putExtra(WelmezaActionConst.ACTION_SERVICE_KEY_SONGINFO, (Serializable) song);
+                    intent.putExtra(WelmezaActionConst.ACTION_SERVICE_KEY_SONGINFO, song);
                     sendBroadcast(intent);
                     return;
                 } else {
@@ -1089,7 +1088,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
     private void sendBroadcast(String action, String extra) {
         Intent intent = new Intent(action);
         if (mPlayList.currentPosValid()) {
-            intent.putExtra(WelmezaActionConst.ACTION_SERVICE_KEY_SONGINFO, (Serializable) _curChapter);
+            intent.putExtra(WelmezaActionConst.ACTION_SERVICE_KEY_SONGINFO, _curChapter);
         }
         intent.putExtra(WelmezaActionConst.ACTION_SERVICE_KEY_PLAY_STATE, getPlayState());
         if (extra != null) {
@@ -1354,7 +1353,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
                         @Override
                         public void setAllLength(AudioChapter song, long length) {
                             Intent intent = new Intent(WelmezaActionConst.ACTION_DOWNLOAD_GET_FILESIZE);
-                            intent.putExtra(WelmezaActionConst.ACTION_SERVICE_KEY_SONGINFO, (Serializable) song);
+                            intent.putExtra(WelmezaActionConst.ACTION_SERVICE_KEY_SONGINFO, song);
                             intent.putExtra(WelmezaActionConst.ACTION_DOWNLOAD_TOTALLENGTH, length);
                             getApplicationContext().sendBroadcast(intent);
                         }
@@ -1362,7 +1361,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
                         @Override
                         public void onStateChange(AudioChapter song, int state) {
                             Intent intent = new Intent(WelmezaActionConst.ACTION_DOWNLOAD_STATE_CHANGED);
-                            intent.putExtra(WelmezaActionConst.ACTION_SERVICE_KEY_SONGINFO, (Serializable) song);
+                            intent.putExtra(WelmezaActionConst.ACTION_SERVICE_KEY_SONGINFO, song);
                             intent.putExtra(WelmezaActionConst.ACTION_DOWNLOAD_CURRENTSTATE, state);
                             getApplicationContext().sendBroadcast(intent);
                         }
@@ -1372,7 +1371,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
                                            long sec, long allsec) {
                             currentDownloadedLength = downloaded;
                             Intent intent = new Intent(WelmezaActionConst.ACTION_DOWNLOAD_PROGRESS_CHANGED);
-                            intent.putExtra(WelmezaActionConst.ACTION_SERVICE_KEY_SONGINFO, (Serializable) song);
+                            intent.putExtra(WelmezaActionConst.ACTION_SERVICE_KEY_SONGINFO, song);
                             intent.putExtra(WelmezaActionConst.ACTION_DOWNLOAD_DOWNLOADEDLENGTH,
                                     downloaded);
                             intent.putExtra(WelmezaActionConst.ACTION_DOWNLOAD_TOTALLENGTH, total);
@@ -1384,7 +1383,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
                         @Override
                         public void onFinish(AudioChapter song) {
                             Intent intent = new Intent(WelmezaActionConst.ACTION_DOWNLOAD_STATE_CHANGED);
-                            intent.putExtra(WelmezaActionConst.ACTION_SERVICE_KEY_SONGINFO, (Serializable) song);
+                            intent.putExtra(WelmezaActionConst.ACTION_SERVICE_KEY_SONGINFO, song);
                             intent.putExtra(WelmezaActionConst.ACTION_DOWNLOAD_CURRENTSTATE,
                                     2);
                             getApplicationContext().sendBroadcast(intent);
@@ -1394,7 +1393,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
                         public void onError(AudioChapter song, String errormessage) {
                             Log.e("下载错误", errormessage);
                             Intent intent = new Intent(WelmezaActionConst.ACTION_DOWNLOAD_ON_ERROR);
-                            intent.putExtra(WelmezaActionConst.ACTION_SERVICE_KEY_SONGINFO, (Serializable) song);
+                            intent.putExtra(WelmezaActionConst.ACTION_SERVICE_KEY_SONGINFO, song);
                             intent.putExtra(WelmezaActionConst.ACTION_DOWNLOAD_ERRORMESSAGE, errormessage);
                             getApplicationContext().sendBroadcast(intent);
                         }

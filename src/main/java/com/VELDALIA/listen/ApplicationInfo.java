@@ -38,7 +38,6 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -95,7 +94,7 @@ public class ApplicationInfo extends Application
 	final void openBroadStart(AudioChapter chapter)
 	{
 		Intent localIntent = new Intent(this, BroadStartAct.class);
-		localIntent.putExtra("audioChapter", (Serializable) chapter);
+		localIntent.putExtra("audioChapter", chapter);
 		localIntent.setExtrasClassLoader(AudioChapter.class.getClassLoader());
 		localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(localIntent);

@@ -13,7 +13,6 @@ import com.VELDALIA.listen.account.Utility;
 
 import app.log.LogUtil;
 
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
@@ -97,7 +96,7 @@ class BookDetailHandler extends Handler {
 			Intent batchBuy = new Intent(fragment.activity, BatchBuyChapterActivity.class);
 			batchBuy.putExtra("batch_type", 2);
 			batchBuy.putExtra("audioBook", fragment.audioBook);
-			batchBuy.putExtra("audioChapter", (Serializable) fragment.audioChapter);
+			batchBuy.putExtra("audioChapter", fragment.audioChapter);
 			batchBuy.setExtrasClassLoader(AudioChapter.class.getClassLoader());
 			batchBuy.putExtra("chapterCount", fragment.chapterCounts);
 			fragment.activity.startActivityForResult(batchBuy, 1296);

@@ -95,7 +95,7 @@ public class BroadStartAct extends Activity implements ChapterListener{
 			if (chapter.getChargtype() == 3) {
         		//发送广播更新购买历史记录
         		Intent intent = new Intent("youmay_load_purchase_history");
-				intent.putExtra("audioChapter", (Serializable) chapter);
+				intent.putExtra("audioChapter", chapter);
                 intent.setExtrasClassLoader(AudioChapter.class.getClassLoader());
 				sendBroadcast(intent);
 				finish();

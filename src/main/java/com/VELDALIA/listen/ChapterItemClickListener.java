@@ -16,7 +16,6 @@ import com.VELDALIA.listen.dao.DbFacade;
 import com.VELDALIA.listen.analytics.StatsAgent;
 
 import java.io.File;
-import java.io.Serializable;
 
 class ChapterItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -71,7 +70,7 @@ class ChapterItemClickListener implements AdapterView.OnItemClickListener {
 
 					Intent intent = new Intent("com.youmay.chapterlist.play");
 					intent.putExtra("audioChapter",
-							(Serializable) owner.currentChapter);
+							owner.currentChapter);
 					intent.setExtrasClassLoader(AudioChapter.class
 							.getClassLoader());
 					owner.activity.sendBroadcast(intent);

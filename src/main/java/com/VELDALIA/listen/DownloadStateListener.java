@@ -9,7 +9,6 @@ import cn.welmeza.util.WelmezaEventConst;
 
 import com.VELDALIA.listen.dao.DbFacade;
 
-import java.io.Serializable;
 
 /**
  * Turns download events into broadcasts. Only DOWNLOAD_STATE_FINISH and errors are acted on;
@@ -38,7 +37,7 @@ class DownloadStateListener implements WelmezaDownloadEventListener {
                 // 广播下载完成
                 Intent intent = new Intent(
                         "android.intent.action.download_state_finish");
-                intent.putExtra("audioChapter", (Serializable) audioChapter);
+                intent.putExtra("audioChapter", audioChapter);
                 intent.setExtrasClassLoader(AudioChapter.class
                         .getClassLoader());
                 context.sendBroadcast(intent);
@@ -58,7 +57,7 @@ class DownloadStateListener implements WelmezaDownloadEventListener {
         // Carries the chapter and the error text under "errmsg"; the class loader lets receivers
         // unpack the chapter.
         Intent intent = new Intent("android.intent.action.download_err");
-        intent.putExtra("audioChapter", (Serializable) audioChapter);
+        intent.putExtra("audioChapter", audioChapter);
         intent.putExtra("errmsg", errMsg);
         intent.setExtrasClassLoader(AudioChapter.class.getClassLoader());
         context.sendBroadcast(intent);

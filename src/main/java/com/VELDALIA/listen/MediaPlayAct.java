@@ -276,7 +276,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 			if (freeTypePending) {// 如果是未更新过数据的免费类型，发送更新广播
 				if (null != freeChapter) {
 					Intent updateIntent = new Intent("com.VELDALIA.listen.update.freetype");
-					updateIntent.putExtra("audioChapter", (Serializable) freeChapter);
+					updateIntent.putExtra("audioChapter", freeChapter);
 					updateIntent.setExtrasClassLoader(AudioChapter.class.getClassLoader());
 					sendBroadcast(updateIntent);
 				}
@@ -618,7 +618,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 					Intent updateIntent = new Intent(
 							"com.VELDALIA.listen.update.freetype");
 					updateIntent.putExtra("audioChapter",
-							(Serializable) freeChapter);
+							freeChapter);
 					updateIntent.setExtrasClassLoader(AudioChapter.class.getClassLoader());
 					sendBroadcast(updateIntent);
 					freeTypePending = false;

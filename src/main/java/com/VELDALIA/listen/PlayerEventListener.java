@@ -31,7 +31,7 @@ class PlayerEventListener implements WelmezaMediaPlayerEventListener {
     public void onPlayerStateEvent(final WelmezaEventConst.PlayStateEventType arg0,
             final AudioChapter arg1) {
         Intent intent = new Intent();
-        intent.putExtra("audioChapter", (Serializable) arg1);
+        intent.putExtra("audioChapter", arg1);
         // Lets receivers unpack the Serializable extra with the class loader that holds
         // AudioChapter.
         intent.setExtrasClassLoader(AudioChapter.class.getClassLoader());
@@ -73,7 +73,7 @@ class PlayerEventListener implements WelmezaMediaPlayerEventListener {
         switch (arg0) {
             case CHAPTER_STATE_NEED_VIP:
                 Intent intent = new Intent();
-                intent.putExtra("audioChapter", (Serializable) arg1);
+                intent.putExtra("audioChapter", arg1);
                 intent.setExtrasClassLoader(AudioChapter.class.getClassLoader());
                 if (!AppSettings.isLoggedIn()) {
                     intent.setAction("com.VELDALIA.listen.qqonlogin");
@@ -86,7 +86,7 @@ class PlayerEventListener implements WelmezaMediaPlayerEventListener {
 
             case CHAPTER_STATE_NEED_LOGIN:
                 Intent intent1 = new Intent();
-                intent1.putExtra("audioChapter", (Serializable) arg1);
+                intent1.putExtra("audioChapter", arg1);
                 intent1.setExtrasClassLoader(AudioChapter.class.getClassLoader());
                 intent1.setAction("com.VELDALIA.listen.qqonlogin");
                 playerActivity.appInfo.sendBroadcast(intent1);

@@ -5,7 +5,6 @@ import android.content.Intent;
 import cn.welmeza.data.model.AudioChapter;
 import cn.welmeza.media.WelmezaMediaPlayerProgressListener;
 
-import java.io.Serializable;
 
 /**
  * Relays player progress as a "com.VELDALIA.listen.progress" broadcast, with current and total as
@@ -24,7 +23,7 @@ class ProgressBroadcaster implements WelmezaMediaPlayerProgressListener {
         Intent intent = new Intent("com.VELDALIA.listen.progress");
         intent.putExtra("total", total);
         intent.putExtra("current", current);
-        intent.putExtra("audioChapter", (Serializable) audioChapter);
+        intent.putExtra("audioChapter", audioChapter);
         // Lets receivers unpack the serialized AudioChapter with its own class loader.
         intent.setExtrasClassLoader(AudioChapter.class.getClassLoader());
         owner.appInfo.sendBroadcast(intent);

@@ -9,7 +9,6 @@ import cn.welmeza.data.model.AudioChapter;
 
 import com.VELDALIA.listen.account.AppConstants;
 
-import java.io.Serializable;
 
 class PurchaseResultHandler extends Handler {
 
@@ -33,7 +32,7 @@ class PurchaseResultHandler extends Handler {
                     MediaPlayAct.isShowing = true;
                     Toast.makeText(activity, "购买成功", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent("com.youmay.play.chapterlist.start");
-                    intent.putExtra("audioChapter", (Serializable) activity.chapter);
+                    intent.putExtra("audioChapter", activity.chapter);
                     intent.setExtrasClassLoader(AudioChapter.class.getClassLoader());
                     activity.sendBroadcast(intent);
                 } else {

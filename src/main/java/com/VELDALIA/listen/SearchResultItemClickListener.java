@@ -25,7 +25,7 @@ class SearchResultItemClickListener implements AdapterView.OnItemClickListener {
         Intent mediaView = new Intent();
         mediaView.setClass(this.activity.context, MediaPlayAct.class);
         mediaView.putExtra("audioBook",
-                (Serializable) this.activity.audioBooks.get(paramInt));
+                this.activity.audioBooks.get(paramInt));
         mediaView.putExtra("showtab", 1);
         this.activity.startActivity(mediaView);
     }

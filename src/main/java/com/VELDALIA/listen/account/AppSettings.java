@@ -58,7 +58,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.text.ParseException;
@@ -605,7 +604,7 @@ public class AppSettings {
 	private static void startBatchBuyActivity(Activity activity, AudioBook book, AudioChapter chapterDataItem, int payServiceType) {
 		Intent intent = new Intent(activity, BatchBuyChapterActivity.class);
 		intent.putExtra("audioBook", book);
-		intent.putExtra("audioChapter", (Serializable) chapterDataItem);
+		intent.putExtra("audioChapter", chapterDataItem);
 		intent.setExtrasClassLoader(AudioChapter.class.getClassLoader());
 		activity.startActivityForResult(intent, payServiceType);
 	}
@@ -1144,7 +1143,7 @@ public class AppSettings {
 		}
 		intent.putExtra("netnoPlay", netnoPlay);
 		intent.putExtra("audioBook", audioBook);
-		intent.putExtra("audioChapter", (Serializable) audioChapter);
+		intent.putExtra("audioChapter", audioChapter);
 		intent.setExtrasClassLoader(AudioChapter.class.getClassLoader());
 		intent.putExtra("chapter_index", chapterIndex);
 		intent.putExtra("showtab", showtab);
@@ -1739,7 +1738,7 @@ public class AppSettings {
 		Welmeza.MediaPlayer.setPlayFlagOnlyLocal(false);
 		Intent intent = new Intent("com.youmay.chapterlist.play");
 		intent.setExtrasClassLoader(AudioChapter.class.getClassLoader());
-		intent.putExtra("audioChapter", (Serializable) audioChapter);
+		intent.putExtra("audioChapter", audioChapter);
 		intent.setExtrasClassLoader(AudioChapter.class.getClassLoader());
 		context.sendBroadcast(intent);
 	}

@@ -32,7 +32,7 @@ class BookItemClickListener implements AdapterView.OnItemClickListener {
 			Intent intent = new Intent(fragment.getActivity(), BookShelfSingleBookListActivity.class);
 			// The book is passed as Serializable, so AudioBook must implement it or the cast
 			// throws.
-			intent.putExtra("audioBook", (Serializable)fragment.books.get(position));
+			intent.putExtra("audioBook", fragment.books.get(position));
 			fragment.startActivity(intent);
 			break;
 		case 2:

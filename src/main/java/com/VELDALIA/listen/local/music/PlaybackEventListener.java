@@ -10,7 +10,6 @@ import cn.welmeza.util.WelmezaEventConst;
 import com.VELDALIA.listen.account.AppSettings;
 import com.VELDALIA.listen.local.music.listener.PlaybackListener;
 
-import java.io.Serializable;
 
 /**
  * Forwards service events to the controller's listener, drives the progress timer and broadcasts
@@ -75,7 +74,7 @@ PlaybackEventListener(PlaybackController playbackController) {
 		audioChapter.setBookid(-1);
 		audioChapter.setFilePath(controller.getCurrentAudio().getPath());
 		intent.setAction("com.VELDALIA.listen.change");
-		intent.putExtra("chapter", (Serializable)audioChapter);
+		intent.putExtra("chapter", audioChapter);
 		intent.setExtrasClassLoader(AudioChapter.class.getClassLoader());
 		controller.context.sendBroadcast(intent);
 	}
@@ -101,7 +100,7 @@ PlaybackEventListener(PlaybackController playbackController) {
 		audioChapter.setBookid(-1);
 		audioChapter.setFilePath(controller.getCurrentAudio().getPath());
 		intent.setAction("com.VELDALIA.listen.play");
-		intent.putExtra("audioChapter", (Serializable)audioChapter);
+		intent.putExtra("audioChapter", audioChapter);
 		intent.setExtrasClassLoader(AudioChapter.class.getClassLoader());
 		controller.context.sendBroadcast(intent);
 		// commit writes synchronously on this thread.
@@ -135,7 +134,7 @@ PlaybackEventListener(PlaybackController playbackController) {
 			// readable here.
 			audioChapter.setFilePath(controller.getCurrentAudio().getPath());
 			intent.setAction("com.VELDALIA.listen.stop");
-			intent.putExtra("chapter", (Serializable)audioChapter);
+			intent.putExtra("chapter", audioChapter);
 			intent.setExtrasClassLoader(AudioChapter.class.getClassLoader());
 			controller.context.sendBroadcast(intent);
 		}
