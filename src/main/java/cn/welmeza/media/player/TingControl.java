@@ -159,8 +159,7 @@ public class TingControl {
 	 */
 	public void setMusicFocusable(AudioFocus focus) {
 
-		// The service must implement AudioFocusListener, or this cast throws ClassCastException.
-		AudioFocusListener f = (AudioFocusListener) mServiceTing;
+		AudioFocusListener f = mServiceTing;
 		switch (focus) {
 		case Focused:
 			f.onGainedAudioFocus();
