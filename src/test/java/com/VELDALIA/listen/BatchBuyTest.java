@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 
 import com.VELDALIA.listen.view.webview.PullToRefreshWebView;
 
-/** J19: a batch of chapters bought at a discount from the book detail. */
+/** A batch of chapters bought at a discount from the book detail. */
 public class BatchBuyTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J5–J7: the book city tab's rankings, topics and categories pages and the lists they open. */
+/** The book city tab's rankings, topics and categories pages and the lists they open. */
 public class BookCityTest extends AppTestBase {
 
     /** The data the app handed to the page: the Base64 JSON in the last `javascript:fn('...')` call. */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.VELDALIA.listen.dao.DbFacade;
 import com.VELDALIA.listen.view.webview.PullToRefreshWebView;
 
-/** J11, J12, J14, J15: a book's page in the player: details, chapter list, shelf, comments. */
+/** A book's page in the player: details, chapter list, shelf, comments. */
 public class BookPageTest extends AppTestBase {
     static final String BOOK = "{\"bookid\":1004,\"bookname\":\"江湖夜雨十年灯\",\"chargtype\":3,\"episodenum\":60,"
             + "\"virtualchapterprice\":10,\"vipvirtualchapterprice\":5,\"paystatus\":1}";

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.VELDALIA.listen.account.AppSettings;
 import com.VELDALIA.listen.view.webview.PullToRefreshWebView;
 
-/** J18: a whole book bought with coins from its detail page; the chapter gate of an unbought book. */
+/** A whole book bought with coins from its detail page; the chapter gate of an unbought book. */
 public class BuyBookTest extends AppTestBase {
 
     static final String BOOK_1003 = "{\"bookid\":1003,\"bookname\":\"星河旅人\",\"chargtype\":1,\"episodenum\":12,"

@@ -19,7 +19,7 @@ import cn.welmeza.Welmeza;
 import cn.welmeza.util.WelmezaEventConst.PlayStateEventType;
 import com.VELDALIA.listen.account.AppSettings;
 
-/** J19: one chapter bought at the chapter gate, the auto-buy flag, and the gate the player opens (BroadStartAct). */
+/** One chapter bought at the chapter gate, the auto-buy flag, and the gate the player opens (BroadStartAct). */
 public class ChapterBuyTest extends AppTestBase {
 
     /** The purchase screen a gate opened for result from `from`, shown. */

@@ -29,7 +29,7 @@ import cn.welmeza.data.model.AudioChapter;
 
 import com.VELDALIA.listen.dao.DbFacade;
 
-/** J17: downloading a chapter from a book's chapter list, and deleting it again. */
+/** Downloading a chapter from a book's chapter list, and deleting it again. */
 public class ChapterDownloadTest extends AppTestBase {
 
     static void network(int type) {
@@ -121,7 +121,7 @@ public class ChapterDownloadTest extends AppTestBase {
         assertFalse(java.util.Arrays.asList(Welmeza.DownloadManager.getDownloadingList()).contains(stored(1003, 5)));
     }
 
-    /** J35: 已下载 → the book's downloaded chapters: play one from its file, then delete them all at once. */
+    /** 已下载 → the book's downloaded chapters: play one from its file, then delete them all at once. */
     @Test
     public void downloadedBookPlayAndBatchDelete() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);

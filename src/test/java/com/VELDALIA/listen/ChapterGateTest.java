@@ -24,7 +24,7 @@ import cn.welmeza.Welmeza;
 import cn.welmeza.util.WelmezaEventConst.PlayStateEventType;
 import com.VELDALIA.listen.account.AppSettings;
 
-/** J13: what stands before a chapter plays: traffic protection on mobile data, login, purchase. */
+/** What stands before a chapter plays: traffic protection on mobile data, login, purchase. */
 public class ChapterGateTest extends AppTestBase {
     static final String PER_CHAPTER = "{\"bookid\":1004,\"bookname\":\"江湖夜雨十年灯\",\"chargtype\":3,\"episodenum\":60,"
             + "\"virtualchapterprice\":10,\"vipvirtualchapterprice\":5,\"paystatus\":1}";

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.welmeza.Welmeza;
 
 /**
- * J36: the download manager (正在下载). Downloads refused for lack of space wait there paused; they
+ * The download manager (正在下载). Downloads refused for lack of space wait there paused; they
  * are resumed one by one or all at once, or cleared.
  */
 public class DownloadManagerTest extends AppTestBase {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: a book list (level 9) and an event page (level 10) opened from the recommend page; signing up. */
+/** A book list (level 9) and an event page (level 10) opened from the recommend page; signing up. */
 public class EventPageTest extends AppTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.VELDALIA.listen.guide.ViewFlowGuide;
 
-/** J42 feedback, J43 about, J44 the guide reopened from settings, J3 back on home: exit dialog, hide with the ongoing notification, cancel. */
+/** Feedback, about, the guide reopened from settings, back on home: exit dialog, hide with the ongoing notification, cancel. */
 public class InfoAndExitTest extends AppTestBase {
 
     private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

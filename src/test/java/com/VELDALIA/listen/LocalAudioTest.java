@@ -31,7 +31,7 @@ import com.VELDALIA.listen.local.music.service.PlaybackState;
 import com.VELDALIA.listen.local.LocalityMusicPlayerActivity;
 import com.VELDALIA.listen.view.TitleLayout;
 
-/** J37/J38: scanning storage for audio folders, adding one to the shelf, playing it. */
+/** Scanning storage for audio folders, adding one to the shelf, playing it. */
 public class LocalAudioTest extends AppTestBase {
 
     /** An MP3 file on the device: a chapter's audio from the stand-in server. */

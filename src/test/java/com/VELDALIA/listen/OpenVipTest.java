@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.VELDALIA.listen.account.AppSettings;
 
-/** J20: VIP time bought with coins from the plan list. */
+/** VIP time bought with coins from the plan list. */
 public class OpenVipTest extends AppTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import com.VELDALIA.listen.account.AppSettings;
 import com.VELDALIA.listen.dao.DbFacade;
 import com.VELDALIA.listen.view.webview.PullToRefreshWebView;
 
-/** J23: an order (a whole book, a chapter) whose confirmation failed is kept and confirmed again on the next start. */
+/** An order (a whole book, a chapter) whose confirmation failed is kept and confirmed again on the next start. */
 public class OrderRetryTest extends AppTestBase {
 
     @Test

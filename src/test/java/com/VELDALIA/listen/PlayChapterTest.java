@@ -20,7 +20,7 @@ import cn.welmeza.Welmeza;
 import cn.welmeza.util.WelmezaEventConst.PlayStateEventType;
 import com.VELDALIA.listen.account.AppSettings;
 
-/** J13/J2: a chapter tapped in the player's chapter list plays, and its controls work. */
+/** A chapter tapped in the player's chapter list plays, and its controls work. */
 public class PlayChapterTest extends AppTestBase {
 
     /** A book link as the store pages hand it over (AppSettings.openBookFromJson): the player opens on it. */
@@ -84,7 +84,7 @@ public class PlayChapterTest extends AppTestBase {
         assertEquals("山间夜话 第2集", text(a, R.id.chapter_name));
         assertEquals(PlayStateEventType.PLAY_STATE_PLAY, Welmeza.MediaPlayer.getState());
 
-        // J2: the home screen's cover button brings the player back on the chapter playing
+        // The home screen's cover button brings the player back on the chapter playing
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         home.findViewById(R.id.active_playing).performClick();

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.config.AppConfig;
 import com.VELDALIA.listen.pay.TingOtherService;
 
-/** J23: a paid sign-in day whose report failed is kept by TingOtherService and sent again by its check at start. */
+/** A paid sign-in day whose report failed is kept by TingOtherService and sent again by its check at start. */
 public class PostResendTest extends AppTestBase {
 
     /** Whether a message `what` for the payment's PayResultHandler waits in the main queue. */

@@ -12,7 +12,7 @@ import java.net.URLEncoder;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J32–J33: the events list, the offer wall and app recommendations, opened from the 我的 page. */
+/** The events list, the offer wall and app recommendations, opened from the 我的 page. */
 public class PromotionsTest extends AppTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.VELDALIA.listen.account.AppSettings;
 import com.VELDALIA.listen.pay.TencentPayActivity;
 
-/** J21: coins recharged from the account screen: through the Alipay stand-in unpaid leaves the balance, paid adds the coins. */
+/** Coins recharged from the account screen: through the Alipay stand-in unpaid leaves the balance, paid adds the coins. */
 public class RechargeTest extends AppTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J4: the book city's recommend page, its links, its banner ads and its offline cache. */
+/** The book city's recommend page, its links, its banner ads and its offline cache. */
 public class RecommendTest extends AppTestBase {
 
     @Test

@@ -28,7 +28,7 @@ import app.request.listener.ResultListener;
 import cn.welmeza.data.WelmezaProvider;
 import com.VELDALIA.listen.account.AppSettings;
 
-/** J29–J31: daily sign-in, the task centre, the lottery and its winners. */
+/** Daily sign-in, the task centre, the lottery and its winners. */
 public class RewardsTest extends AppTestBase {
 
     static void logIn() throws Exception {

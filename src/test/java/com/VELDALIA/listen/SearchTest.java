@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J9: the search page from the book city, its results list, the "no result" grid and an empty input. */
+/** The search page from the book city, its results list, the "no result" grid and an empty input. */
 public class SearchTest extends AppTestBase {
 
     static SearchResultsActivity results(Intent i) throws Exception {

@@ -39,7 +39,7 @@ import com.VELDALIA.listen.account.StorageDetector;
 import com.VELDALIA.listen.view.SwitchButton;
 import org.fennotia.music.util.StorageConfig;
 
-/** J39 settings switches, storage and cache; J41 update check. */
+/** Settings switches, storage and cache; update check. */
 public class SettingsTest extends AppTestBase {
 
     private final List<Integer> gate = new ArrayList<Integer>();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.welmeza.Welmeza;
 import cn.welmeza.util.WelmezaEventConst.PlayStateEventType;
 
-/** J40 sleep timer from settings; J45 unplugging the headset pauses playback. */
+/** Sleep timer from settings; unplugging the headset pauses playback. */
 public class SleepTimerTest extends AppTestBase {
 
     @Test

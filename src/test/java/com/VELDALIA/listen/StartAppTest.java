@@ -31,7 +31,7 @@ import cn.welmeza.data.model.AudioChapter;
 import com.VELDALIA.listen.dao.DbFacade;
 import com.VELDALIA.listen.guide.ViewFlowGuide;
 
-/** J1/J2: splash → home with its tabs, the first-run guide and preset books, none of it on a later start. */
+/** Splash → home with its tabs, the first-run guide and preset books, none of it on a later start. */
 public class StartAppTest extends AppTestBase {
 
     @Test

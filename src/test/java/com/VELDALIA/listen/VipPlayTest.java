@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J20/J13: the player's own gate on a whole-book title: refused without VIP, played once VIP is bought in the session. */
+/** The player's own gate on a whole-book title: refused without VIP, played once VIP is bought in the session. */
 public class VipPlayTest extends AppTestBase {
 
     @Test
