@@ -121,7 +121,7 @@ public class BatchBuyChapterActivity extends FragmentActivity implements BuyCall
 		}
 		this.setContentView(R.layout.batch_buy_activity);
 		this.getWindow().setLayout(-1, -1);
-		this.getWindow().setWindowAnimations(2131427346);
+		this.getWindow().setWindowAnimations(R.style.dialogWindowAnim);
 		initLayout();
 		initFragments();
 

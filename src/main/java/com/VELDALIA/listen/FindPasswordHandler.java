@@ -21,11 +21,11 @@ class FindPasswordHandler extends Handler {
 			}
 			// FindPasswordCallback sets the email before posting 1.
 			if (activity.email != null) {
-				ConfirmDialog2 dialog = new ConfirmDialog2(activity, 2130903108);
+				ConfirmDialog2 dialog = new ConfirmDialog2(activity, R.layout.login_dialog);
 				dialog.setContent("提示",
-						"晨光有声已将您的原始密码发送至您的邮箱"+activity.getEmail()+",请登录邮箱查看。", 2131034317,
-						2131034449);
-				dialog.setConfirmButton(new DialogDismissListener(this, dialog), 2131034451, 2131034450);
+						"晨光有声已将您的原始密码发送至您的邮箱"+activity.getEmail()+",请登录邮箱查看。", R.id.loginName,
+						R.id.tv_dialog_mess);
+				dialog.setConfirmButton(new DialogDismissListener(this, dialog), R.id.loginOk, R.id.loginCancel);
 				dialog.showDialog();
 			}
 			break;

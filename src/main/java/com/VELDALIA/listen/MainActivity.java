@@ -479,7 +479,7 @@ public class MainActivity  extends ActivityGroup implements
 
 	private void showExitDialog() {
 		if (exitDialog == null) {
-			exitDialog = new ConfirmDialog2(this, 2130903108);
+			exitDialog = new ConfirmDialog2(this, R.layout.login_dialog);
 			exitDialog.setText("提示", "是否退出优美动听?", R.id.cd_text,
 					R.id.cd_msgScrollView);
 			exitDialog.setButtons(new ToolbarClickListener(this), R.id.yes,

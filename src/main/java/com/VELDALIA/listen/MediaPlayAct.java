@@ -489,9 +489,9 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 						Toast.makeText(this, "自动添加收藏成功", Toast.LENGTH_SHORT).show();
 						exitPlayer();
 					} else {
-						final ConfirmDialog2 dialog = new ConfirmDialog2(this, 2130903108);
+						final ConfirmDialog2 dialog = new ConfirmDialog2(this, R.layout.login_dialog);
 						dialog.setContent("提示","喜欢本书就加入书架收藏吧",
-								2131034317, 2131034449);
+								R.id.loginName, R.id.tv_dialog_mess);
 						dialog.setButtons(new FavoriteClickListener(this, dialog), R.id.yes, R.id.no);
 						
 					}

@@ -278,7 +278,7 @@ public class MineLoginActivity extends Activity implements Handler.Callback,View
 	  // false leaves the message unconsumed, as Handler.Callback defines.
 	  switch (msg.what) {
 	  case 1:
-		  Toast.makeText(this, 2131230879, Toast.LENGTH_SHORT).show();
+		  Toast.makeText(this, R.string.userid_found, Toast.LENGTH_SHORT).show();
 		  dismissDialogs();
 		  break;
 	  case 2:

@@ -223,10 +223,10 @@ public class SetActivity extends Activity implements View.OnClickListener
         
 
         timerOptions = getResources().getStringArray(R.array.timerOption);
-        timerDialog = new LoadingDialog(this, 2130903074);
+        timerDialog = new LoadingDialog(this, R.layout.delay2exit_timechoose_layout);
         optionAdapter = new OptionAdapter(this, timerOptions);
-        timerDialog.showListDialog("\u5b9a\u65f6\u5173\u95ed\u65f6\u95f4\u9009\u62e9", 2131034311, optionAdapter, new SleepTimerItemClickListener(this), 2131034314);
-        timerDialog.showConfirmDialog(null, 0, new ResetCheckClickListener(this), 2131034316, null, 0);
+        timerDialog.showListDialog("\u5b9a\u65f6\u5173\u95ed\u65f6\u95f4\u9009\u62e9", R.id.delay2exit_choosetime_title, optionAdapter, new SleepTimerItemClickListener(this), R.id.delay2exit_choosetime_lv);
+        timerDialog.showConfirmDialog(null, 0, new ResetCheckClickListener(this), R.id.delay2exit_choosetime_cancle, null, 0);
         timeFormat.setTimeZone(TimeZone.getTimeZone("GMT0"));
 
         initStorageState();

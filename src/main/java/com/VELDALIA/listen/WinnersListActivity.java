@@ -75,7 +75,7 @@ public class WinnersListActivity extends Activity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         // Set before loadWinners, which checks the network with it.
         context = this;
-        setContentView(2130903122);
+        setContentView(R.layout.recommend_app);
 
         initViews();
         loadWinners();

@@ -1,5 +1,6 @@
 package com.VELDALIA.listen.account;
 
+import com.VELDALIA.listen.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -542,7 +543,7 @@ public class AppSettings {
 			bitmap = null;
 		}
 		// fall back to the built-in default picture
-		return bitmap == null ? BitmapFactory.decodeResource(context.getResources(), 2130837828) : bitmap;
+		return bitmap == null ? BitmapFactory.decodeResource(context.getResources(), R.drawable.unknown_book) : bitmap;
 	}
 
 	/**
@@ -908,10 +909,10 @@ public class AppSettings {
 
 		if (NetworkChecker.getInstance().isNetworkAvailable(activity)) {
 			if (!isPlayAllowed(activity) && AppConstants.askBeforeMobileData) {
-				ConfirmDialog2 dialog = new ConfirmDialog2(activity, 2130903107);
+				ConfirmDialog2 dialog = new ConfirmDialog2(activity, R.layout.login);
 
-				dialog.setContent("提示", message, 2131034317, 2131034449);
-				dialog.setButtons(new MobileDataConfirmClickListener(handler, dialog), 2131034451, 2131034450);
+				dialog.setContent("提示", message, R.id.loginName, R.id.tv_dialog_mess);
+				dialog.setButtons(new MobileDataConfirmClickListener(handler, dialog), R.id.loginOk, R.id.loginCancel);
 			} else
 				handler.sendEmptyMessage(1379);
 		} else {
@@ -930,10 +931,10 @@ public class AppSettings {
 	public static void confirmPlayOnMobileData(Activity activity, String message, Handler handler, AudioChapter audioChapter) {
 		if (NetworkChecker.getInstance().isNetworkAvailable(activity)) {
 			if (!isPlayAllowed(activity)) {
-				ConfirmDialog2 dialog = new ConfirmDialog2(activity, 2130903107);
+				ConfirmDialog2 dialog = new ConfirmDialog2(activity, R.layout.login);
 
-				dialog.setContent("提示", message, 2131034317, 2131034449);
-				dialog.setButtons(new ConfirmDialogClickListener(handler, dialog), 2131034451, 2131034450);
+				dialog.setContent("提示", message, R.id.loginName, R.id.tv_dialog_mess);
+				dialog.setButtons(new ConfirmDialogClickListener(handler, dialog), R.id.loginOk, R.id.loginCancel);
 			} else
 				handler.sendEmptyMessage(1379);
 		} else {
@@ -1000,9 +1001,9 @@ public class AppSettings {
 			String url = new JSONObject(content).getString("url");
 			// A download url means a newer version: offer it. Up to date is said only when asked from settings.
 			if (url.length() > 0) {
-				ConfirmDialog2 dialog = new ConfirmDialog2(activity, 2130903108);
-				dialog.setContent("版本更新", info, 2131034317, 2131034449);
-				dialog.setButtons(new UpdateClickListener(activity, dialog, url), 2131034451, 2131034450);
+				ConfirmDialog2 dialog = new ConfirmDialog2(activity, R.layout.login_dialog);
+				dialog.setContent("版本更新", info, R.id.loginName, R.id.tv_dialog_mess);
+				dialog.setButtons(new UpdateClickListener(activity, dialog, url), R.id.loginOk, R.id.loginCancel);
 			} else if (loading != null) {
 				Toast.makeText(activity, info, Toast.LENGTH_SHORT).show();
 			}
@@ -1172,11 +1173,11 @@ public class AppSettings {
 	}
 
 	public static void showDownloadLimitDialog(Activity activity) {
-		ConfirmDialog2 dialog = new ConfirmDialog2(activity, 2130903107);
+		ConfirmDialog2 dialog = new ConfirmDialog2(activity, R.layout.login);
 
-		dialog.setContent("提示", "下载已达到上限", 2131034317, 2131034449);
+		dialog.setContent("提示", "下载已达到上限", R.id.loginName, R.id.tv_dialog_mess);
 
-		dialog.setButtons(new DialogDismissClickListener(dialog), 2131034451, 2131034450);
+		dialog.setButtons(new DialogDismissClickListener(dialog), R.id.loginOk, R.id.loginCancel);
 
 	}
 
@@ -1185,11 +1186,11 @@ public class AppSettings {
 	 */
 	public static void showVipDialog(Activity activity) {
 		if (AppSettings.getVip().equals("0")) {
-			ConfirmDialog2 dialog = new ConfirmDialog2(activity, 2130903107);
+			ConfirmDialog2 dialog = new ConfirmDialog2(activity, R.layout.login);
 
-			dialog.setContent("提示", "您还不是vip，是否开通vip?", 2131034317, 2131034449);
+			dialog.setContent("提示", "您还不是vip，是否开通vip?", R.id.loginName, R.id.tv_dialog_mess);
 
-			dialog.setButtons(new AccountDialogClickListener(activity, dialog), 2131034451, 2131034450);
+			dialog.setButtons(new AccountDialogClickListener(activity, dialog), R.id.loginOk, R.id.loginCancel);
 		}
 	}
 

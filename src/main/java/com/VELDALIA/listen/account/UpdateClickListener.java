@@ -1,5 +1,6 @@
 package com.VELDALIA.listen.account;
 
+import com.VELDALIA.listen.R;
 import android.app.Activity;
 import android.view.View;
 import android.widget.Toast;
@@ -28,7 +29,7 @@ class UpdateClickListener implements View.OnClickListener, ApkDownloadProgressLi
 	@Override
 	public void onClick(View v) {
 		dialog.dismissDialog();
-		if (v.getId() == 2131034451) {
+		if (v.getId() == R.id.loginOk) {
 			Toast.makeText(activity, "正在下载新版本", Toast.LENGTH_SHORT).show();
 			ApkManager.getInstance().apkupdate(activity, url, this);
 		}

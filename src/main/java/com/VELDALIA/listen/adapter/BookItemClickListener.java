@@ -1,5 +1,6 @@
 package com.VELDALIA.listen.adapter;
 
+import com.VELDALIA.listen.R;
 import android.util.Log;
 import android.view.View;
 
@@ -57,24 +58,24 @@ class BookItemClickListener implements View.OnClickListener
   
   private void showDeleteBookDialog(AudioBook book)
   {
-    ConfirmDialog2 mDialog = new ConfirmDialog2(adapter.activity,2130903108);
-    mDialog.setContent("", "" + book.getBookname() + "", 2131034317,
-          2131034449);
+    ConfirmDialog2 mDialog = new ConfirmDialog2(adapter.activity,R.layout.login_dialog);
+    mDialog.setContent("", "" + book.getBookname() + "", R.id.loginName,
+          R.id.tv_dialog_mess);
     mDialog.setButtons(new DeleteBookDialogClickListener(this,mDialog),
-          2131034451, 2131034450);
+          R.id.loginOk, R.id.loginCancel);
     mDialog.showDialog();
   }
   
   private void showDeleteChapterDialog(AudioBook book, int type)
   {
-    ConfirmDialog2 mDialog = new ConfirmDialog2(adapter.activity,2130903108);
+    ConfirmDialog2 mDialog = new ConfirmDialog2(adapter.activity,R.layout.login_dialog);
     Log.e("isChecked",
           String.valueOf(mDialog.isChecked()));
-    mDialog.setContent("", "" + book.getBookname() + "", 2131034317,
-          2131034449);
+    mDialog.setContent("", "" + book.getBookname() + "", R.id.loginName,
+          R.id.tv_dialog_mess);
 
-    mDialog.setButtonsWithCheckBox(new DeleteChapterDialogClickListener(this,type,mDialog,book),2131034451,
-          2131034450,0,2131034453);
+    mDialog.setButtonsWithCheckBox(new DeleteChapterDialogClickListener(this,type,mDialog,book),R.id.loginOk,
+          R.id.loginCancel,0,R.id.cb_Login_Del);
     mDialog.showDialog();
   }
   
@@ -107,12 +108,12 @@ class BookItemClickListener implements View.OnClickListener
   {
     switch (v.getId())
     {
-    case 2131034368:
+    case R.id.bookDelete:
       StatsAgent.getInstance().recordEvent(adapter.activity, "downloaded_deletebooks");
       showDeleteBookDialog(book);
       break;
 
-    case 2131034375:
+    case R.id.bookdownRightDelete:
       showDeleteChapterDialog(book,adapter.mode);
       break;
 

@@ -45,7 +45,7 @@ public class ChapterActionListener implements View.OnClickListener {
 					R.layout.download_delete_confirm);
 
 			dialog.setContent("提示", "确认要删除" + this.chapter.getChaptername() + "吗？",
-					2131034317, 2131034449);
+					R.id.loginName, R.id.tv_dialog_mess);
 			dialog.setButtonListener(new DeleteConfirmListener(this, dialog),
 					R.id.download_delete_confirm_yes,
 					R.id.download_delete_confirm_no);

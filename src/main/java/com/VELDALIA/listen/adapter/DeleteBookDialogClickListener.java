@@ -1,5 +1,6 @@
 package com.VELDALIA.listen.adapter;
 
+import com.VELDALIA.listen.R;
 import android.view.View;
 
 import com.VELDALIA.listen.view.ConfirmDialog2;
@@ -18,11 +19,11 @@ class DeleteBookDialogClickListener implements View.OnClickListener
   {
     switch (v.getId())
     {
-    case 2131034450:
+    case R.id.loginCancel:
       mDialog.dismissDialog();
       break;
 
-    case 2131034451:
+    case R.id.loginOk:
       mDialog.dismissDialog();
       adapter.showLoadingThenRun(0);
       break;

@@ -1,5 +1,6 @@
 package com.VELDALIA.listen.adapter;
 
+import com.VELDALIA.listen.R;
 import android.util.Log;
 import android.view.View;
 
@@ -23,11 +24,11 @@ class DeleteChapterDialogClickListener implements View.OnClickListener
   {
     switch (v.getId())
     {
-    case 2131034450:
+    case R.id.loginCancel:
       mDialog.dismissDialog();
       break;
 
-    case 2131034451:
+    case R.id.loginOk:
       if (position == 2)
       {
         if (mDialog.isChecked() )

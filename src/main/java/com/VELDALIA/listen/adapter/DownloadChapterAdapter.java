@@ -148,7 +148,7 @@ public class DownloadChapterAdapter extends BaseAdapter {
 		// recycled row may carry over.
 		if (Welmeza.DownloadManager.getDownloadState(chapter) == WelmezaEventConst.DownloadStateEventType.DOWNLOAD_STATE_WAITING) {
 
-			stateIcon.setImageResource(2130837570);
+			stateIcon.setImageResource(R.drawable.down_wait_small_img_press_bg_selector);
 			LogUtil.error("info",
 					""
 							+ WelmezaEventConst.DownloadStateEventType.DOWNLOAD_STATE_WAITING
@@ -173,7 +173,7 @@ public class DownloadChapterAdapter extends BaseAdapter {
 					""
 							+ WelmezaEventConst.DownloadStateEventType.DOWNLOAD_STATE_ERROR
 							+ chapter.getDownloadFlag());
-			stateIcon.setImageResource(2130837566);
+			stateIcon.setImageResource(R.drawable.down_err_small_img_press_bg_selector);
 		}
 	}
 

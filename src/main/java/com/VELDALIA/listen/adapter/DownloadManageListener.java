@@ -35,7 +35,7 @@ class DownloadManageListener implements View.OnClickListener {
 				R.layout.download_manage_delete_confirm);
 
 		dialog.setContent("删除确认", "确认删除" + chapter.getChaptername() + "吗？",
-				2131034317, 2131034449);
+				R.id.loginName, R.id.tv_dialog_mess);
 		dialog.setButtonListener(new ChapterDeleteListener(this, book,
 				chapter, dialog),
 				R.id.download_delete_confirm_yes,

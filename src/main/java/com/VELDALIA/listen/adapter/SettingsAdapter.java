@@ -61,7 +61,7 @@ public class SettingsAdapter extends BaseAdapter {
 					.findViewById(R.id.settings_icon);
 
 			// The background is set only when the row is inflated; recycled rows already have it.
-			view.setBackgroundResource(2130837720);
+			view.setBackgroundResource(R.drawable.press_bg_selector);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (SettingsViewHolder) view.getTag();

@@ -78,7 +78,7 @@ public class LocalScanAudioActivity extends Activity implements View.OnClickList
 		emptyView = (LinearLayout) findViewById(R.id.EmptyView);
 
 		// second argument is a layout resource
-		loadingDialog = new LoadingDialog(this, 2130903106);
+		loadingDialog = new LoadingDialog(this, R.layout.local_scanner_dialog_layout);
 		loadingDialog.setup(null, 0, this, R.id.Cancel, null, 0);
 
 		selectAllButton.setOnClickListener(this);

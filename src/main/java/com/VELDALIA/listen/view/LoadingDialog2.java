@@ -28,8 +28,8 @@ public class LoadingDialog2 {
 	public LoadingDialog2(Context context) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
-		View view = this.inflater.inflate(2130903118, null);
-		dialog = new Dialog(this.context, 2131427345);
+		View view = this.inflater.inflate(R.layout.progress_dialog, null);
+		dialog = new Dialog(this.context, R.style.loading_dialog);
 		this.progressBar = (ProgressBar) view.findViewById(R.id.progress_dialog_progress);
 		this.messageView = (TextView) view.findViewById(R.id.progressdialog_message);
 		this.dialog.setContentView(view);

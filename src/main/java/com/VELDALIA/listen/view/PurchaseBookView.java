@@ -79,7 +79,7 @@ public class PurchaseBookView extends BaseDialog {
 	private void initViews() {
 		// The window and views are built only once, while contentView is still null.
 		if (this.contentView == null) {
-			this.createWindow(activity, null, 2130903116, 0, 2131427333);
+			this.createWindow(activity, null, R.layout.pay_alarm_dialog, 0, R.style.popBottomDialog);
 			confirmButton = (Button) this.contentView.findViewById(R.id.confirm_buy);
 			cancelButton = (Button) this.contentView.findViewById(R.id.cancel_buy);
 			titleText = (TextView) this.contentView.findViewById(R.id.buy_title);

@@ -24,8 +24,8 @@ class FolderClickListener implements View.OnClickListener {
 
         ConfirmDialog2 dialog = new ConfirmDialog2((Activity) this.adapter.context,
                 R.layout.dialog_confirm);
-        dialog.setContent("确认删除", "确认要删除" + folder.getDisplay_name() + "吗？", 2131034317,
-                2131034449);
+        dialog.setContent("确认删除", "确认要删除" + folder.getDisplay_name() + "吗？", R.id.loginName,
+                R.id.tv_dialog_mess);
 
         // Folder, index and dialog are captured now, so confirming acts on the folder named in
         // this dialog. The right button is passed first and the left button second.

@@ -133,9 +133,9 @@ public class HostCustomParentView extends LinearLayout {
 					MODE_PULL_FROM_START);
 		}
 
-		String strPull = ctx.getString(2131230805);
-		String strRefresh = ctx.getString(2131230807);
-		String strRelease = ctx.getString(2131230806);
+		String strPull = ctx.getString(R.string.pull_to_refresh_pull_label);
+		String strRefresh = ctx.getString(R.string.pull_to_refresh_refreshing_label);
+		String strRelease = ctx.getString(R.string.pull_to_refresh_release_label);
 
 		if (mode == MODE_PULL_FROM_START
 				|| mode == MODE_BOTH) {

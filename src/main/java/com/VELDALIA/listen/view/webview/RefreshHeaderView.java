@@ -39,7 +39,7 @@ public class RefreshHeaderView extends FrameLayout {
 		// Inflating with this as the root attaches the layout, so header is this view. The layout
 		// must contain all three ids.
 		ViewGroup header = (ViewGroup) LayoutInflater.from(context).inflate(
-				2130903120,this);
+				R.layout.pull_to_refresh_header,this);
 		label = (TextView) header.findViewById(R.id.pull_label);
 		arrow = (ImageView) header.findViewById(R.id.pull_arrow);
 		progress = (ProgressBar) header.findViewById(R.id.pull_progress);
@@ -69,10 +69,10 @@ public class RefreshHeaderView extends FrameLayout {
 
 		switch (mode) {
 		case 2:
-			arrow.setImageResource(2130837726);
+			arrow.setImageResource(R.drawable.pulltorefresh_up_arrow);
 			break;
 		default:
-			arrow.setImageResource(2130837725);
+			arrow.setImageResource(R.drawable.pulltorefresh_down_arrow);
 			break;
 		}
 	}
