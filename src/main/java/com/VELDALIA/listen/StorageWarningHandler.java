@@ -37,7 +37,7 @@ class StorageWarningHandler extends Handler {
 			// A system-alert window type lets the dialog appear without an activity window.
 			host.mainView.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			host.mainView.show();
-			host.mainView.setConfirmListener(new ChapterPurchaseClickListener(host, external,
+			host.mainView.setConfirmListener(new SwitchStorageClickListener(host, external,
 					audioChapter));
 			host.mainView
 					.setDismissListener(new DismissDialogClickListener(host));
@@ -48,7 +48,7 @@ class StorageWarningHandler extends Handler {
 					"您的存储卡空间不足，点击“继续下载”为您切换到其它可用的存储空间", "取消下载", "继续下载");
 			host.mainView.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			host.mainView.show();
-			host.mainView.setConfirmListener(new ChapterPurchaseClickListener(host, internal,
+			host.mainView.setConfirmListener(new SwitchStorageClickListener(host, internal,
 					audioChapter));
 			host.mainView
 					.setDismissListener(new DismissDialogClickListener(host));

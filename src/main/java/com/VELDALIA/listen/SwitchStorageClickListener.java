@@ -11,22 +11,22 @@ import com.VELDALIA.listen.account.SdCardInfo;
 import com.VELDALIA.listen.analytics.StatsAgent;
 import com.VELDALIA.listen.bookrack.DownloadingFragment;
 
-class ChapterPurchaseClickListener implements View.OnClickListener {
+class SwitchStorageClickListener implements View.OnClickListener {
 
     final ApplicationInfo owner;
-    SdCardInfo purchaseInfo;
+    SdCardInfo targetCard;
     AudioChapter chapter;
 
-    public ChapterPurchaseClickListener(ApplicationInfo owner, SdCardInfo purchaseInfo, AudioChapter chapter) {
+    public SwitchStorageClickListener(ApplicationInfo owner, SdCardInfo targetCard, AudioChapter chapter) {
         this.owner = owner;
-        this.purchaseInfo = purchaseInfo;
+        this.targetCard = targetCard;
         this.chapter = chapter;
     }
 
     @Override
     public void onClick(View v) {
         // The chosen storage path is saved before the dialog closes and the download is forced.
-        AppSettings.setSdPath(purchaseInfo.getMountPoint());
+        AppSettings.setSdPath(targetCard.getMountPoint());
         owner.mainView.dismiss();
         DownloadingFragment d = DownloadingFragment
                 .getInstance();
