@@ -14,12 +14,12 @@ class AutoCloseSwitchListener implements SwitchCheckedListener {
 
     public void onCheckedChanged(SwitchButton paramSwitchButton, boolean paramBoolean) {
         // Switching on only opens the picker; the timer starts from SleepTimerItemClickListener.
-        // Switching off clears isRunning first, so a queued tick cannot close the app. It then
+        // Switching off clears sleepTimerRunning first, so a queued tick cannot close the app. It then
         // cancels the countdown and clears the checked option.
         if (paramBoolean) {
             activity.timerDialog.show();
         } else {
-            activity.isRunning = false;
+            activity.sleepTimerRunning = false;
             activity.handler.sendEmptyMessage(-1);
             activity.optionAdapter.setCheckedPosition(-1);
         }

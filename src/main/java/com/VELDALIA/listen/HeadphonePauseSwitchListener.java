@@ -19,10 +19,10 @@ class HeadphonePauseSwitchListener implements SwitchCheckedListener {
         // The same event is recorded whether the switch is turned on or off.
         StatsAgent.getInstance().recordEvent(activity, "settings_headphonepause");
         // The flag is set before saveHeadsetSwitch so that the stored value is current.
-        // notifySwitch is then synced to it.
+        // headsetPauseSwitch is then synced to it.
         AppConstants.headsetPauseOn = isChecked;
         AppSettings.saveHeadsetSwitch();
-        activity.notifySwitch.setChecked(isChecked);
+        activity.headsetPauseSwitch.setChecked(isChecked);
     }
 
 

@@ -9,7 +9,7 @@ import com.VELDALIA.listen.view.SwitchButton;
 import com.VELDALIA.listen.view.SwitchCheckedListener;
 
 /**
- * Saves the protection switch and mirrors its state onto mobileSwitch.
+ * Saves the protection switch and mirrors its state onto protectionSwitch.
  */
 class ProtectionSwitchListener implements SwitchCheckedListener {
 
@@ -27,11 +27,11 @@ class ProtectionSwitchListener implements SwitchCheckedListener {
         } else {
             StatsAgent.getInstance().recordEvent(activity, "settings_openprotection");
         }
-        // The flag is set before saveSwitch so that the stored value is the new one. mobileSwitch
+        // The flag is set before saveSwitch so that the stored value is the new one. protectionSwitch
         // is then set to match.
         AppConstants.trafficProtectionOn = isChecked;
         AppSettings.saveSwitch();
-        activity.mobileSwitch.setChecked(isChecked);
+        activity.protectionSwitch.setChecked(isChecked);
     }
 
 }

@@ -12,11 +12,11 @@ class ResetCheckClickListener implements View.OnClickListener {
 	  }
 
 	  /**
-	   * Unchecks autoUpdateSwitch only when it is on. The timer dialog is always closed.
+	   * Unchecks sleepTimerSwitch only when it is on. The timer dialog is always closed.
 	   */
 	  public void onClick(View paramView) {
-	    if (activity.autoUpdateSwitch.getChecked()) {
-	    	activity.autoUpdateSwitch.setChecked(false);
+	    if (activity.sleepTimerSwitch.getChecked()) {
+	    	activity.sleepTimerSwitch.setChecked(false);
 	    }
 	    activity.timerDialog.dismiss();
 	  }

@@ -51,8 +51,8 @@ public class SetActivity extends Activity implements View.OnClickListener
     private LinearLayout      storageLayout;
     private RadioButton       phoneStorageRadio;
     private RadioButton       sdcardStorageRadio;
-    SwitchButton              mobileSwitch;
-    SwitchButton              notifySwitch;
+    SwitchButton              protectionSwitch;
+    SwitchButton              headsetPauseSwitch;
     private TextView          phoneStorageText;
     private TextView          sdcardStorageText;
     private TextView          headerText;
@@ -61,14 +61,14 @@ public class SetActivity extends Activity implements View.OnClickListener
     private ScrollView scrollView;
 
     private DecimalFormat sizeFormat;
-    TextView          versionText;
+    TextView          sleepCountdownText;
 
 
     /**
      * 是否弹出提示框设置项
      */
     private SwitchButton      popTipDialogSwitch;
-    SwitchButton              autoUpdateSwitch;
+    SwitchButton              sleepTimerSwitch;
 
     /**
      * 下载缓存开关
@@ -81,7 +81,7 @@ public class SetActivity extends Activity implements View.OnClickListener
     private RelativeLayout    clearCacheLayout;
     TextView                  cacheSizeText;
 
-    long                      lastSizeUpdate = 0;
+    long                      sleepSecondsLeft = 0;
 
     String[]                  timerOptions;
     LoadingDialog             timerDialog;
@@ -96,7 +96,7 @@ public class SetActivity extends Activity implements View.OnClickListener
     String                    tempExtra      = "";
     String                    tempInfo       = "";
 
-    boolean                   isRunning      = false;
+    boolean                   sleepTimerRunning      = false;
 
     SimpleDateFormat          timeFormat     = new SimpleDateFormat();
 
@@ -192,8 +192,8 @@ public class SetActivity extends Activity implements View.OnClickListener
 	    headerText = (TextView) this.findViewById(R.id.header_text);
         headerText.setText("");
         settingsList = (ListView) this.findViewById(R.id.list);
-        mobileSwitch = (SwitchButton) this.findViewById(R.id.answer_switch);
-        mobileSwitch.setChecked(AppSettings.isSwitchOn());
+        protectionSwitch = (SwitchButton) this.findViewById(R.id.answer_switch);
+        protectionSwitch.setChecked(AppSettings.isSwitchOn());
         settingsList.setAdapter(new SettingsAdapter(this));
         adjustListHeight();
         phoneStorageLayout = (RelativeLayout) this.findViewById(R.id.rla);
@@ -206,19 +206,19 @@ public class SetActivity extends Activity implements View.OnClickListener
         sdcardStorageText = (TextView) this.findViewById(R.id.sb);
         phoneStorageRadio.setOnClickListener(this);
         sdcardStorageRadio.setOnClickListener(this);
-        notifySwitch = (SwitchButton) this.findViewById(R.id.checkbox_notify);
-        notifySwitch.setChecked(AppSettings.isHeadsetSwitchOn());
+        headsetPauseSwitch = (SwitchButton) this.findViewById(R.id.checkbox_notify);
+        headsetPauseSwitch.setChecked(AppSettings.isHeadsetSwitchOn());
 
 
         
-        versionText = (TextView)this.findViewById(R.id.tv_version);
+        sleepCountdownText = (TextView)this.findViewById(R.id.tv_version);
         
         popTipDialogSwitch = (SwitchButton)this.findViewById(R.id.answer_switch_poptipdialog);
         popTipDialogSwitch.setChecked(AppSettings.prefs.getBoolean("popTipDialog", true));
         
-        autoUpdateSwitch = (SwitchButton)this.findViewById(R.id.auto_update);
-        autoUpdateSwitch.setChecked(false);
-        autoUpdateSwitch.setOnChangeListener(new AutoCloseSwitchListener(this));
+        sleepTimerSwitch = (SwitchButton)this.findViewById(R.id.auto_update);
+        sleepTimerSwitch.setChecked(false);
+        sleepTimerSwitch.setOnChangeListener(new AutoCloseSwitchListener(this));
         
         
 
@@ -284,8 +284,8 @@ public class SetActivity extends Activity implements View.OnClickListener
     private void bindListeners()
     {
         settingsList.setOnItemClickListener(new SetActivityItemClickListener(this));
-        mobileSwitch.setOnChangeListener(new ProtectionSwitchListener(this));
-        notifySwitch.setOnChangeListener(new HeadphonePauseSwitchListener(this));
+        protectionSwitch.setOnChangeListener(new ProtectionSwitchListener(this));
+        headsetPauseSwitch.setOnChangeListener(new HeadphonePauseSwitchListener(this));
         popTipDialogSwitch.setOnChangeListener(new PopTipSwitchListener(this));
         downloadCacheSwitch.setChecked(AppSettings.prefs.getBoolean("download_cache", true));
         downloadCacheSwitch.setOnChangeListener(new DownloadCacheSwitchListener(this));
@@ -398,7 +398,7 @@ public class SetActivity extends Activity implements View.OnClickListener
         }
         SdCardInfo c = SdCardRegistry.getInstance().getCardInfo(StorageDetector.KEY_INTERNAL);
         String phoneString = null;
-        String sdcardString = null;
+        String phoneFreeText = null;
         long phonePhoneSize = 0;
         long phoneFreeSize = 0;
         long sdcardPhoneSize = 0;
@@ -423,8 +423,8 @@ public class SetActivity extends Activity implements View.OnClickListener
         sizeb = (phoneFreeSize / 1024.0 / 1024.0 / 1024.0);
         phoneString = sizeFormat.format(sizea);
         phoneString = phoneString + "";
-        sdcardString = sizeFormat.format(sizeb);
-        sdcardString = sdcardString + "";
+        phoneFreeText = sizeFormat.format(sizeb);
+        phoneFreeText = phoneFreeText + "";
         c = SdCardRegistry.getInstance().getCardInfo(StorageDetector.KEY_EXTERNAL);
         if (c != null)
         {
@@ -472,7 +472,7 @@ public class SetActivity extends Activity implements View.OnClickListener
             sdcardStorageRadio.setEnabled(true);
             sdcardStorageLayout.setVisibility(View.VISIBLE);
         }
-        phoneStorageRadio.setText("" + phoneString + "" + sdcardString + "");
+        phoneStorageRadio.setText("" + phoneString + "" + phoneFreeText + "");
         sdcardStorageRadio.setText("" + phoneSizeString + "" + freeSizeString + "");
         LogUtil.error("onResume", "onResume");
         

@@ -28,10 +28,10 @@ class SleepTimerItemClickListener implements AdapterView.OnItemClickListener {
                 "settings_timeoff_select", params);
         // The parsed value is counted down once a second and multiplied by 1000 for display, so it
         // is a number of seconds.
-        activity.lastSizeUpdate = activity.parseMinutes(activity.timerOptions[paramInt]);
+        activity.sleepSecondsLeft = activity.parseMinutes(activity.timerOptions[paramInt]);
         // Up to one hour uses "mm:ss". For example, 3600 shows 59:59 after the first tick. Longer
         // times need hours, because minutes alone stop at 59.
-        if (activity.lastSizeUpdate <= 3600) {
+        if (activity.sleepSecondsLeft <= 3600) {
             activity.timeFormat.applyPattern("mm:ss");
         } else {
             activity.timeFormat.applyPattern("HH:mm:ss");
@@ -41,7 +41,7 @@ class SleepTimerItemClickListener implements AdapterView.OnItemClickListener {
                 .show();
         // Starts the countdown that SleepTimerHandler keeps re-posting every second.
         activity.handler.sendEmptyMessage(1);
-        activity.isRunning = true;
+        activity.sleepTimerRunning = true;
         activity.timerDialog.dismiss();
     }
 }
