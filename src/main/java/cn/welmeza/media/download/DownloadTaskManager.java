@@ -11,6 +11,7 @@ import app.log.LogUtil;
 import cn.welmeza.data.model.AudioChapter;
 import cn.welmeza.media.dao.DBService;
 import cn.welmeza.util.WelmezaDataConst;
+import cn.welmeza.util.WelmezaEventConst;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -173,7 +174,7 @@ public class DownloadTaskManager implements DownloadListener<AudioChapter> {
 					chapter.setFilePath(WelmezaDataConst.MUSIC_AUDIO_PATH+chapter.getBookid()+"/"+ new File(chapter.getFilePath()).getName());
 					db.updateDownloadState(chapter.getBookid(), chapter.getChapterid(), chapter.getFilePath(), 3);
 					if(listener != null){
-						listener.onStateChange(chapter, 3);
+						listener.onStateChange(chapter, WelmezaEventConst.DOWNLOAD_STATE_PAUSE);
 					}
 					--_currentTaskAmount;
 					if(_currentTaskAmount < 0){
@@ -185,7 +186,7 @@ public class DownloadTaskManager implements DownloadListener<AudioChapter> {
 					//内存不足就停止
 					DBService.getInstance(ctx).updateDownloadState(chapter.getBookid(), chapter.getChapterid(), chapter.getFilePath(), 3);
 					if(listener != null){
-						listener.onStateChange(chapter, 3);
+						listener.onStateChange(chapter, WelmezaEventConst.DOWNLOAD_STATE_PAUSE);
 					}
 					--_currentTaskAmount;
 					if(_currentTaskAmount < 0){
@@ -222,7 +223,7 @@ public class DownloadTaskManager implements DownloadListener<AudioChapter> {
 				db.SetChapterDownloadState(chapter.getChapterurl(), 4);
 				if(listener != null){
 					LogUtil.error(TAG+".waitDownload", chapter.getChaptername());
-					listener.onStateChange(chapter, 4);
+					listener.onStateChange(chapter, WelmezaEventConst.DOWNLOAD_STATE_WAITING);
 				}
 				tasks.remove(c1);
 				--_currentTaskAmount;
@@ -259,7 +260,7 @@ public class DownloadTaskManager implements DownloadListener<AudioChapter> {
 				db.insertChapter(chapter);
 				db.SetChapterDownloadState(chapter.getChapterurl(), 4);
 				if(listener != null){
-					listener.onStateChange(chapter, 4);
+					listener.onStateChange(chapter, WelmezaEventConst.DOWNLOAD_STATE_WAITING);
 				}
 			}else{
 				//有记录就不再存进去了
@@ -311,7 +312,7 @@ public class DownloadTaskManager implements DownloadListener<AudioChapter> {
 				db.insertChapter(chapter);
 				db.SetChapterDownloadState(chapter.getChapterurl(), 4);
 				if(listener != null){
-					listener.onStateChange(chapter, 4);
+					listener.onStateChange(chapter, WelmezaEventConst.DOWNLOAD_STATE_WAITING);
 				}
 			}else{
 				//有记录就不再存进去了
@@ -365,7 +366,7 @@ public class DownloadTaskManager implements DownloadListener<AudioChapter> {
 				LogUtil.debug("removeBook", "delflie:"+WelmezaDataConst.MUSIC_AUDIO_PATH+c1.getBookid()+"_"+c1.getChapterid()+".mp3");
 				
 				if(listener != null){
-					listener.onStateChange(c1,5);
+					listener.onStateChange(c1, WelmezaEventConst.DOWNLOAD_STATE_CANCEL);
 				}
 				processNextFile(c1);
 			}else{
@@ -451,7 +452,7 @@ public class DownloadTaskManager implements DownloadListener<AudioChapter> {
 					}
 			}
 			if(listener != null){
-				listener.onStateChange(chapter, 7);
+				listener.onStateChange(chapter, WelmezaEventConst.DOWNLOAD_LIST_COMPLETE);
 			}
 		}
 	}
