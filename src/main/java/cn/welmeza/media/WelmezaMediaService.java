@@ -1253,7 +1253,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
 
         TelephonyManager phoneManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
         phoneManager.listen(
-                mPsir,
+                phoneStateListener,
                 PhoneStateListener.LISTEN_CALL_STATE
         );
 
@@ -1293,7 +1293,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
                 int playstate = getPlayState();
             }
             stop();
-            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(mPsir, PhoneStateListener.LISTEN_NONE);
+            ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
             unregisterMediaButton();
             unregisterReceiver(mIntentReceiver);
             if (mUnmountReceiver != null) {
@@ -1655,7 +1655,7 @@ public class WelmezaMediaService extends Service implements MediaNotification {
 
     boolean mResumeAfterCall = false;
 
-    private PhoneStateListener mPsir = new PhoneStateListener() {
+    private PhoneStateListener phoneStateListener = new PhoneStateListener() {
 
         @Override
         public void onCallStateChanged(int state, String incomingNumber) {

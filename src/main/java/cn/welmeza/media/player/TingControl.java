@@ -37,19 +37,19 @@ public class TingControl {
 	/**
 	 * 构造子
 	 */
-	public TingControl(Context ca, TingService am) {
+	public TingControl(Context context, TingService service) {
 
-		mContext = ca;
-		mServiceTing = am;
+		mContext = context;
+		mServiceTing = service;
 	}
 
 	/**
 	 * 暂停
 	 */
 	public void PauseAudio() {
-		Intent lXINT = new Intent(mContext, TingService.class);
-		lXINT.setAction("com.example.android.musicplayer.action.PAUSE");
-		mContext.startService(lXINT);
+		Intent intent = new Intent(mContext, TingService.class);
+		intent.setAction("com.example.android.musicplayer.action.PAUSE");
+		mContext.startService(intent);
 
 	}
 
@@ -60,40 +60,40 @@ public class TingControl {
 	 *            ,播放列表中位置
 	 */
 	public void PlayAudio(int position) {
-		Intent lXINT = new Intent(mContext, TingService.class);
-		lXINT.setAction("com.example.android.musicplayer.action.POSITION");
+		Intent intent = new Intent(mContext, TingService.class);
+		intent.setAction("com.example.android.musicplayer.action.POSITION");
 		// The playlist position travels in the intent flags rather than an extra, so the receiver
 		// must read it with getFlags.
-		lXINT.setFlags(position);
-		mContext.startService(lXINT);
+		intent.setFlags(position);
+		mContext.startService(intent);
 	}
 
 	/**
 	 * 播放下一首
 	 */
 	public void PlayNext() {
-		Intent lXINT = new Intent(mContext, TingService.class);
-		lXINT.setAction("com.example.android.musicplayer.action.NEXT");
-		mContext.startService(lXINT);
+		Intent intent = new Intent(mContext, TingService.class);
+		intent.setAction("com.example.android.musicplayer.action.NEXT");
+		mContext.startService(intent);
 	}
 
 	/**
 	 * 播放上一首
 	 */
 	public void PlayPrev() {
-		Intent lXINT = new Intent(mContext, TingService.class);
-		lXINT.setAction("com.example.android.musicplayer.action.PREV");
-		mContext.startService(lXINT);
+		Intent intent = new Intent(mContext, TingService.class);
+		intent.setAction("com.example.android.musicplayer.action.PREV");
+		mContext.startService(intent);
 	}
 
 	/**
 	 * 恢复播放
 	 */
 	public void ResumeAudio() {
-		Intent lXINT = new Intent(mContext, TingService.class);
+		Intent intent = new Intent(mContext, TingService.class);
 		// Resume sends the toggle action; there is no separate resume action.
-		lXINT.setAction("com.example.android.musicplayer.action.TOGGLE_PLAYBACK");
-		mContext.startService(lXINT);
+		intent.setAction("com.example.android.musicplayer.action.TOGGLE_PLAYBACK");
+		mContext.startService(intent);
 
 	}
 
@@ -101,20 +101,20 @@ public class TingControl {
 	 * 播放指定时间
 	 */
 	public void SeekToAudio(int position) {
-		Intent lXINT = new Intent(mContext, TingService.class);
-		lXINT.setAction("com.example.android.musicplayer.action.SEEKTO");
+		Intent intent = new Intent(mContext, TingService.class);
+		intent.setAction("com.example.android.musicplayer.action.SEEKTO");
 		// The seek position is passed in the intent flags, the same way as in PlayAudio.
-		lXINT.setFlags(position);
-		mContext.startService(lXINT);
+		intent.setFlags(position);
+		mContext.startService(intent);
 	}
 
 	/**
 	 * 停止播放
 	 */
 	public void StopAduio() {
-		Intent lXINT = new Intent(mContext, TingService.class);
-		lXINT.setAction("com.example.android.musicplayer.action.STOP");
-		mContext.startService(lXINT);
+		Intent intent = new Intent(mContext, TingService.class);
+		intent.setAction("com.example.android.musicplayer.action.STOP");
+		mContext.startService(intent);
 
 	}
 
