@@ -28,9 +28,12 @@ public class OrderRetryTest extends AppTestBase {
         MediaPlayAct a = BuyBookTest.openBook(home, BuyBookTest.BOOK_1003);
         WebView detail = ((PullToRefreshWebView) a.findViewById(R.id.bok)).getRefreshableView();
         clickLink(detail, "sendmessage://ajaxbuybook");
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_buy).performClick();
-        // the order is on its way; the connection drops before it is confirmed
-        AppConfig.baseUrl = server.baseUrl() + "offline/";
+        // the order is on its way; the connection drops before it is confirmed (the server, held
+        // meanwhile, answers the order only once the connection is down)
+        synchronized (server) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_buy).performClick();
+            AppConfig.baseUrl = server.baseUrl() + "offline/";
+        }
         settleUntil(() -> ShadowToast.showedToast("系统繁忙"));
         assertTrue(ShadowToast.showedToast("系统繁忙"));
         String[] book = { "1003", AppSettings.getUserKey() };
@@ -52,8 +55,10 @@ public class OrderRetryTest extends AppTestBase {
         MediaPlayAct a = BuyBookTest.openBook(home, ChapterGateTest.PER_CHAPTER);
         PlayChapterTest.tapChapter(a, 5); // chapter 6, charged
         BatchBuyChapterActivity buy = ChapterBuyTest.buyScreen(a);
-        buy.findViewById(R.id.buychapter_btn_id).performClick();
-        AppConfig.baseUrl = server.baseUrl() + "offline/";
+        synchronized (server) {
+            buy.findViewById(R.id.buychapter_btn_id).performClick();
+            AppConfig.baseUrl = server.baseUrl() + "offline/";
+        }
         ChapterBuyTest.returnResult(a, buy);
         assertTrue(ShadowToast.showedToast("系统繁忙"));
         assertEquals(90, server.getBalance("reader_01"));
