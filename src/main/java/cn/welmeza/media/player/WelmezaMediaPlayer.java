@@ -150,8 +150,9 @@ public class WelmezaMediaPlayer {
 
 		try {
             //媒体库停止
-			if (sService != null && (getState().equals(WelmezaEventConst.PlayStateEventType.PLAY_STATE_PLAY)
-					|| getState().equals(WelmezaEventConst.PlayStateEventType.PLAY_STATE_PAUSE))) {
+			WelmezaEventConst.PlayStateEventType state = getState();
+			if (sService != null && (state.equals(WelmezaEventConst.PlayStateEventType.PLAY_STATE_PLAY)
+					|| state.equals(WelmezaEventConst.PlayStateEventType.PLAY_STATE_PAUSE))) {
 				sService.stop();
 			}
 		} catch (RemoteException e) {
