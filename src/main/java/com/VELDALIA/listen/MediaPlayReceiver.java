@@ -75,10 +75,10 @@ class MediaPlayReceiver extends BroadcastReceiver {
 			activity.sendBroadcast(new Intent("com.youmay.play.chapterlist"));
 			MediaPlayAct.isLoading = (false);
 			activity.progressBar.setVisibility(View.INVISIBLE);
-			activity.playButton.setBackgroundResource(R.drawable.button_play);
+			activity.playButton.setBackgroundResource(R.drawable.button_pause);
 		} else if (action.equals("com.VELDALIA.listen.pause")) {
 			activity.progressBar.setVisibility(View.INVISIBLE);
-			activity.playButton.setBackgroundResource(R.drawable.button_pause);
+			activity.playButton.setBackgroundResource(R.drawable.button_play);
 		} else if (action.equals("com.VELDALIA.listen.stop")) {
 			activity.currentTimeView.setText("00:00");
 			activity.durationView.setText("00:00");

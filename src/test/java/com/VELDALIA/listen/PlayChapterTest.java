@@ -62,9 +62,12 @@ public class PlayChapterTest extends AppTestBase {
         a.findViewById(R.id.faxsiao).performClick();
         settle();
         assertEquals(PlayStateEventType.PLAY_STATE_PAUSE, Welmeza.MediaPlayer.getState());
+        // paused, the button offers play; playing, it offers pause
+        assertEquals(R.drawable.button_play, shadowOf(a.findViewById(R.id.faxsiao).getBackground()).getCreatedFromResId());
         a.findViewById(R.id.faxsiao).performClick();
         settle();
         assertEquals(PlayStateEventType.PLAY_STATE_PLAY, Welmeza.MediaPlayer.getState());
+        assertEquals(R.drawable.button_pause, shadowOf(a.findViewById(R.id.faxsiao).getBackground()).getCreatedFromResId());
 
         seek.setProgress(30);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
