@@ -18,8 +18,9 @@ class SearchResultsHandler extends Handler {
     }
 
     public void handleMessage(Message paramMessage) {
-        // 43777 replaces the results, 43778 clears them and 43779 appends a page. The loading
-        // dialog is dismissed after any code, including unknown ones.
+        // 43777 replaces the results, 43778 clears them (a further page that failed, arg1 1,
+        // keeps them) and 43779 appends a page. The loading dialog is dismissed after any code,
+        // including unknown ones.
         switch (paramMessage.what) {
             case 43777:// 搜索列表刷新页面
                 // obj must be an ArrayList of AudioBook. The unchecked cast is only checked when
@@ -27,7 +28,9 @@ class SearchResultsHandler extends Handler {
                 this.activity.showResults((ArrayList<AudioBook>) paramMessage.obj);
                 break;
             case 43778:// 没有数据
-                this.activity.showResults(null);
+                if (paramMessage.arg1 == 0) {
+                    this.activity.showResults(null);
+                }
                 Toast.makeText(activity.context, "没有相应的数据", Toast.LENGTH_SHORT).show();
                 break;
             case 43779://搜索 加载更多list数据

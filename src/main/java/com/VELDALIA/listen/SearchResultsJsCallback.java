@@ -86,6 +86,7 @@ class SearchResultsJsCallback implements ResultListener {
         } catch (JSONException e) {
             Message msg = Message.obtain();
             msg.what = 43778;
+            msg.arg1 = append ? 1 : 0;
             this.activity.handler.sendMessage(msg);
             e.printStackTrace();
         }
@@ -102,6 +103,7 @@ class SearchResultsJsCallback implements ResultListener {
         Message localMessage = Message.obtain();
         localMessage.what = 43778;
         localMessage.obj = errorText;
+        localMessage.arg1 = append ? 1 : 0;
         this.activity.handler.sendMessage(localMessage);
     }
 }
