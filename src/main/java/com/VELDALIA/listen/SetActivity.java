@@ -195,7 +195,12 @@ public class SetActivity extends Activity implements View.OnClickListener
         protectionSwitch = (SwitchButton) this.findViewById(R.id.answer_switch);
         protectionSwitch.setChecked(AppSettings.isSwitchOn());
         settingsList.setAdapter(new SettingsAdapter(this));
-        adjustListHeight();
+        // The rows are measured at the list's width, which is known once it is laid out.
+        settingsList.post(new Runnable() {
+            public void run() {
+                adjustListHeight();
+            }
+        });
         phoneStorageLayout = (RelativeLayout) this.findViewById(R.id.rla);
         sdcardStorageLayout = (RelativeLayout) this.findViewById(R.id.rlb);
         storageLayout = (LinearLayout) findViewById(R.id.storage);
