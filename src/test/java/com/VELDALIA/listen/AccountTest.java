@@ -188,6 +188,9 @@ public class AccountTest extends AppTestBase {
         scroll.onScrollStateChanged(chapters, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         settle();
         assertEquals(25, records.records.size());
+        // a record whose buy time is null still keeps the fields after it
+        assertEquals("第1集", new com.VELDALIA.listen.model.ChapterSingleBookPurchaseHistory(
+                new JSONObject("{\"buytime\":null,\"chaptername\":\"第1集\"}")).getChaptername());
 
         // a second whole book; logging in again stores both books on the device
         pay("ordertype", "5", "bookid", "1005");

@@ -36,7 +36,12 @@ public class JsonUtil {
             // NoSuchMethodException propagates.
             setMethod = targetObject.getClass().getDeclaredMethod(SET+name,type);
            
-            invokeMethod(setMethod, targetObject,obj.get(fields[n].getName()));
+            // A null or a value of another type leaves this field as it is; the rest are still set.
+            try {
+                invokeMethod(setMethod, targetObject,obj.get(fields[n].getName()));
+            } catch (IllegalArgumentException e) {
+                continue;
+            }
         }
         return targetObject;  
     }  
