@@ -107,7 +107,7 @@ public class Utility{
 
             final int color = 0xff424242;
             final Paint paint = new Paint();
-            // fixed 60x60 area centred in the 80x80 output
+            // the whole square image scaled into a fixed 60x60 area centred in the 80x80 output
             final Rect rect = new Rect(10, 10, 70, 70);
             final RectF rectF = new RectF(rect);
 
@@ -117,7 +117,7 @@ public class Utility{
             canvas.drawRoundRect(rectF, radius, radius, paint);
 
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            canvas.drawBitmap(bmp, rect, rect, paint);
+            canvas.drawBitmap(bmp, null, rect, paint);
 
             d = new BitmapDrawable(output);
         }
