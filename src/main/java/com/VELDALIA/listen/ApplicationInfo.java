@@ -240,6 +240,11 @@ public class ApplicationInfo extends Application
 			activities.add(act);
 	}
 
+	public void removeActivity(Activity act)
+	{
+		activities.remove(act);
+	}
+
 	public void checkStorageForDownload(AudioChapter chapter, Handler handler)
 	{
 		if (storageManager.hasCardInfo(StorageDetector.KEY_INTERNAL) && storageManager.hasCardInfo(StorageDetector.KEY_EXTERNAL))

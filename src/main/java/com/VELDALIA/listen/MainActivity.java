@@ -779,6 +779,7 @@ public class MainActivity  extends ActivityGroup implements
 		// registerMediaReceiver, and are released here.
 		this.unregisterReceiver(userActionReceiver);
 		unregisterReceiver(mediaMountReceiver);
+		((ApplicationInfo) getApplication()).removeActivity(this);
 	}
 
 	@Override

@@ -850,6 +850,7 @@ public class MediaPlayAct extends FragmentActivity implements View.OnClickListen
 		super.onDestroy();
 		unregisterReceiver(actionReceiver);
 		isShowing = false;
+		((ApplicationInfo) getApplication()).removeActivity(this);
 	}
 
 	@Override
