@@ -345,6 +345,10 @@ public class MainActivity  extends ActivityGroup implements
 					} else if (chapter == null || chapter.getDownloadFlag() != 2) {
 						WelmezaMediaPlayer player = Welmeza.MediaPlayer;
 						Toast.makeText(this, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
+					} else {
+						// A downloaded chapter plays offline, as it does online.
+						AppSettings.startMediaPlay(this, book, chapter,
+								false, 2L, 0, true);
 					}
 				}
 			} else {

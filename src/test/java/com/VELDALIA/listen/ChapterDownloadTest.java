@@ -154,6 +154,14 @@ public class ChapterDownloadTest extends AppTestBase {
         idleFor(1500);
         assertEquals(((AudioChapter) other.getSerializableExtra("audioChapter")).getChapterid(), Welmeza.MediaPlayer.getCurrent().getChapterid());
 
+        // 边听边存 off (the player stops) and offline: the home cover plays the chapter from its file
+        Welmeza.MediaPlayer.WelmezaSwtich(false);
+        settle();
+        shadowOf((ConnectivityManager) single.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.active_playing).performClick();
+        assertTrue(shadowOf(home).getNextStartedActivity().getBooleanExtra("downloadfinishflag", false));
+
         single.findViewById(R.id.rightButton).performClick();
         single.findViewById(R.id.selectAllButton).performClick();
         single.findViewById(R.id.deleteButton).performClick();
